@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.cyvenor.gamesdk.annotation.FastClickIntercept;
 import com.cyvenor.gamesdk.annotation.NetworkCheck;
-import com.cyvenor.gamesdk.res.ResourceHelper;
+import com.cyvenor.gamesdk.util2.ResourceIds;
 import com.cyvenor.gamesdk.entity.AddressInfo;
 import com.cyvenor.gamesdk.main.contract.AddressContract;
 import com.cyvenor.gamesdk.main.cache.UserInfoCache;
@@ -154,7 +154,7 @@ public class ImgoDisplayAddressFragment extends ImgoAddressFragmentBase implemen
         tipsDialog.setContent("确认要删除这条地址吗？");
         tipsDialog.setCancelable(true);
         tipsDialog.setRightButton(
-                ResourceHelper.getString("imgo_game_sdk_string_confirm"), new View.OnClickListener() {
+                ResourceIds.getStringId("imgo_game_sdk_string_confirm"), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The dialog closes before the delete request is sent, so a second confirm
@@ -163,7 +163,7 @@ public class ImgoDisplayAddressFragment extends ImgoAddressFragmentBase implemen
                         delAddress(addressInfo);
                     }
                 });
-        tipsDialog.setLeftButton(ResourceHelper.getString("imgo_game_sdk_string_cancel"), new View.OnClickListener() {
+        tipsDialog.setLeftButton(ResourceIds.getStringId("imgo_game_sdk_string_cancel"), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 UserInterfaceHelper.dismiss(tipsDialog);
