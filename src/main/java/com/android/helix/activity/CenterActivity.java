@@ -31,8 +31,8 @@ public class CenterActivity extends BaseActivity implements ActivityHost {
 
     @Override
     protected void updateWindowSize(final Configuration newConfiguration) {
-        final int forceWidthInDevice = pageConfig.getWindowWidth(DynamicResources.dip2px(this, 320.0f));
-        final int forceHeightInDevice = pageConfig.getWindowHeight(DynamicResources.dip2px(this, 320.0f));
+        final int forceWidthInDevice = pageConfig.getWindowWidth(0);
+        final int forceHeightInDevice = pageConfig.getWindowHeight(0);
 
         final int screenWidth = DynamicResources.widthPixels(this);
         final int defaultWidth = DynamicResources.dip2px(this, 320.0f);

@@ -53,7 +53,7 @@ public class FusionPluginAgreement implements IPluginAgreement {
   private void setupAgreementDialog(final AgreementDialog dialog) {
     dialog.setTitle("").setContent(getAgreementText(), new AgreementTextView.LinkClickListener() {
       @Override public void onLinkClick(String url) {
-        ScaleActivity.startActivity(activity, "", url);
+        ScaleActivity.startActivity(activity, url, "");
       }
     });
     dialog.setPositiveButton("", new View.OnClickListener() {
