@@ -60,6 +60,9 @@ public class CommonQuestionAdapter extends BaseAdapter {
         final CommonQuestionInfo commonQuestionInfo = mCommonQuestionInfos.get(position);
         viewHolder.title.setText(commonQuestionInfo.getTitle());
         viewHolder.subTitle.setText(commonQuestionInfo.getSubTitle());
+        // A recycled row takes the open or closed state of the item it now shows.
+        viewHolder.subTitle.setVisibility(commonQuestionInfo.isHideSub() ? View.GONE : View.VISIBLE);
+        viewHolder.ivArrow.setRotation(commonQuestionInfo.isHideSub() ? 0 : 90);
         // The anonymous listener can only capture an effectively final local, hence this copy of
         // the holder.
         final ViewHolder finalViewHolder = viewHolder;

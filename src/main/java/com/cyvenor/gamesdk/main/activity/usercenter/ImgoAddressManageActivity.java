@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * 地址管理
  */
-public class ImgoAddressManageActivity extends BaseDialogActivity implements AddressContract.HostView {
+public class ImgoAddressManageActivity extends BaseDialogActivity implements AddressContract.AddressView {
     private AddressPresenter mPresenter;
     private ImgoGameSDKBar mBackBar;
     private int mFragmentContainerId;
@@ -190,48 +190,48 @@ public class ImgoAddressManageActivity extends BaseDialogActivity implements Add
         // Each result goes only to a current fragment that implements the matching view interface.
         // It is dropped silently if the user has moved to another screen.
         ImgoAddressFragmentBase fragment = getCurrentFragment();
-        if (fragment != null && fragment instanceof AddressContract.AddressListView) {
-            ((AddressContract.AddressListView) fragment).onRequestAddressListSuccess(list);
+        if (fragment != null && fragment instanceof AddressContract.AddressListCallback) {
+            ((AddressContract.AddressListCallback) fragment).onRequestAddressListSuccess(list);
         }
     }
 
     @Override
     public void loadAddressFromAssetsSuccess(LocalAddressInfo info) {
         ImgoAddressFragmentBase fragment = getCurrentFragment();
-        if (fragment != null && fragment instanceof AddressContract.EditAddressView) {
-            ((AddressContract.EditAddressView) fragment).loadAddressFromAssetsSuccess(info);
+        if (fragment != null && fragment instanceof AddressContract.AddressEditCallback) {
+            ((AddressContract.AddressEditCallback) fragment).loadAddressFromAssetsSuccess(info);
         }
     }
 
     @Override
     public void addAddressSuccess() {
         ImgoAddressFragmentBase fragment = getCurrentFragment();
-        if (fragment != null && fragment instanceof AddressContract.EditAddressView) {
-            ((AddressContract.EditAddressView) fragment).addAddressSuccess();
+        if (fragment != null && fragment instanceof AddressContract.AddressEditCallback) {
+            ((AddressContract.AddressEditCallback) fragment).addAddressSuccess();
         }
     }
 
     @Override
     public void updateAddressSuccess() {
         ImgoAddressFragmentBase fragment = getCurrentFragment();
-        if (fragment != null && fragment instanceof AddressContract.EditAddressView) {
-            ((AddressContract.EditAddressView) fragment).updateAddressSuccess();
+        if (fragment != null && fragment instanceof AddressContract.AddressEditCallback) {
+            ((AddressContract.AddressEditCallback) fragment).updateAddressSuccess();
         }
     }
 
     @Override
     public void onDelAddressSuccess(List<AddressInfo> list) {
         ImgoAddressFragmentBase fragment = getCurrentFragment();
-        if (fragment != null && fragment instanceof AddressContract.AddressListView) {
-            ((AddressContract.AddressListView) fragment).onDelAddressSuccess(list);
+        if (fragment != null && fragment instanceof AddressContract.AddressListCallback) {
+            ((AddressContract.AddressListCallback) fragment).onDelAddressSuccess(list);
         }
     }
 
     @Override
     public void onExchangeEntityPresentsSuccess() {
         ImgoAddressFragmentBase fragment = getCurrentFragment();
-        if (fragment != null && fragment instanceof AddressContract.ExchangeView) {
-            ((AddressContract.ExchangeView) fragment).onExchangeEntityPresentsSuccess();
+        if (fragment != null && fragment instanceof AddressContract.ExchangeCallback) {
+            ((AddressContract.ExchangeCallback) fragment).onExchangeEntityPresentsSuccess();
         }
     }
 

@@ -15,12 +15,12 @@ import com.cyvenor.gamesdk.entity.PresentsInfo;
 import com.cyvenor.gamesdk.entity.UserCoinInfo;
 import com.cyvenor.gamesdk.entity.UserSignInInfo;
 import com.cyvenor.gamesdk.main.activity.BaseDialogActivity;
-import com.cyvenor.gamesdk.main.contract.BoonContract;
+import com.cyvenor.gamesdk.main.contract.SignContract;
 import com.cyvenor.gamesdk.main.fragment.boon.ImgoBoonFragmentBase;
 import com.cyvenor.gamesdk.main.fragment.boon.ImgoGiftStoreFragment;
 import com.cyvenor.gamesdk.main.fragment.boon.ImgoMyGiftFragment;
 import com.cyvenor.gamesdk.main.fragment.boon.ImgoSignInFragment;
-import com.cyvenor.gamesdk.main.presenter.BoonPresenter;
+import com.cyvenor.gamesdk.main.presenter.SignInPresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.util.ToastUtil;
 import com.cyvenor.gamesdk.util2.ActivityStack;
@@ -35,7 +35,7 @@ import java.util.Map;
 /**
  * 福利首页
  */
-public class ImgoBoonActivity extends BaseDialogActivity implements BoonContract.HostView, ImgoTabLayout.OnTabClickedListener {
+public class ImgoBoonActivity extends BaseDialogActivity implements SignContract.SignInView, ImgoTabLayout.OnTabClickedListener {
 
 
     public static final String SAVE_SELECTED_INDEX_KEY = "save_selected_index";
@@ -45,7 +45,7 @@ public class ImgoBoonActivity extends BaseDialogActivity implements BoonContract
     public static final int GIFT_STORE_POSITION = 1;
     public static final int MY_GIFT_POSITION = 2;
 
-    private BoonPresenter mPresenter;
+    private SignInPresenter mPresenter;
 
     private ImgoGameSDKBar mBar;
     private ImgoTabLayout mTabLayout;
@@ -75,7 +75,7 @@ public class ImgoBoonActivity extends BaseDialogActivity implements BoonContract
     @Override
     protected void onInitializeData(Bundle savedInstanceState) {
         super.onInitializeData(savedInstanceState);
-        mPresenter = new BoonPresenter(null, this);
+        mPresenter = new SignInPresenter(null, this);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class ImgoBoonActivity extends BaseDialogActivity implements BoonContract
     }
 
     @Override
-    public BoonPresenter getPresenter() {
+    public SignInPresenter getPresenter() {
         return mPresenter;
     }
 

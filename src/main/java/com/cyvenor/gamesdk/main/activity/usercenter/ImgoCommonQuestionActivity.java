@@ -47,11 +47,17 @@ public class ImgoCommonQuestionActivity extends BaseDialogActivity {
         this.mCommonQuestionListView.setAdapter(this.mCommonQuestionAdapter);
         XmlReader.getInstance().readCommonQuestionList(this, new XmlReader.ReaderListener<List<CommonQuestionInfo>>() {
             @Override
-            public void onComplete(List<CommonQuestionInfo> result) {
-                // Skips results that arrive after the screen is finishing or destroyed.
-                if (mCommonQuestionAdapter != null && !isFinishing()) {
-                    mCommonQuestionAdapter.setCommonQuestionInfos(result);
-                }
+            public void onComplete(final List<CommonQuestionInfo> result) {
+                // XmlReader answers on its own thread; the list is handed over on the UI thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Skips results that arrive after the screen is finishing or destroyed.
+                        if (mCommonQuestionAdapter != null && !isFinishing()) {
+                            mCommonQuestionAdapter.setCommonQuestionInfos(result);
+                        }
+                    }
+                });
             }
 
             @Override

@@ -14,7 +14,7 @@ import com.cyvenor.gamesdk.util2.ResourceIds;
 import com.cyvenor.gamesdk.entity.MessageInfo;
 import com.cyvenor.gamesdk.main.activity.BaseDialogActivity;
 import com.cyvenor.gamesdk.main.adapter.MessageAdapter;
-import com.cyvenor.gamesdk.main.view.IMessageListView;
+import com.cyvenor.gamesdk.main.contract.MessageView;
 import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.main.presenter.MessagePresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
@@ -40,7 +40,7 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * 消息中心页面
  */
-public class ImgoMessageListActivity extends BaseDialogActivity implements IMessageListView {
+public class ImgoMessageListActivity extends BaseDialogActivity implements MessageView {
 
     private ImgoGameSDKBar mBackBar;
 

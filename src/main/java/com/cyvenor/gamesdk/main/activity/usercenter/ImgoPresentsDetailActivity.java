@@ -129,7 +129,7 @@ public class ImgoPresentsDetailActivity extends BaseDialogActivity implements Pr
         StringBuilder builder = new StringBuilder();
         builder.append("<font color=\"#403f3f\">").append("礼包码：").append("</font>");
         builder.append("<font color=\"#f06000\">").append(code).append("</font>");
-        builder.append("\n使用方法：进入游戏兑换礼包输入礼包码即可");
+        builder.append("<br>使用方法：进入游戏兑换礼包输入礼包码即可");
         dialog.setContent(Html.fromHtml(builder.toString()));
 
         dialog.setLeftButtonVisible(false);

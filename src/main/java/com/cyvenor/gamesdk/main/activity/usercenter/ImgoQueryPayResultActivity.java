@@ -58,6 +58,7 @@ public class ImgoQueryPayResultActivity extends BaseDialogActivity implements Or
         if (mPresenter == null)
             return;
         UserInfoCache userInfoCache = UserInfoCache.getInstance();
+        mLoading = true;
         mPresenter.requestOrderList(userInfoCache.getUnionId(), mPage);
     }
 
@@ -79,6 +80,7 @@ public class ImgoQueryPayResultActivity extends BaseDialogActivity implements Or
         if (!TextUtils.isEmpty(info.getMessage())) {
             ToastUtil.showToastShort(info.getMessage());
         }
+        mLoading = false;
         // Even after a failure, the empty view is toggled from whatever the list already holds.
         RecyclerViewHelper.showEmpty(mPayRecordRecycler, mEmptyView, mDatas);
     }
@@ -149,6 +151,7 @@ public class ImgoQueryPayResultActivity extends BaseDialogActivity implements Or
 
     @Override
     public void onRequestOrderListSuccess(List<OrderRecordInfo> infoList) {
+        mLoading = false;
         if (infoList != null && mDatas != null && mAdapter != null) {
             // A short or empty page ends paging. Its items are still added below.
             if (infoList.isEmpty() || infoList.size() < 15) {
@@ -163,7 +166,7 @@ public class ImgoQueryPayResultActivity extends BaseDialogActivity implements Or
                 // First position of the appended items, taken before they are added.
                 int startIndex = mDatas.size();
                 mDatas.addAll(infoList);
-                mAdapter.notifyItemInserted(startIndex);
+                mAdapter.notifyItemRangeInserted(startIndex, infoList.size());
             }
             // Advances only when the list, the response and the adapter are all non-null.
             // Otherwise the same page is requested again next time.

@@ -21,7 +21,7 @@ import com.cyvenor.gamesdk.main.activity.BaseDialogActivity;
 import com.cyvenor.gamesdk.main.activity.passport.ImgoBindAccountActivity;
 import com.cyvenor.gamesdk.main.activity.passport.ImgoLoginActivity;
 import com.cyvenor.gamesdk.main.activity.passport.ImgoModifyPwdActivity;
-import com.cyvenor.gamesdk.main.view.IUserInfoView;
+import com.cyvenor.gamesdk.main.contract.UserCoinView;
 import com.cyvenor.gamesdk.main.presenter.MainPresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.sdk.ImgoGameApplicationWrapper;
@@ -42,7 +42,7 @@ import org.aspectj.runtime.reflect.Factory;
  * 用户个人信息页 Module
  */
 public class ImgoUserInfoActivity extends BaseDialogActivity
-        implements View.OnClickListener, IUserInfoView {
+        implements View.OnClickListener, UserCoinView {
     private static final String TAG = "ImgoUserInfoActivity";
     /**
      * These request codes must stay distinct, because onActivityResult tells the results apart
@@ -125,6 +125,12 @@ public class ImgoUserInfoActivity extends BaseDialogActivity
             mBindAccountLl.setOnClickListener(this);
 
             mAccountTv = (TextView) findViewByName("tv_user_info_account");
+        }
+
+        // 收货地址
+        {
+            mReceiptInfoLl = (LinearLayout) findViewByName("ll_user_info_receipt_info");
+            mReceiptInfoLl.setOnClickListener(this);
         }
 
         // 查询充值记录
@@ -412,13 +418,13 @@ public class ImgoUserInfoActivity extends BaseDialogActivity
                     && mNickName != null && mRealNameChecked != null){
 
                 if(userInfo.isRealName()){
-                    mBindRealNameIv.setVisibility(View.VISIBLE);
-                    mRealNameChecked.setVisibility(View.GONE);
-                    mBindRealNameIv.setEnabled(true);
-                }else{
                     mBindRealNameIv.setVisibility(View.GONE);
                     mRealNameChecked.setVisibility(View.VISIBLE);
                     mBindRealNameIv.setEnabled(false);
+                }else{
+                    mBindRealNameIv.setVisibility(View.VISIBLE);
+                    mRealNameChecked.setVisibility(View.GONE);
+                    mBindRealNameIv.setEnabled(true);
                 }
 
                 mAccountTv.setText(userInfo.getAccount());
