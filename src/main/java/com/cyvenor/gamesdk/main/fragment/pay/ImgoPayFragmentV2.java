@@ -379,7 +379,7 @@ public class ImgoPayFragmentV2 extends ImgoPayFragmentBase implements PayContrac
             }
         }
         if (!hasWechat) {
-            findViewByName("rl_wxpay").setVisibility(View.VISIBLE);
+            findViewByName("rl_wxpay").setVisibility(View.GONE);
         }
         // The Alipay row is hidden when no aliapp mode comes back. The current selection is not
         // changed.
