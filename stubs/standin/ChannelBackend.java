@@ -50,21 +50,21 @@ class ChannelBackend {
         }
         switch (path) {
             case "fusion/sdk/user/getToken": return token(p);
-            case "fusion/sdk/config": return reply(item("time", String.valueOf(now()), "exitPersuade", exitMode));
+            case "fusion/sdk/init/config": return reply(item("time", String.valueOf(now()), "exitPersuade", exitMode));
             case "fusion/sdk/order/time": return reply(item("time", now()));
-            case "fusion/sdk/order/place": return placeOrder(p);
+            case "fusion/sdk/order/create": return placeOrder(p);
             case "fusion/sdk/user/certification": {
                 SdkBackend.Account a = users.get(p.getString("name"));
                 return a == null ? fail(2, "用户不存在") : reply(item("realNameBo", realNameBo(a), "av", a.sessionId, "lv", level(a)));
             }
-            case "fusion/sdk/user/playRecord": {
+            case "fusion/sdk/play/record": {
                 if (!users.containsKey(p.getString("userName"))) {
                     return fail(2, "用户不存在");
                 }
                 playRecords.add(p);
                 return reply(item());
             }
-            case "fusion/sdk/user/runningTime": return runningTime(p);
+            case "fusion/sdk/play/heartbeat": return runningTime(p);
             default:
                 return null;
         }
@@ -94,14 +94,14 @@ class ChannelBackend {
         if (!users.containsKey(uid)) {
             return fail(2, "用户不存在");
         }
-        if (isEmpty(cpOrderId) || p.getLongValue("price") <= 0) {
+        if (isEmpty(cpOrderId) || p.getLongValue("amount") <= 0) {
             return fail(4, "订单参数错误");
         }
         if (orders.containsKey(cpOrderId)) {
             return fail(5, "订单号重复");
         }
         String orderId = "F" + now() + (nextOrder++);
-        JSONObject order = item("orderId", orderId, "cpOrderId", cpOrderId, "uid", uid, "price", p.getLongValue("price"),
+        JSONObject order = item("orderId", orderId, "cpOrderId", cpOrderId, "uid", uid, "amount", p.getLongValue("amount"),
                 "productName", p.getString("productName"), "paid", false);
         orders.put(cpOrderId, order);
         return reply(item("orderId", orderId, "cpOrderId", cpOrderId, "ukey", random(), "tm", String.valueOf(now()),
