@@ -2,7 +2,7 @@ package com.cyvenor.android.permissions;
 
 import android.content.Context;
 
-import com.cyvenor.android.permissions.callback.ProceedCallback;
+import com.cyvenor.android.permissions.callback.PermissionCallback;
 import com.cyvenor.gamesdk.util2.ResourceIds;
 
 public class PermissionGuard {
@@ -23,20 +23,20 @@ public class PermissionGuard {
      */
     protected void cancel() {
         if (listener != null) {
-            listener.cancel();
+            listener.onFinished();
         }
     }
 
     protected void onProceed(final Context context,
                              int appNameId,
-                             final ProceedCallback callback) {
+                             final PermissionCallback callback) {
         // The default proceeds at once with no UI. Overrides can show a rationale before calling
         // proceed.
         callback.proceed();
     }
 
     protected void showAppRationale(Context context,
-                                    ProceedCallback callback) {
+                                    PermissionCallback callback) {
         // The string id is resolved by name at runtime.
         onProceed(context, ResourceIds.getStringId("app_name"), callback);
     }

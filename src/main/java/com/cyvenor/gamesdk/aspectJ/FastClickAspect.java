@@ -16,6 +16,16 @@ import org.aspectj.lang.reflect.MethodSignature;
 @Aspect
 public class FastClickAspect {
 
+    private static final FastClickAspect INSTANCE = new FastClickAspect();
+
+    /**
+     * The single instance. The call sites are woven by hand and the build uses plain javac, so
+     * this stands in for the accessor the AspectJ compiler would generate.
+     */
+    public static FastClickAspect aspectOf() {
+        return INSTANCE;
+    }
+
     /**
      * Matches the execution of every method annotated with FastClickIntercept.
      */

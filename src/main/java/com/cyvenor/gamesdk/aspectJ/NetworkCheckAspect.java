@@ -17,6 +17,16 @@ import org.aspectj.lang.reflect.MethodSignature;
 @Aspect
 public class NetworkCheckAspect {
 
+    private static final NetworkCheckAspect INSTANCE = new NetworkCheckAspect();
+
+    /**
+     * The single instance. The call sites are woven by hand and the build uses plain javac, so
+     * this stands in for the accessor the AspectJ compiler would generate.
+     */
+    public static NetworkCheckAspect aspectOf() {
+        return INSTANCE;
+    }
+
     /**
      * Applies to every method annotated with NetworkCheck.
      */

@@ -5,7 +5,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
-import com.cyvenor.android.common.reflect.ReflectUtils;
+import com.cyvenor.fusion.common.reflect.ReflectionUtil;
 import com.cyvenor.android.common.okhttp.ssl.SslUtils;
 import com.cyvenor.android.common.okhttp.response.ResponseHandler;
 
@@ -31,11 +31,11 @@ public class OkHttpSender {
         clientBuilder.writeTimeout(45L, TimeUnit.SECONDS);
         clientBuilder.followRedirects(true);
         //旧版 OkHttp 没有 sslSocketFactory(SSLSocketFactory, X509TrustManager) 时使用单参数版本
-        if (!ReflectUtils.existsInstanceMethod(clientBuilder, "sslSocketFactory",
+        if (!ReflectionUtil.existsInstanceMethod(clientBuilder, "sslSocketFactory",
                 new Class[]{SSLSocketFactory.class, X509TrustManager.class})) {
             clientBuilder.sslSocketFactory(SslUtils.getSocketFactory());
         } else {
-            ReflectUtils.invokeInstanceMethod(clientBuilder, "sslSocketFactory",
+            ReflectionUtil.invokeInstanceMethod(clientBuilder, "sslSocketFactory",
                     new Class[]{SSLSocketFactory.class, X509TrustManager.class},
                     new Object[]{SslUtils.getSocketFactory(), SslUtils.getTrustManager()});
         }

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.cyvenor.android.common.JsonUtils;
+import com.cyvenor.fusion.common.JsonChecker;
 import com.cyvenor.android.common.okhttp.CallManager;
 import com.cyvenor.android.common.okhttp.exception.OkHttpException;
 import com.cyvenor.android.common.okhttp.listener.DisposeDataHandle;
@@ -130,7 +130,7 @@ public class ResponseHandler<T> implements Callback {
                 if (!handleRawResponse(code, bodyString)) {
                     bodyString = transform(bodyString);
 
-                    if (!JsonUtils.isValidJson(bodyString)) {
+                    if (!JsonChecker.isJsonString(bodyString)) {
                         notifyErrorHappened(code, codeDataError, jsonErrorMessage);
                     } else {
                         parseJson(code, bodyString);

@@ -119,6 +119,13 @@ public class LatchedPermissionRequest extends PermissionGuard {
         super.notifyDeniedAgain(permissions);
     }
 
+    /**
+     * The user declined the rationale: the permissions still waiting count as denied.
+     */
+    public void onRationaleCancelled() {
+        notifyDenied(permissions);
+    }
+
     public void setPermissions(String[] requestingPermissions) {
         // Copied so the caller's array can change without shifting the index pairing in
         // collectResults.
