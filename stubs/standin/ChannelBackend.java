@@ -76,7 +76,7 @@ class ChannelBackend {
         if (a == null || !a.unionId.equals(data.getString("unionId"))) {
             return fail(3, "登录已失效，请重新登录");
         }
-        if (a.certified() && a.age < 18 && a.playedMs >= SdkBackend.MINOR_DAILY_MS) {
+        if (a.certified() && a.age < 18 && sdk.playedToday(a) >= SdkBackend.MINOR_DAILY_MS) {
             return deny("您今日的游戏时间已用完，请合理安排游戏时间。");
         }
         String userId = "c" + a.uuid;
@@ -116,6 +116,7 @@ class ChannelBackend {
         if (a.certified() && a.age < 18) {
             // totalTime is the running total of this session: only the part not yet counted adds up.
             Long before = reportedTime.put(a, p.getLongValue("totalTime"));
+            sdk.playedToday(a);
             a.playedMs += Math.max(0, p.getLongValue("totalTime") - (before == null ? 0 : before));
             if (a.playedMs >= SdkBackend.MINOR_DAILY_MS) {
                 return deny("您今日的游戏时间已用完，请合理安排游戏时间。");

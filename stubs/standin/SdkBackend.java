@@ -441,7 +441,8 @@ class SdkBackend {
         return a.certified() && a.age < 18;
     }
 
-    private long playedToday(Account a) {
+    /** Play time counted today; a new day starts from 0. */
+    long playedToday(Account a) {
         long today = LocalDate.now().toEpochDay();
         if (a.playDay != today) {
             a.playDay = today;
