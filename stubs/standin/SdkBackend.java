@@ -118,9 +118,16 @@ class SdkBackend {
             case "passport/updatePwd": return updatePassword(p);
             case "passport/realName": return realName(p);
             case "antiaddiction/online": return online(p);
-            case "antiaddiction/report":
-                reports.add(p);
+            case "antiaddiction/report": {
+                // {collections: [{no, si, bt (1 online, 0 offline), ot, ct, pi}]}
+                if (p.getJSONArray("collections") == null) {
+                    return fail(1029, "上报数据为空");
+                }
+                for (Object behaviour : p.getJSONArray("collections")) {
+                    reports.add((JSONObject) behaviour);
+                }
                 return ok(null);
+            }
             case "pay/modes": return ok(list(item("type", "wxwap"), item("type", "aliapp")));
             case "pay/discountCheck": return discountCheck(p);
             case "pay/costLimit": return costLimit(p);
