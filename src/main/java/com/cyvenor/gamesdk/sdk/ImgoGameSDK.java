@@ -40,7 +40,7 @@ import com.cyvenor.gamesdk.main.activity.passport.ImgoLoginActivity;
 import com.cyvenor.gamesdk.main.activity.pay.ImgoPayActivity;
 import com.cyvenor.gamesdk.main.model.SessionHolder;
 import com.cyvenor.gamesdk.main.callback.LogoutCallback;
-import com.cyvenor.gamesdk.main.presenter.LogoutPresenter;
+import com.cyvenor.gamesdk.main.presenter.LoginPresenter2;
 import com.cyvenor.gamesdk.net.api.PassportApi;
 import com.cyvenor.gamesdk.net.api.ReportClient;
 import com.cyvenor.gamesdk.net.interceptor.PublicParamsInterceptor;
@@ -373,7 +373,7 @@ public final class ImgoGameSDK implements IGameSDK {
             // callback reports analytics.
             bundle.putString("AnalysisLogoutUUID", userInfoCache.getUuid());
             bundle.putString("AnalysisLogoutUnionId", userInfoCache.getUnionId());
-            PassportApi.getInstance().logout(userInfoCache.getTicket(), new LogoutCallback(new LogoutPresenter(null, null), bundle));
+            PassportApi.getInstance().logout(userInfoCache.getTicket(), new LogoutCallback(new LoginPresenter2(null, null), bundle));
         }
 
     }

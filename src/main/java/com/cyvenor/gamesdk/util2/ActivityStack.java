@@ -36,13 +36,18 @@ public final class ActivityStack {
         return activities.add(activity);
     }
 
+    /**
+     * null when nothing has been pushed.
+     */
     public synchronized BaseActivity peekActivity() {
-        // Stack.lastElement throws NoSuchElementException when nothing has been pushed.
-        return activities.lastElement();
+        return activities.isEmpty() ? null : activities.lastElement();
     }
 
+    /**
+     * Called from onDestroy, when a finished activity is already finishing.
+     */
     public synchronized boolean removeActivity(BaseActivity activity) {
-        if (activity == null || activity.isFinishing()) {
+        if (activity == null) {
             return false;
         }
         return activities.remove(activity);
