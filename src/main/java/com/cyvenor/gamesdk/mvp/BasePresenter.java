@@ -8,8 +8,8 @@ import android.text.TextUtils;
 
 import com.cyvenor.android.common.reflect.ReflectUtils;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
-import com.cyvenor.gamesdk.net.FailureResult;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.RequestCallback.FailureResult;
+import com.cyvenor.gamesdk.net.RequestCallback.Result;
 import com.cyvenor.gamesdk.sdk.ImgoGameApplicationWrapper;
 import com.cyvenor.gamesdk.util.ReferenceHandler;
 import com.cyvenor.gamesdk.util.ToastUtil;

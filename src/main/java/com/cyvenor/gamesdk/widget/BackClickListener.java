@@ -33,7 +33,7 @@ class BackClickListener implements View.OnClickListener{
     private static void initJoinPoints() {
         Factory factory = new Factory("ImgoGameSDKBar.java", BackClickListener.class);
         joinPoint = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.cyvenor.gamesdk.widget.ImgoGameSDKBar$1",
+                factory.makeMethodSig("1", "onClick", "com.cyvenor.gamesdk.widget.BackClickListener",
                         "android.view.View", "v", "", "void"), 49);
     }
 

@@ -31,7 +31,7 @@ class CloseClickListener implements View.OnClickListener{
     private static void initJoinPoints() {
         Factory factory = new Factory("ImgoGameSDKBar.java", CloseClickListener.class);
         joinPoint = factory.makeSJP("method-execution",
-                factory.makeMethodSig("1", "onClick", "com.cyvenor.gamesdk.widget.ImgoGameSDKBar$2",
+                factory.makeMethodSig("1", "onClick", "com.cyvenor.gamesdk.widget.CloseClickListener",
                         "android.view.View", "v", "", "void"), 59);
     }
     private static final void performClick(CloseClickListener proxyObj, View v, JoinPoint joinPoint) {

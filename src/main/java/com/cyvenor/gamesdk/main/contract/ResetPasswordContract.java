@@ -1,6 +1,6 @@
 package com.cyvenor.gamesdk.main.contract;
 
-import com.cyvenor.gamesdk.main.presenter.ResetPasswordPresenter;
+import com.cyvenor.gamesdk.main.presenter.MobileVerifyPresenter;
 import com.cyvenor.gamesdk.mvp.BaseView;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 
@@ -81,6 +81,6 @@ public interface ResetPasswordContract {
          */
         void showMobileResetPwd(String phoneNum);
 
-        ResetPasswordPresenter getPresenter();
+        MobileVerifyPresenter getPresenter();
     }
 }

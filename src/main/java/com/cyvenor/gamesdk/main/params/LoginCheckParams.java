@@ -3,18 +3,18 @@ package com.cyvenor.gamesdk.main.params;
 import android.text.TextUtils;
 
 public class LoginCheckParams {
-    public String first;
+    public String mobile;
 
-    public String second;
+    public String smsCode;
 
-    public String third;
+    public String password;
 
     /**
      * Valid only when all three fields are non-null and non-empty; one empty field fails.
      */
     public boolean isValid() {
-        return !TextUtils.isEmpty(first)
-                && !TextUtils.isEmpty(second)
-                && !TextUtils.isEmpty(third);
+        return !TextUtils.isEmpty(mobile)
+                && !TextUtils.isEmpty(smsCode)
+                && !TextUtils.isEmpty(password);
     }
 }

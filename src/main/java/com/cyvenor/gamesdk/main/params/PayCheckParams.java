@@ -3,18 +3,23 @@ package com.cyvenor.gamesdk.main.params;
 import android.text.TextUtils;
 
 public class PayCheckParams {
-    public String first;
-
-    public String second;
-
-    public String third;
+    public String mobile;
 
     /**
-     * Valid only when all three fields are non-null and non-empty; one empty field fails.
+     * Purpose of the SMS code: "common" (login, bind) or "reset".
+     */
+    public String type;
+
+    /**
+     * Sent with the login code only.
+     */
+    public String areaCode;
+
+    /**
+     * Valid when the mobile and the purpose are non-null and non-empty.
      */
     public boolean isValid() {
-        return !TextUtils.isEmpty(first) &&
-                !TextUtils.isEmpty(second) &&
-                !TextUtils.isEmpty(third);
+        return !TextUtils.isEmpty(mobile) &&
+                !TextUtils.isEmpty(type);
     }
 }

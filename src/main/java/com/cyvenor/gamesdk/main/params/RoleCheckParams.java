@@ -3,18 +3,18 @@ package com.cyvenor.gamesdk.main.params;
 import android.text.TextUtils;
 
 public class RoleCheckParams {
-    public String first;
+    public String areaCode;
 
-    public String second;
+    public String verifyCode;
 
-    public String third;
+    public String mobile;
 
     /**
      * Valid only when all three fields are non-null and non-empty; one empty field fails.
      */
     public boolean isValid() {
-        return !TextUtils.isEmpty(first) &&
-                !TextUtils.isEmpty(second) &&
-                !TextUtils.isEmpty(third);
+        return !TextUtils.isEmpty(areaCode) &&
+                !TextUtils.isEmpty(verifyCode) &&
+                !TextUtils.isEmpty(mobile);
     }
 }

@@ -223,9 +223,8 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
         addingAddress = true;
         updateLoadingView();
 
-        // Here isDefault comes after city and before address.
-        AddressApi.getInstance().addAddress(params.token, params.name, params.phone,
-                params.province, params.city, params.address, params.isDefault,
+        AddressApi.getInstance().addAddress(params.unionId, params.name, params.phone,
+                params.area, params.address, params.postcode, params.status,
                 new AddAddressTask(this));
     }
 
@@ -239,8 +238,8 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
         }
         exchangingPresents = true;
         updateLoadingView();
-        PresentApi.getInstance().exchangeEntityPresents(params.token, params.uuid,
-                params.presentsId, params.addressId, params.phone,
+        PresentApi.getInstance().exchangeEntityPresents(params.unionId, params.presentsId,
+                params.name, params.phone, params.address,
                 new ExchangeEntityPresentsCallback(this));
     }
 
@@ -256,10 +255,9 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
         updatingAddress = true;
         updateLoadingView();
 
-        // Argument order differs from addAddress: isDefault comes before address.
-        AddressApi.getInstance().updateAddress(params.token, params.addressId, params.name,
-                params.phone, params.province, params.city, params.isDefault,
-                params.address, new UpdateAddressTask(this));
+        AddressApi.getInstance().updateAddress(params.unionId, params.name, params.phone,
+                params.district, params.address, params.postcode, params.status,
+                params.id, new UpdateAddressTask(this));
     }
 
     /**

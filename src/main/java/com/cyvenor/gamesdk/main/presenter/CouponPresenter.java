@@ -6,7 +6,7 @@ import com.cyvenor.gamesdk.main.contract.CouponsView;
 import com.cyvenor.gamesdk.main.resp.MineCouponResp;
 import com.cyvenor.gamesdk.mvp.BasePresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.RequestCallback.Result;
 
 /**
  * No method here starts a request; this class only turns a coupon result into view calls.

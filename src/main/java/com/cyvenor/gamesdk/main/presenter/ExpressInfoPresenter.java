@@ -68,7 +68,7 @@ public class ExpressInfoPresenter extends BasePresenter<ExpressView> {
         }
         requesting = true;
         refreshLoading();
-        PresentApi.getInstance().getExpressInfo(params.uuid, params.orderNo, new ExpressInfoCallback(this));
+        PresentApi.getInstance().getExpressInfo(params.expressCode, params.expressNum, new ExpressInfoCallback(this));
     }
 
     @Override

@@ -93,7 +93,7 @@ public class GamePacksPresenter extends ProviderPresenter<BaseModel, GamePacksVi
         view.requestGamePacksListSuccess(result.getEntity().data.list);
     }
 
-    public void requestGamePacksList(GamePacksParams params){
+    public void exchangeGamePacks(GamePacksParams params){
         // Invalid params are reported as -99991 and nothing is sent.
         if (!params.isValid()) {
             showException(new ImgoExceptionInfo(-99991));
@@ -101,10 +101,10 @@ public class GamePacksPresenter extends ProviderPresenter<BaseModel, GamePacksVi
         }
         loadingList = true;
         refreshLoading();
-        PresentApi.getInstance().exchangeGamePacks( params.uuid, params.gameId, new ExchangeGamePacksCallback(this));
+        PresentApi.getInstance().exchangeGamePacks( params.unionId, params.gamePacksId, new ExchangeGamePacksCallback(this));
     }
 
-    public void exchangeGamePacks(String orderNo) {
+    public void requestGamePacksList(String orderNo) {
         // A null or empty order number is reported as -99991 and no request is made.
         if(TextUtils.isEmpty(orderNo)){
             showException(new ImgoExceptionInfo(-99991));

@@ -536,9 +536,9 @@ public class ImgoPayPresenter extends ProviderPresenter<PaymentState, PayContrac
         bundle.putString("AnalysisOrderRoleLevel", params.roleLevel);
 
         // "wxwap" is the same value costLimitCheck stores as the channel to route here.
-        PayApi.getInstance().createWxPayOrder("wxwap", params.uuid, params.unionId, params.appId, params.token, params.productId,
+        PayApi.getInstance().createWxPayOrder("wxwap", params.uuid, params.unionId, params.loginAccount, null, params.productId,
                 params.productName, params.payable, params.amount, params.couponId,
-                params.serverId, params.serverName, params.roleId, params.roleName, params.roleLevel, params.extra,
+                params.serverId, params.serverName, params.roleId, params.roleName, params.roleLevel, params.ext,
                 new PayOrderSecondCallback(this, bundle));
     }
 
@@ -570,9 +570,9 @@ public class ImgoPayPresenter extends ProviderPresenter<PaymentState, PayContrac
         bundle.putString("AnalysisOrderRoleName", params.roleName);
         bundle.putString("AnalysisOrderRoleLevel", params.roleLevel);
 
-        PayApi.getInstance().createWxPayOrder("aliapp", params.uuid, params.unionId, params.appId, params.token, params.productId,
+        PayApi.getInstance().createWxPayOrder("aliapp", params.uuid, params.unionId, params.loginAccount, null, params.productId,
                 params.productName, params.payable, params.amount, params.couponId,
-                params.serverId, params.serverName, params.roleId, params.roleName, params.roleLevel, params.extra,
+                params.serverId, params.serverName, params.roleId, params.roleName, params.roleLevel, params.ext,
                 new PayOrderCallback(this, bundle));
     }
 
@@ -588,7 +588,7 @@ public class ImgoPayPresenter extends ProviderPresenter<PaymentState, PayContrac
         mReqStatusQueryWxH5PayResult = true;
         toggleLoadingView();
 
-        PayApi.getInstance().queryPayResult(params.unionId, params.orderId, new WxH5PayResultTask(this));
+        PayApi.getInstance().queryPayResult(params.orderId, null, new WxH5PayResultTask(this));
     }
 
     /**
@@ -652,7 +652,7 @@ public class ImgoPayPresenter extends ProviderPresenter<PaymentState, PayContrac
      * No params check and no loading flag here. The response goes to handleRequestCoupons.
      */
     public void requestUsableCoupons(CouponsParams params) {
-        PayApi.getInstance().requestCoupons(params.unionId, params.productId, new UsableCouponsTask(this));
+        PayApi.getInstance().requestCoupons(params.unionId, params.payable, new UsableCouponsTask(this));
     }
 
 
@@ -676,7 +676,7 @@ public class ImgoPayPresenter extends ProviderPresenter<PaymentState, PayContrac
         }
         toggleLoadingView();
         // The limit is checked against orderParam.amount, not payable.
-        PayApi.getInstance().checkCostLimit(params.unionId, orderParam.amount, new CostLimitCheckCallback(this));
+        PayApi.getInstance().checkCostLimit(params.uuid, orderParam.amount, new CostLimitCheckCallback(this));
     }
 
     private void handleCostLimitCheck(RequestCallback.Result<CostLimitCheckResp> result) {
@@ -748,9 +748,9 @@ public class ImgoPayPresenter extends ProviderPresenter<PaymentState, PayContrac
 
         Bundle bundle = new Bundle();
 
-        PayApi.getInstance().checkDiscount(params.uuid, params.unionId, params.appId, params.token, params.productId,
-                params.productName, params.payable, params.amount, params.serverId, params.serverName,
-                params.roleId, params.roleName, params.roleLevel, params.extra, new DiscountCheckCallback(this, bundle));
+        PayApi.getInstance().checkDiscount(params.uuid, params.unionId, params.loginAccount, null, params.productId,
+                params.productName, params.payable, params.totalPayable, params.serverId, params.serverName,
+                params.roleId, params.roleName, params.roleLevel, params.ext, new DiscountCheckCallback(this, bundle));
     }
 
     /**

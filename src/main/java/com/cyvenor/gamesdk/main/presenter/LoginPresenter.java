@@ -14,7 +14,7 @@ import com.cyvenor.gamesdk.main.contract.AutoLoginContract;
 import com.cyvenor.gamesdk.main.cache.LoginAccountCache;
 import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.main.callback.UserInfoBundleCallback;
-import com.cyvenor.gamesdk.main.params.AutoLoginParams;
+import com.cyvenor.gamesdk.main.params.LoginParams;
 import com.cyvenor.gamesdk.main.resp.UserInfoResp;
 import com.cyvenor.gamesdk.mvp.BaseModel;
 import com.cyvenor.gamesdk.mvp.ProviderPresenter;
@@ -137,15 +137,15 @@ public class LoginPresenter extends ProviderPresenter<BaseModel, AutoLoginContra
      *
      * @param params 自动登录参数
      */
-    public void login3(AutoLoginParams params) {
+    public void login(LoginParams params) {
         if (params.isValid()) {
             /* 上报属性参数 */
             Bundle bundle = new Bundle();
             // Read back in onLoginResult through msg.peekData(), which returns null when no bundle
             // is attached.
             bundle.putInt("AnalysisLoginMethod", 3);
-            bundle.putString("AnalysisLoginAccount", params.account);
-            PassportApi.getInstance().loginAuto(params.token, new UserInfoBundleCallback(this, bundle));
+            bundle.putString("AnalysisLoginAccount", params.loginAccount);
+            PassportApi.getInstance().loginAuto(params.ticket, new UserInfoBundleCallback(this, bundle));
         } else {
             /* 必要数据缺失时，强制登出 */
             logout();

@@ -356,7 +356,7 @@ public class LoginPresenter2 extends ProviderPresenter<SessionHolder, LoginContr
         refreshLoading();
 
         // The SMS request neither hides the keyboard nor carries an analytics Bundle.
-        PassportApi.getInstance().requestSmsCode(params.countryCode, params.mobile, params.type, new MobileCodeCallback(this));
+        PassportApi.getInstance().requestSmsCode(params.areaCode, params.mobile, params.type, new MobileCodeCallback(this));
     }
 
     public void loginWithPhone(RoleCheckParams params) {
@@ -375,7 +375,7 @@ public class LoginPresenter2 extends ProviderPresenter<SessionHolder, LoginContr
         bundle.putInt("AnalysisLoginMethod", 1);
         bundle.putString("AnalysisLoginAccount", params.mobile);
 
-        PassportApi.getInstance().loginSmsCode(params.countryCode, params.mobile, params.smsCode, new UserInfoTask(this, bundle));
+        PassportApi.getInstance().loginSmsCode(params.areaCode, params.mobile, params.verifyCode, new UserInfoTask(this, bundle));
     }
 
     public void loginWithThirdParty(ThirdPartyAppLogin thirdPartyLogin) {

@@ -14,7 +14,7 @@ import com.cyvenor.gamesdk.mvp.BaseModel;
 import com.cyvenor.gamesdk.mvp.ProviderPresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.net.api.MessageApi;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.RequestCallback.Result;
 
 /**
  * Two flags drive one loading indicator. Each response handler clears both, so the first response

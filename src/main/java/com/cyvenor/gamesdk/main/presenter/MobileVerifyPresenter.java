@@ -15,7 +15,7 @@ import com.cyvenor.gamesdk.main.resp.SendEmailResp;
 import com.cyvenor.gamesdk.mvp.ProviderPresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.net.api.PassportApi;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.RequestCallback.Result;
 
 /**
  * Three flags share one indicator, and every response clears all three. checkAccount compares the
@@ -99,7 +99,7 @@ public class MobileVerifyPresenter extends ProviderPresenter<ResetPwdModel, Rese
         }
     }
 
-    public void requestVerifyMsg(PayCheckParams params) {
+    public void requestSmsCode(PayCheckParams params) {
         if (!params.isValid()) {
             // Invalid params also clear any flag left by an earlier request before reporting
             // -99992.
@@ -109,10 +109,10 @@ public class MobileVerifyPresenter extends ProviderPresenter<ResetPwdModel, Rese
         }
         sendingVerifyMsg = true;
         refreshLoading();
-        PassportApi.getInstance().requestSmsCodeForReset(params.mobile, params.areaCode, new MobileCodeVerifyCallback(this));
+        PassportApi.getInstance().requestSmsCodeForReset(params.mobile, params.type, new MobileCodeVerifyCallback(this));
 
     }
-    public void requestResetPwd(LoginCheckParams params) {
+    public void resetPassword(LoginCheckParams params) {
         if (!params.isValid()) {
             resetLoadingState();
             showException(new ImgoExceptionInfo(-99992));

@@ -9,7 +9,7 @@ import com.cyvenor.gamesdk.main.resp.OrderRecordResp;
 import com.cyvenor.gamesdk.mvp.BasePresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.net.api.PayApi;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.RequestCallback.Result;
 
 public class OrderRecordPresenter extends BasePresenter<OrderRecordView> {
 

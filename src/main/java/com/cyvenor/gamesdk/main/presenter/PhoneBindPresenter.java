@@ -123,7 +123,7 @@ public class PhoneBindPresenter extends ProviderPresenter<BaseModel, BindContrac
         bindingPhone = true;
         updateLoadingView();
         // The flag stays set until onBindResult resets it in its finally block.
-        PassportApi.getInstance().bindAccount(params.token, params.phone, params.smsCode, new UserInfoCallback(this));
+        PassportApi.getInstance().bindAccount(params.phoneNum, params.smsCode, params.password, new UserInfoCallback(this));
     }
 
     /**
@@ -140,7 +140,7 @@ public class PhoneBindPresenter extends ProviderPresenter<BaseModel, BindContrac
         smsRequesting = true;
         updateLoadingView();
         PassportApi.getInstance().requestSmsCodeForBind(
-                params.token, params.phone, new MobileCodeRetryCallback(this));
+                params.mobile, params.type, new MobileCodeRetryCallback(this));
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.cyvenor.gamesdk.mvp.BaseModel;
 import com.cyvenor.gamesdk.mvp.ProviderPresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.net.api.PresentApi;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.RequestCallback.Result;
 
 /**
  * Detail and exchange requests share one indicator. Either response clears both flags.
@@ -83,7 +83,7 @@ public class PresentsPresenter extends ProviderPresenter<BaseModel, PresentsDeta
         }
     }
 
-    public void requestPresentsDetail(VirtualPresentsExchangeParams params) {
+    public void exchangeVirtualPresents(VirtualPresentsExchangeParams params) {
         // Invalid params report -99992 before any flag is set or request is sent.
         if (!params.isValid()) {
             showException(new ImgoExceptionInfo(-99992));
@@ -91,7 +91,7 @@ public class PresentsPresenter extends ProviderPresenter<BaseModel, PresentsDeta
         }
         exchanging = true;
         refreshLoading();
-        PresentApi.getInstance().exchangeVirtualPresents(params.presentId, params.gameId, new ExchangeVirtualPresentsCallback(this));
+        PresentApi.getInstance().exchangeVirtualPresents(params.unionId, params.presentsId, new ExchangeVirtualPresentsCallback(this));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class PresentsPresenter extends ProviderPresenter<BaseModel, PresentsDeta
         }
     }
 
-    public void exchangeVirtualPresents(PresentsDetailRequestParams params) {
+    public void requestPresentsDetail(PresentsDetailRequestParams params) {
         // Invalid params report -99992, and no flag changes.
         if (!params.isValid()) {
             showException(new ImgoExceptionInfo(-99992));
@@ -119,7 +119,7 @@ public class PresentsPresenter extends ProviderPresenter<BaseModel, PresentsDeta
         }
         loadingDetail = true;
         refreshLoading();
-        PresentApi.getInstance().getPresentDetail(params.presentId, params.gameId, new PresentsDetailTask(this));
+        PresentApi.getInstance().getPresentDetail(params.unionId, params.presentsId, new PresentsDetailTask(this));
     }
 
 }

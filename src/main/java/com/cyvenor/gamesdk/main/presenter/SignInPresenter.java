@@ -217,7 +217,7 @@ public class SignInPresenter extends ProviderPresenter<BaseModel, SignContract.S
         }
         loadingPresents = true;
         updateLoadingView();
-        PresentApi.getInstance().signIn(params.token, params.uuid, new SignInTask(this));
+        PresentApi.getInstance().signIn(params.unionId, params.loginAccount, new SignInTask(this));
     }
 
     /**

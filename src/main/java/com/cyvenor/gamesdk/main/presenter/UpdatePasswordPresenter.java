@@ -11,7 +11,7 @@ import com.cyvenor.gamesdk.mvp.BaseModel;
 import com.cyvenor.gamesdk.mvp.ProviderPresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.net.api.PassportApi;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.RequestCallback.Result;
 
 public class UpdatePasswordPresenter extends ProviderPresenter<BaseModel, ModifyPwdView> {
     private boolean updating;
@@ -63,8 +63,8 @@ public class UpdatePasswordPresenter extends ProviderPresenter<BaseModel, Modify
         }
         updating = true;
         refreshLoading();
-        PassportApi.getInstance().updatePassword(params.oldPassword, params.token, params.newPassword,
-                params.confirmPassword, new UpdatePasswordTask(this));
+        PassportApi.getInstance().updatePassword(params.ticket, params.account, params.oldPassword,
+                params.newPassword, new UpdatePasswordTask(this));
     }
 
     /**

@@ -12,7 +12,7 @@ import com.cyvenor.gamesdk.mvp.ProviderPresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.net.api.MessageApi;
 import com.cyvenor.gamesdk.net.api.PresentApi;
-import com.cyvenor.gamesdk.net.Result;
+import com.cyvenor.gamesdk.net.RequestCallback.Result;
 
 /**
  * No loading flags are kept here, and neither result touches the indicator.

@@ -126,19 +126,19 @@ public class PassportApi extends BaseApi {
                     // leaves onComplete through its throws clause.
                     LogoutResp logoutResp = JsonParser.parseJson(responseBody.string(), LogoutResp.class);
                     if (logoutResp != null) {
-                        callback.onResult(logoutResp);
+                        callback.handleResponse(logoutResp);
                     } else {
-                        callback.onError(new NullPointerException());
+                        callback.handleError(new NullPointerException());
                     }
                 } else {
-                    callback.onError(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -170,19 +170,19 @@ public class PassportApi extends BaseApi {
                 if (responseBody != null) {
                     UserInfoResp userInfoResp = JsonParser.parseJson(responseBody.string(), UserInfoResp.class);
                     if (userInfoResp != null) {
-                        callback.onResult(userInfoResp);
+                        callback.handleResponse(userInfoResp);
                     } else {
-                        callback.onError(new NullPointerException("loginAuto userInfoResp is null."));
+                        callback.handleError(new NullPointerException("loginAuto userInfoResp is null."));
                     }
                 } else {
-                    callback.onError(new NullPointerException("loginAuto responseBody is null."));
+                    callback.handleError(new NullPointerException("loginAuto responseBody is null."));
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -193,7 +193,7 @@ public class PassportApi extends BaseApi {
      * @param ticket
      * @param callback
      */
-    public void logoutLogged(String ticket, LogoutCallback callback) {
+    public void logout(String ticket, LogoutCallback callback) {
         Log.d("PassportApi", "logout : " + ticket);
         // Same URL and "logout" tag as logout. It differs only in callback type and in the debug
         // log written at each step.
@@ -222,12 +222,12 @@ public class PassportApi extends BaseApi {
                     LogoutResp userInfoResp = JsonParser.parseJson(responseString, LogoutResp.class);
                     Log.d("PassportApi", "onComplete... logoutResp : " + userInfoResp);
                     if (userInfoResp != null) {
-                        callback.onResult(userInfoResp);
+                        callback.handleResponse(userInfoResp);
                     } else {
-                        callback.onError(new NullPointerException("logout userInfoResp is null."));
+                        callback.handleError(new NullPointerException("logout userInfoResp is null."));
                     }
                 } else {
-                    callback.onError(new NullPointerException("logout responseBody is null."));
+                    callback.handleError(new NullPointerException("logout responseBody is null."));
                 }
             }
 
@@ -235,7 +235,7 @@ public class PassportApi extends BaseApi {
             public void onFail(Call call, IOException e) {
                 Log.d("PassportApi", "onFail...");
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -270,19 +270,19 @@ public class PassportApi extends BaseApi {
                 if (responseBody != null) {
                     UserInfoResp userInfoResp = JsonParser.parseJson(responseBody.string(), UserInfoResp.class);
                     if (userInfoResp != null) {
-                        callback.onResult(userInfoResp);
+                        callback.handleResponse(userInfoResp);
                     } else {
-                        callback.onError(new NullPointerException("loginPassword userInfoResp is null."));
+                        callback.handleError(new NullPointerException("loginPassword userInfoResp is null."));
                     }
                 } else {
-                    callback.onError(new NullPointerException("loginPassword responseBody is null."));
+                    callback.handleError(new NullPointerException("loginPassword responseBody is null."));
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -319,19 +319,19 @@ public class PassportApi extends BaseApi {
                 if (responseBody != null) {
                     MobileCodeResp mobileCodeResp = JsonParser.parseJson(responseBody.string(), MobileCodeResp.class);
                     if (mobileCodeResp != null) {
-                        callback.onResult(mobileCodeResp);
+                        callback.handleResponse(mobileCodeResp);
                     } else {
-                        callback.onError(new NullPointerException());
+                        callback.handleError(new NullPointerException());
                     }
                 } else {
-                    callback.onError(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -367,19 +367,19 @@ public class PassportApi extends BaseApi {
                 if (responseBody != null) {
                     MobileCodeResp mobileCodeResp = JsonParser.parseJson(responseBody.string(), MobileCodeResp.class);
                     if (mobileCodeResp != null) {
-                        callback.onResult(mobileCodeResp);
+                        callback.handleResponse(mobileCodeResp);
                     } else {
-                        callback.onError(new NullPointerException());
+                        callback.handleError(new NullPointerException());
                     }
                 } else {
-                    callback.onError(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -415,21 +415,21 @@ public class PassportApi extends BaseApi {
                 if (responseBody != null) {
                     UserInfoResp userInfoResp = JsonParser.parseJson(responseBody.string(), UserInfoResp.class);
                     if (userInfoResp != null) {
-                        callback.onResult(userInfoResp);
+                        callback.handleResponse(userInfoResp);
                     } else {
                         LogUtil.w("PassportApi", "loginQQ userInfoResp is null.");
-                        callback.onError(new NullPointerException("loginQQ userInfoResp is null."));
+                        callback.handleError(new NullPointerException("loginQQ userInfoResp is null."));
                     }
                 } else {
                     LogUtil.w("PassportApi", "loginQQ responseBody is null.");
-                    callback.onError(new NullPointerException("loginQQ responseBody is null."));
+                    callback.handleError(new NullPointerException("loginQQ responseBody is null."));
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -464,19 +464,19 @@ public class PassportApi extends BaseApi {
                 if (responseBody != null) {
                     UserInfoResp userInfoResp = JsonParser.parseJson(responseBody.string(), UserInfoResp.class);
                     if (userInfoResp != null) {
-                        callback.onResult(userInfoResp);
+                        callback.handleResponse(userInfoResp);
                     } else {
-                        callback.onError(new NullPointerException("loginSmsCode userInfoResp is null."));
+                        callback.handleError(new NullPointerException("loginSmsCode userInfoResp is null."));
                     }
                 } else {
-                    callback.onError(new NullPointerException("loginSmsCode responseBody is null."));
+                    callback.handleError(new NullPointerException("loginSmsCode responseBody is null."));
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -508,21 +508,21 @@ public class PassportApi extends BaseApi {
                 if (responseBody != null) {
                     UserInfoResp userInfoResp = JsonParser.parseJson(responseBody.string(), UserInfoResp.class);
                     if (userInfoResp != null) {
-                        callback.onResult(userInfoResp);
+                        callback.handleResponse(userInfoResp);
                     } else {
                         LogUtil.w("PassportApi", "resetPassword userInfoResp is null.");
-                        callback.onError(new NullPointerException("resetPassword userInfoResp is null."));
+                        callback.handleError(new NullPointerException("resetPassword userInfoResp is null."));
                     }
                 } else {
                     LogUtil.w("PassportApi", "resetPassword responseBody is null.");
-                    callback.onError(new NullPointerException("resetPassword responseBody is null."));
+                    callback.handleError(new NullPointerException("resetPassword responseBody is null."));
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -559,19 +559,19 @@ public class PassportApi extends BaseApi {
                 if (responseBody != null) {
                     MobileCodeResp mobileCodeResp = JsonParser.parseJson(responseBody.string(), MobileCodeResp.class);
                     if (mobileCodeResp != null) {
-                        callback.onResult(mobileCodeResp);
+                        callback.handleResponse(mobileCodeResp);
                     } else {
-                        callback.onError(new NullPointerException());
+                        callback.handleError(new NullPointerException());
                     }
                 } else {
-                    callback.onError(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -603,21 +603,21 @@ public class PassportApi extends BaseApi {
                 if (responseBody != null) {
                     MobileResetPwdResp mobileResetPwdResp = JsonParser.parseJson(responseBody.string(), MobileResetPwdResp.class);
                     if (mobileResetPwdResp != null) {
-                        callback.onResult(mobileResetPwdResp);
+                        callback.handleResponse(mobileResetPwdResp);
                     } else {
                         LogUtil.w("PassportApi", "resetPassword userInfoResp is null.");
-                        callback.onError(new NullPointerException("resetPassword userInfoResp is null."));
+                        callback.handleError(new NullPointerException("resetPassword userInfoResp is null."));
                     }
                 } else {
                     LogUtil.w("PassportApi", "resetPassword responseBody is null.");
-                    callback.onError(new NullPointerException("resetPassword responseBody is null."));
+                    callback.handleError(new NullPointerException("resetPassword responseBody is null."));
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -652,19 +652,19 @@ public class PassportApi extends BaseApi {
                 if (responseBody != null) {
                     RealNameAuthResp realNameAuthResp = JsonParser.parseJson(responseBody.string(), RealNameAuthResp.class);
                     if (realNameAuthResp != null) {
-                        callback.onResult(realNameAuthResp);
+                        callback.handleResponse(realNameAuthResp);
                     } else {
-                        callback.onError(new NullPointerException());
+                        callback.handleError(new NullPointerException());
                     }
                 } else {
-                    callback.onError(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -690,20 +690,20 @@ public class PassportApi extends BaseApi {
                 if (responseBody != null) {
                     UpdatePasswordResp updatePasswordResp = JsonParser.parseJson(responseBody.string(), UpdatePasswordResp.class);
                     if (updatePasswordResp != null) {
-                        callback.onResult(updatePasswordResp);
+                        callback.handleResponse(updatePasswordResp);
                     } else {
                         // A body the parser cannot turn into an UpdatePasswordResp is reported
                         // with this message rather than with the raw text.
-                        callback.onError(new NullPointerException("修改密码异常"));
+                        callback.handleError(new NullPointerException("修改密码异常"));
                     }
                 } else {
-                    callback.onError(new NullPointerException("updatePassword responseBody is null"));
+                    callback.handleError(new NullPointerException("updatePassword responseBody is null"));
                 }
             }
 
             @Override
             public void onFail(Call call, IOException e) {
-                callback.onError(e);
+                callback.handleError(e);
             }
         });
     }
@@ -727,7 +727,7 @@ public class PassportApi extends BaseApi {
                 if (responseBody != null) {
                     UserInfoResp userInfoResp = JsonParser.parseJson(responseBody.string(), UserInfoResp.class);
                     if (userInfoResp != null) {
-                        callback.onResult(userInfoResp);
+                        callback.handleResponse(userInfoResp);
                     } else {
                         LogUtil.w("PassportApi", "loginWeChat userInfoResp is null.");
                     }
@@ -739,7 +739,7 @@ public class PassportApi extends BaseApi {
             @Override
             public void onFail(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onError(e);
+                    callback.handleError(e);
                 }
             }
         });

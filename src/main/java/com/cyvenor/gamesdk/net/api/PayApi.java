@@ -103,24 +103,24 @@ public class PayApi extends BaseApi {
                 // Nothing in this method guards against a null callback, so a null callback throws
                 // here or in onFail.
                 if (null == responseBody) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 // ResponseBody.string() reads the whole body and closes it, so it can be called
                 // only once per response.
                 String content_result_string = responseBody.string();
                 if (TextUtils.isEmpty(content_result_string)) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 // resp reaches the callback without a null check.
                 PayModeResp resp = JsonParser.parseJson(content_result_string, PayModeResp.class);
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
-                callback.onResult(e);
+                callback.handleError(e);
             }
         });
     }
@@ -152,25 +152,25 @@ public class PayApi extends BaseApi {
 
                 ResponseBody responseBody = response.body();
                 if (null == responseBody) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 String content_result_string = responseBody.string();
                 // Only a null string is rejected here. An empty body still goes to the parser,
                 // while the other methods reject it with TextUtils.isEmpty.
                 if (null == content_result_string) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
 
                 UsableCouponsResp resp = JsonParser.parseJson(content_result_string, UsableCouponsResp.class);
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (null != callback) {
-                    callback.onResult(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -197,21 +197,21 @@ public class PayApi extends BaseApi {
             protected void onComplete(Call call, Response response) throws IOException {
                 ResponseBody resp_body = response.body();
                 if (null == resp_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 String content_result_string = resp_body.string();
                 if (TextUtils.isEmpty(content_result_string)) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 CostLimitCheckResp resp = JsonParser.parseJson(content_result_string, CostLimitCheckResp.class);
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             protected void onFail(Call call, IOException e) {
-                callback.onResult(e);
+                callback.handleError(e);
             }
         });
     }
@@ -237,21 +237,21 @@ public class PayApi extends BaseApi {
             public void onComplete(Call call, Response response) throws IOException {
                 ResponseBody resp_body = response.body();
                 if (null == resp_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 String content_result_string = resp_body.string();
                 if (TextUtils.isEmpty(content_result_string)) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 OrderRecordResp resp = JsonParser.parseJson(content_result_string, OrderRecordResp.class);
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
-                callback.onResult(e);
+                callback.handleError(e);
             }
         });
     }
@@ -276,21 +276,21 @@ public class PayApi extends BaseApi {
             public void onComplete(Call call, Response response) throws IOException {
                 ResponseBody resp_body = response.body();
                 if (null == resp_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 String content_result_string = resp_body.string();
                 if (TextUtils.isEmpty(content_result_string)) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 WxH5PayResultResp resp = JsonParser.parseJson(content_result_string, WxH5PayResultResp.class);
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
-                callback.onResult(e);
+                callback.handleError(e);
             }
         });
     }
@@ -348,21 +348,21 @@ public class PayApi extends BaseApi {
             public void onComplete(Call call, Response response) throws IOException {
                 ResponseBody resp_body = response.body();
                 if (null == resp_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 String content_result_string = resp_body.string();
                 if (TextUtils.isEmpty(content_result_string)) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 DiscountCheckResp resp = JsonParser.parseJson(content_result_string, DiscountCheckResp.class);
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
-                callback.onResult(e);
+                callback.handleError(e);
             }
         });
     }
@@ -416,21 +416,21 @@ public class PayApi extends BaseApi {
             public void onComplete(Call call, Response response) throws IOException {
                 ResponseBody resp_body = response.body();
                 if (null == resp_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 String content_result_string = resp_body.string();
                 if (TextUtils.isEmpty(content_result_string)) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 PayOrderResp resp = JsonParser.parseJson(content_result_string, PayOrderResp.class);
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
-                callback.onResult(e);
+                callback.handleError(e);
             }
         });
     }

@@ -111,7 +111,7 @@ public class PresentApi extends BaseApi {
                 }
                 ResponseBody response_body = response.body();
                 if (null == response_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 // The body is not checked for an empty string before parsing. An empty or
@@ -119,16 +119,16 @@ public class PresentApi extends BaseApi {
                 // parseJson yields null.
                 PresentsListResp resp = JsonParser.parseJson(response_body.string(), PresentsListResp.class);
                 if (null == resp) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (null != callback) {
-                    callback.onResult(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -156,21 +156,21 @@ public class PresentApi extends BaseApi {
                 }
                 ResponseBody response_body = response.body();
                 if (null == response_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 ContinueSignDaysResp resp = JsonParser.parseJson(response_body.string(), ContinueSignDaysResp.class);
                 if (null == resp) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (null != callback) {
-                    callback.onResult(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -196,20 +196,20 @@ public class PresentApi extends BaseApi {
                 // needs a non-null callback.
                 ResponseBody response_body = response.body();
                 if (null == response_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 ExchangeRecordResp resp = JsonParser.parseJson(response_body.string(), ExchangeRecordResp.class);
                 if (null == resp) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
-                callback.onResult(e);
+                callback.handleError(e);
             }
         });
     }
@@ -236,21 +236,21 @@ public class PresentApi extends BaseApi {
                 }
                 ResponseBody response_body = response.body();
                 if (null == response_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 GamePacksResp resp = JsonParser.parseJson(response_body.string(), GamePacksResp.class);
                 if (null == resp) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (null != callback) {
-                    callback.onResult(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -279,21 +279,21 @@ public class PresentApi extends BaseApi {
                 }
                 ResponseBody response_body = response.body();
                 if (null == response_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 PresentsDetailResp resp = JsonParser.parseJson(response_body.string(), PresentsDetailResp.class);
                 if (null == resp) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (null != callback) {
-                    callback.onResult(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -323,21 +323,21 @@ public class PresentApi extends BaseApi {
                 }
                 ResponseBody response_body = response.body();
                 if (null == response_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 SignInResp resp = JsonParser.parseJson(response_body.string(), SignInResp.class);
                 if (null == resp) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (null != callback) {
-                    callback.onResult(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -366,21 +366,21 @@ public class PresentApi extends BaseApi {
                 }
                 ResponseBody response_body = response.body();
                 if (null == response_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 ExchangeGamePacksResp resp = JsonParser.parseJson(response_body.string(), ExchangeGamePacksResp.class);
                 if (null == resp) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (null != callback) {
-                    callback.onResult(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -412,21 +412,21 @@ public class PresentApi extends BaseApi {
                 }
                 ResponseBody response_body = response.body();
                 if (null == response_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 ExchangeVirtualPresentsResp resp = JsonParser.parseJson(response_body.string(), ExchangeVirtualPresentsResp.class);
                 if (null == resp) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (null != callback) {
-                    callback.onResult(e);
+                    callback.handleError(e);
                 }
             }
         });
@@ -453,20 +453,20 @@ public class PresentApi extends BaseApi {
                 // callback is not checked for null here or in onFail, so it must be non-null.
                 ResponseBody response_body = response.body();
                 if (null == response_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 ExpressInfoResp resp = JsonParser.parseJson(response_body.string(), ExpressInfoResp.class);
                 if (null == resp) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
-                callback.onResult(e);
+                callback.handleError(e);
             }
         });
     }
@@ -501,21 +501,21 @@ public class PresentApi extends BaseApi {
                 }
                 ResponseBody response_body = response.body();
                 if (null == response_body) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
                 ExchangeEntityPresentsResp resp = JsonParser.parseJson(response_body.string(), ExchangeEntityPresentsResp.class);
                 if (null == resp) {
-                    callback.onResult(new NullPointerException());
+                    callback.handleError(new NullPointerException());
                     return;
                 }
-                callback.onResult(resp);
+                callback.handleResponse(resp);
             }
 
             @Override
             public void onFail(Call call, IOException e) {
                 if (null != callback) {
-                    callback.onResult(e);
+                    callback.handleError(e);
                 }
             }
         });

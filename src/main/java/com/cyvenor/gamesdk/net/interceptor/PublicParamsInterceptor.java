@@ -82,7 +82,7 @@ public class PublicParamsInterceptor implements NoProguard, Interceptor {
         publicParamsMap.put("sdkVersion", SdkVersion.getVersion());
         publicParamsMap.put("channelId", "game");
         publicParamsMap.put("netType", AppBaseInfoUtil.getCurrentNetworkType());
-        publicParamsMap.put("cn", RemoteCompat.getPenetrate().cn);
+        publicParamsMap.put("cn", RemoteCompat.getPenetrate().cnCode);
         publicParamsMap.put("osversion", DeviceUtils.getOSVersion());
         // The integer API level sent as a string, e.g. 30 becomes "30".
         publicParamsMap.put("apil", Build.VERSION.SDK_INT + "");

@@ -201,8 +201,8 @@ public class ImgoBindAccountActivity extends BaseDialogActivity implements BindC
         }
 
         PayCheckParams mParams = new PayCheckParams();
-        mParams.phoneNum = phoneNumber.trim();
-        mParams.businessType = "common";
+        mParams.mobile = phoneNumber.trim();
+        mParams.type = "common";
         mPresenter.requestSmsCode(mParams);
     }
 

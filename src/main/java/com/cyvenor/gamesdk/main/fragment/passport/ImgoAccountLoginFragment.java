@@ -164,7 +164,7 @@ public class ImgoAccountLoginFragment extends ImgoLoginFragmentBase implements V
         // into params.
         String pwd = RSA.encryptByPublicKey(mPwdInputerEt.getText().toString().trim().getBytes());
         params.password = pwd;
-        loginDelegate.loginWithPhone(params);
+        loginDelegate.loginWithAccount(params);
     }
 
     private void onForgetPwdClicked() {

@@ -161,7 +161,7 @@ public class ImgoSmsCodeLoginFragment extends ImgoLoginFragmentBase implements V
             return;
         }
         PayCheckParams params = new PayCheckParams();
-        params.smsType = "common";
+        params.type = "common";
         //区号
         params.areaCode = mSmsCode;
         //手机号

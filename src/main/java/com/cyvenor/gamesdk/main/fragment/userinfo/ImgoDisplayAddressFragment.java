@@ -91,7 +91,7 @@ public class ImgoDisplayAddressFragment extends ImgoAddressFragmentBase implemen
         if (addressInfo == null) return;
         UpdateAddressParams params = new UpdateAddressParams();
         params.unionId = UserInfoCache.getInstance().getUnionId();
-        params.addressId = addressInfo.getId();
+        params.id = addressInfo.getId();
         params.name = addressInfo.getName();
         params.phone =  addressInfo.getPhone();
         params.postcode = addressInfo.getPostcode();

@@ -210,7 +210,7 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements
         area.append(mChooseProvince);
         area.append(mChooseCity);
         area.append(mChooseDistrict);
-        params.area = area.toString();
+        params.district = area.toString();
         // An update keeps the stored status, while _add always sends 1.
         params.status = mModifyAddress.getStatus();
         presenter.updateAddress(params);

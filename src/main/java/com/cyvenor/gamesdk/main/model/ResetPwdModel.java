@@ -1,0 +1,6 @@
+package com.cyvenor.gamesdk.main.model;
+
+import com.cyvenor.gamesdk.mvp.BaseModel;
+
+public class ResetPwdModel extends BaseModel {
+}

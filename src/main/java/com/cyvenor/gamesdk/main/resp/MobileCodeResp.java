@@ -1,0 +1,4 @@
+package com.cyvenor.gamesdk.main.resp;
+
+public class MobileCodeResp extends BaseResp {
+}

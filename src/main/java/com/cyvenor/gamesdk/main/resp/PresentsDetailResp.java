@@ -1,0 +1,7 @@
+package com.cyvenor.gamesdk.main.resp;
+
+import com.cyvenor.gamesdk.entity.PresentsDetailInfo;
+
+public class PresentsDetailResp extends BaseResp {
+    public PresentsDetailInfo data;
+}

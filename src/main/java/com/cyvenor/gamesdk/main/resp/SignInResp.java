@@ -1,0 +1,7 @@
+package com.cyvenor.gamesdk.main.resp;
+
+import com.cyvenor.gamesdk.entity.UserSignInInfo;
+
+public class SignInResp extends BaseResp {
+    public UserSignInInfo data;
+}
