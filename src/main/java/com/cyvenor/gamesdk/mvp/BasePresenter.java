@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.cyvenor.android.common.reflect.ReflectUtils;
+import com.cyvenor.fusion.common.reflect.ReflectionUtil;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.net.RequestCallback.FailureResult;
 import com.cyvenor.gamesdk.net.RequestCallback.Result;
@@ -102,8 +102,8 @@ public abstract class BasePresenter<View extends BaseView> {
         try {
             if (dataClass != null) {
                 // Reads the field named "data" from the entity by reflection. dataClass is passed
-                // to ReflectUtils and is not checked against the entity here.
-                Object dataObject = ReflectUtils.getField(result.getEntity(), dataClass, "data");
+                // to ReflectionUtil and is not checked against the entity here.
+                Object dataObject = ReflectionUtil.getField(result.getEntity(), dataClass, "data");
                 return dataObject == null ? new ImgoExceptionInfo(-99991, "业务异常, data为空") : null;
             }
         } catch (NoSuchFieldException e) {
