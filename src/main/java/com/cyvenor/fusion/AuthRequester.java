@@ -58,7 +58,7 @@ public class AuthRequester {
                 else {
                     ErrorResponse error = new ErrorResponse();
                     error.setCode(resp.getCode());
-                    error.setMessage(resp.getMessage());
+                    error.setMsg(resp.getMsg());
                     AccountInfo info = new AccountInfo(error);
                     Coordinator.getInstance().onAuthResult(info);
                 }
@@ -70,7 +70,7 @@ public class AuthRequester {
                 Log.e(TAG, "# >>> [F] authorized failed: "+listener.getTokenUrl()+" - "+msg+"("+code+")");
                 ErrorResponse error = new ErrorResponse();
                 error.setCode(code);
-                error.setMessage(msg);
+                error.setMsg(msg);
                 AccountInfo info = new AccountInfo(error);
                 Coordinator.getInstance().onAuthResult(info);
             }
@@ -108,7 +108,7 @@ public class AuthRequester {
         }
         ErrorResponse error = new ErrorResponse();
         error.setCode(businessCode);
-        error.setMessage(msg);
+        error.setMsg(msg);
         AccountInfo info = new AccountInfo(error);
         Coordinator.getInstance().onAuthResult(info);
     }

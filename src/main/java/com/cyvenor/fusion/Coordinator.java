@@ -263,7 +263,7 @@ public class Coordinator {
         int bridgeStepId = 2;
         final FlowChain chain = new FlowChain(taskId, getActivity(), bridgeStepId, bridgeCallback, new FlowCallback() {
             @Override
-            public void onSuccess(int outcomeCode) {
+            public void onComplete(int outcomeCode) {
                 notifyLoginResult(200001, new MangoToken(accountInfo));
             }
 
@@ -319,7 +319,7 @@ public class Coordinator {
     }
 
     private boolean isAuthReady() {
-        return authManager.isConfigured() && authManager.isFinished() && !authManager.isFailed();
+        return authManager.isConfigured() && authManager.isInitialized() && !authManager.hasFailed();
     }
 
     /**
@@ -327,7 +327,7 @@ public class Coordinator {
      */
     private void onInitResponse(int code, String message) {
         if (code == 100001) {
-            LogReporter.getInstance().post(config);
+            LogReporter.getInstance().setEventListener(config);
         }
         if (listener != null) {
             Log.i(TAG, "# >>> [F] initialize response: " + message + ", code: " + code);
@@ -339,14 +339,14 @@ public class Coordinator {
     }
 
     private void checkPlatformPlugin(Activity activity) {
-        usePlatformPlugin.set(platformBridge.isAvailable(activity));
+        usePlatformPlugin.set(platformBridge.checkLogin(activity));
     }
 
     /**
      * Unlike isAuthReady, this does not check whether the auth manager failed.
      */
     private boolean isPlatformAuthReady() {
-        return authManager.isConfigured() && initManager.isFinished();
+        return authManager.isConfigured() && initManager.hasFailed();
     }
 
     /**
@@ -359,7 +359,7 @@ public class Coordinator {
             return;
         }
         try {
-            getUserPlugin().init(activity);
+            getUserPlugin().init2(activity);
             getPayPlugin().init(activity);
             IPluginUser userPlugin = getUserPlugin().getUserPlugin();
             IPluginPay payPlugin = getPayPlugin().getPayPlugin();
@@ -380,7 +380,7 @@ public class Coordinator {
         ThreadChecker.check();
         this.listener = listener;
         Objects.requireNonNull(getActivity(), "mActivity is null.");
-        initManager.start(activity);
+        initManager.runDelegate(activity);
         authManager.start(activity, config, handler);
     }
 
@@ -439,7 +439,7 @@ public class Coordinator {
      * an empty string rather than null. Returns whether a session was present.
      */
     boolean fillSessionParams(Map<String, String> params) {
-        if (accountInfo == null || !accountInfo.isLoggedIn()) {
+        if (accountInfo == null || !accountInfo.isFullProfile()) {
             params.put("4d794d22aa2eae108c045d9fbcb1de0e", "");
             return false;
         }
@@ -452,17 +452,17 @@ public class Coordinator {
      */
     void failInit(int errorCode, String errorMessage) {
         initManager.fail(errorCode, errorMessage);
-        authManager.setInitResult(Boolean.FALSE);
+        authManager.onConfigResult(false);
     }
     void succeedInit(String pathname) {
         initManager.succeed(pathname);
-        authManager.setInitResult(Boolean.TRUE);
+        authManager.onConfigResult(true);
     }
 
     @Deprecated
     void failInitWithDelegate(int errorCode, String errorMessage, InitializeDelegate delegate) {
         initManager.failWithDelegate(errorCode, errorMessage, delegate);
-        authManager.setInitResult(Boolean.FALSE);
+        authManager.onConfigResult(false);
     }
     Activity getActivity() {
         synchronized (Coordinator.class) {
@@ -520,7 +520,7 @@ public class Coordinator {
      */
     public void setAccountInfo(AccountInfo info) {
         this.accountInfo = info;
-        switch (info.getAuthStatus()) {
+        switch (info.getType()) {
             case 1:
                 startPayment(info);
                 break;
@@ -529,7 +529,7 @@ public class Coordinator {
                 showExitDialog(info);
                 break;
             default:
-                notifyLoginResult(200003, new MangoToken(info.getMessage()));
+                notifyLoginResult(200003, new MangoToken(info.getMsg()));
                 break;
         }
     }
@@ -609,7 +609,7 @@ public class Coordinator {
                 if (!isActivityAlive(activity)) {
                     return;
                 }
-                int exitMode = config.getExitMode();
+                int exitMode = config.getMode();
                 switch (exitMode) {
                     case -1:
                         if (getUserPlugin().isSupported("exit")) {
@@ -731,12 +731,12 @@ public class Coordinator {
             Log.e(TAG, "# >>> [F] arguments invalid, ICertificateListener can not be null");
             return;
         }
-        if (!accountInfo.isLoggedIn()) {
+        if (!accountInfo.isFullProfile()) {
             listener.onCertificateFinish(300004, new Certification());
             return;
         }
         String session = accountInfo.getSessionId();
-        if (accountInfo.isCertified()) {
+        if (accountInfo.isVerified()) {
             listener.onCertificateFinish(300002, new Certification(true, accountInfo.getAge()));
             return;
         }
@@ -761,12 +761,12 @@ public class Coordinator {
             Log.e(TAG, "# >>> [F] arguments invalid, IQueryCertificationListener can not be null");
             return;
         }
-        if (!accountInfo.isLoggedIn()) {
+        if (!accountInfo.isFullProfile()) {
             listener.onQueryCertificationFinish(400003, new QueryCertification());
             return;
         }
         String session = accountInfo.getSessionId();
-        if (accountInfo.isCertified()) {
+        if (accountInfo.isVerified()) {
             listener.onQueryCertificationFinish(400002, new QueryCertification(true, accountInfo.getAge()));
             return;
         }
@@ -791,7 +791,7 @@ public class Coordinator {
         if (!TextUtils.isEmpty(appId) && appId.equals(accountInfo.getSessionId())) {
             accountInfo.setRealNameInfo(entity.getStatus(), entity.getAge());
             accountInfo.setRemark(entity.getAV());
-            accountInfo.setExtra(entity.getAV());
+            accountInfo.setExtra(entity.getLV());
         }
     }
 
@@ -1054,9 +1054,9 @@ public class Coordinator {
         this.application = app;
         if (!firstRun) {
             config.init(app, context);
-            HashMap<String, Boolean> serviceInfo = config.getServiceInfo();
+            HashMap<String, Boolean> serviceInfo = config.getApplicationListeners();
             applicationBridge.loadListeners(app, serviceInfo);
-            String baseUrl = config.getBaseUrl();
+            String baseUrl = config.getUrl();
             if (TextUtils.isEmpty(baseUrl)) {
                 Log.e(TAG, "# >>> [F] 请检查配置文件");
                 android.os.Process.killProcess(android.os.Process.myPid());

@@ -50,8 +50,8 @@ public class MangoConfigImpl implements FusionEventListener {
      * equals "true", ignoring case, so "yes" or "1" gives false.
      */
     private boolean getBooleanConfig(String key, boolean value) {
-        if(Coordinator.getInstance().hasConfig(key)) {
-            String config = Coordinator.getInstance().getConfigValue(key);
+        if(Coordinator.getInstance().containsMangoParameter(key)) {
+            String config = Coordinator.getInstance().getMangoParameter(key);
             return config == null ? value : Boolean.parseBoolean(config);
         }
         return value;
@@ -61,8 +61,8 @@ public class MangoConfigImpl implements FusionEventListener {
      * An absent key yields ""; a present key returns the stored value as is, which may be null.
      */
     private String getStringConfig(String key) {
-        if(Coordinator.getInstance().hasConfig(key)) {
-            return Coordinator.getInstance().getConfigValue(key);
+        if(Coordinator.getInstance().containsMangoParameter(key)) {
+            return Coordinator.getInstance().getMangoParameter(key);
         }
         return "";
     }

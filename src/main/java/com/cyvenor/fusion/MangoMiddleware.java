@@ -83,7 +83,7 @@ public class MangoMiddleware {
 	 * The caller's map is passed through as is, and the boolean is whatever Coordinator returns.
 	 */
 	public boolean getUniqueId(Map<String, String> uniqueId) {
-		return Coordinator.getInstance().getUniqueId(uniqueId);
+		return Coordinator.getInstance().fillSessionParams(uniqueId);
 	}
 
 	public void certificationVerify(String name, String idNumber, CertificationVerifyCallback verifyCallback) {
@@ -92,15 +92,15 @@ public class MangoMiddleware {
 	}
 	
 	public void onCertificateResponse(int resultCode, String message, int certificationStatusCode, HashMapParcelable parameters) {
-		Coordinator.getInstance().onCertificateResponse(resultCode, message, certificationStatusCode, parameters);
+		Coordinator.getInstance().handleCertification(resultCode, message, certificationStatusCode, parameters);
 	}
 
 	public void onExitResponse(boolean needConfirm) {
-		Coordinator.getInstance().onExitResponse(needConfirm);
+		Coordinator.getInstance().handleExitResult(needConfirm);
 	}
 
 	public void onLoginResponse(int resultCode, String userToken, String realName) {
-		Coordinator.getInstance().onLoginResponse(resultCode, userToken, realName);
+		Coordinator.getInstance().handleAuthResponse(resultCode, userToken, realName);
 	}
 
 	public void updateCertification(String certificationMode, final CertificationEntity certificationResponse) {
@@ -119,7 +119,7 @@ public class MangoMiddleware {
 	 * @param gatewayParameters
 	 */
 	public void onOrderComplete(int resultCode, PaymentParameters paymentParameters, HashMapParcelable gatewayParameters) {
-		Coordinator.getInstance().onOrderComplete(resultCode, paymentParameters, gatewayParameters);
+		Coordinator.getInstance().reportPaymentResult(resultCode, paymentParameters, gatewayParameters);
 	}
 
 	/**
@@ -134,7 +134,7 @@ public class MangoMiddleware {
 	}
 
 	public void onPlatformInitializationFailed(int resultCode, String message) {
-		Coordinator.getInstance().onPlatformInitializationFailed(resultCode, message);
+		Coordinator.getInstance().failInit(resultCode, message);
 	}
 
 	/**
@@ -143,18 +143,18 @@ public class MangoMiddleware {
 	 */
 	@Deprecated
 	public void onPlatformInitializationFailed(int resultCode, String message, InitializeDelegate initializeDelegate) {
-		Coordinator.getInstance().onPlatformInitializationFailedWithDelegate(resultCode, message, initializeDelegate);
+		Coordinator.getInstance().failInitWithDelegate(resultCode, message, initializeDelegate);
 	}
 
 	/**
 	 * Platform 初始化成功后的回调.
 	 */
 	public void onPlatformInitializationSucceeded(String orientation) {
-		Coordinator.getInstance().onPlatformInitializationSucceeded(orientation);
+		Coordinator.getInstance().succeedInit(orientation);
 	}
 
 	public void onQueryCertificationResponse(int resultCode, String message, int certificationStatusCode, HashMapParcelable parameters) {
-		Coordinator.getInstance().onQueryCertificationResponse(resultCode, message, certificationStatusCode, parameters);
+		Coordinator.getInstance().handleQueryCertification(resultCode, message, certificationStatusCode, parameters);
 	}
 
 	public void parseMangoParameters(String mangoServerParam) {
@@ -175,15 +175,15 @@ public class MangoMiddleware {
 	}
 
 	public void setPlatformSdkVersionCode(String sdkVersionCode) {
-		Coordinator.getInstance().setPlatformSdkVersionCode(sdkVersionCode);
+		Coordinator.getInstance().setUserToken(sdkVersionCode);
 	}
 
 	public void setPlatformSdkVersionName(String sdkVersionName) {
-		Coordinator.getInstance().setPlatformSdkVersionName(sdkVersionName);
+		Coordinator.getInstance().setServerToken(sdkVersionName);
 	}
 
 	public void setWaitForPlatformInitializationComplete(boolean waiting) {
-		Coordinator.getInstance().setWaitForPlatformInitializationComplete(waiting);
+		Coordinator.getInstance().setConfigured(waiting);
 	}
 
 	public String getMangoParameter(String maxPlatformId) {

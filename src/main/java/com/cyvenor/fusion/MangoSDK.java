@@ -41,7 +41,7 @@ public class MangoSDK {
      * same form.
      */
     public void onCreate(Activity activity, Bundle savedInstanceState) {
-        Coordinator.getInstance().onCreate(activity, savedInstanceState);
+        Coordinator.getInstance().onPostCreate(activity, savedInstanceState);
     }
     
     public void onNewIntent(Activity activity, Intent intent) {
@@ -49,11 +49,11 @@ public class MangoSDK {
     }
     
     public void onRestart(Activity activity) {
-        Coordinator.getInstance().onRestart(activity);
+        Coordinator.getInstance().onCreate(activity);
     }
     
     public void onStart(Activity activity) {
-        Coordinator.getInstance().onStart(activity);
+        Coordinator.getInstance().onActivityStarted(activity);
     }
     
     public void onResume(Activity activity) {
@@ -85,7 +85,7 @@ public class MangoSDK {
     }
     
     public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
-        Coordinator.getInstance().onWindowFocusChanged(activity, hasFocus);
+        Coordinator.getInstance().onMultiWindowModeChanged(activity, hasFocus);
     }
     
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {
@@ -93,7 +93,7 @@ public class MangoSDK {
     }
     
     public void attachBaseContext(Activity activity, Context newBase) {
-        Coordinator.getInstance().attachBaseContext(activity, newBase);
+        Coordinator.getInstance().onAttach(activity, newBase);
     }
     
     public void onBackPressed(Activity activity) {
@@ -117,7 +117,7 @@ public class MangoSDK {
      */
     public void init(Activity activity, IMangoListener listener) {
         Log.i(TAG, "# >>> [F] init: "+listener);
-        Coordinator.getInstance().init(activity, listener);
+        Coordinator.getInstance().initialize(activity, listener);
     }
     
     public String getAppId() {
@@ -171,7 +171,7 @@ public class MangoSDK {
         Coordinator.getInstance().submitExtraData(activity, extraData);
     }
 
-    public void openCertificate(Activity activity, CertificateListener listener) { Coordinator.getInstance().openCertificate(activity, listener); }
+    public void openCertificate(Activity activity, CertificateListener listener) { Coordinator.getInstance().requestCertificate(activity, listener); }
 
     public void queryCertification(Activity activity, QueryCertificationListener listener) { Coordinator.getInstance().queryCertification(activity, listener); }
 

@@ -51,17 +51,17 @@ public class AccountInfo {
     }
 
     /**
-     * Access login: only ukey, time and token carry data. uid, names and sdk fields stay null, and
-     * age stays 0, not -1.
+     * Denied login: ukey, time and token hold the deny popup's title, message and button. uid,
+     * names and sdk fields stay null, and age stays 0, not -1.
      */
     public AccountInfo(LoginResponse response) {
         type = 3;
         code = response.getCode();
         msg = response.getMsg();
 
-        ukey = response.getUkey();
-        time = response.getTime();
-        token = response.getToken();
+        ukey = response.getPopupTitle();
+        time = response.getPopupMessage();
+        token = response.getPopupCloseButtonText();
 
         remark = "";
         extra = "";
@@ -90,31 +90,31 @@ public class AccountInfo {
         msg = response.getMsg();
 
         sdkUserName = response.getSdkUserName();
-        uid = response.getUid();
-        username = response.getUsername();
-        nickname = response.getNickname();
+        uid = response.getSdkUserId();
+        username = response.getSdkUserName();
+        nickname = response.getSdkNickName();
 
-        sdkToken = response.getSdkToken();
+        sdkToken = response.getToken();
         sdkNickName = response.getSdkNickName();
-        sdkExtension = response.getSdkExtension();
+        sdkExtension = response.getExtension();
 
         verified = response.isVerified();
-        realNameStatus = response.getRealNameStatus();
-        behaviorStatus = response.getBehaviorStatus();
-        heartbeatStatus = response.getHeartbeatStatus();
-        antiAddictionOn = response.isAntiAddictionOn();
+        realNameStatus = response.getRealName();
+        behaviorStatus = response.getBehavior();
+        heartbeatStatus = response.getGap();
+        antiAddictionOn = response.isHeartbeat();
         age = response.getAge();
 
-        remark = response.getRemark();
-        extra = response.getExtra();
+        remark = response.getAV();
+        extra = response.getLV();
     }
 
     public void setRemark(String remark) {
         this.remark = remark;
     }
 
-    public void setRealNameInfo(boolean verified, int status) {
-        this.realNameStatus = status;
+    public void setRealNameInfo(boolean verified, int age) {
+        this.age = age;
         this.verified = verified;
     }
 
@@ -154,7 +154,7 @@ public class AccountInfo {
         return nickname;
     }
 
-    String getAccessUId() {
+    public String getSessionId() {
         return uid;
     }
 
@@ -162,15 +162,15 @@ public class AccountInfo {
         return username;
     }
 
-    public String getUkey() {
+    public String getDenyTitle() {
         return ukey;
     }
 
-    public String getTime() {
+    public String getDenyMessage() {
         return time;
     }
 
-    public String getToken() {
+    public String getDenyButton() {
         return token;
     }
 

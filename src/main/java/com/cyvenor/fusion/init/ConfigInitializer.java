@@ -68,7 +68,7 @@ public class ConfigInitializer extends InitManager {
             manager.init(activity, config);
             manager.showAgreement(new IPluginAgreement.AgreementCallback() {
                 @Override
-                public void onAgreed(final boolean agreed) {
+                public void onResult(final boolean agreed) {
                     // The plugin is destroyed before continuing, and the next step runs 50 ms
                     // later on the handler.
                     manager.destroy();
@@ -93,8 +93,8 @@ public class ConfigInitializer extends InitManager {
         // granted.
         if (!agreed) {
             failInit(-1, "disagree with agreement");
-        } else if (config.isPermissionRequired()) {
-            List<String> permissions = config.getRequiredPermissions(activity);
+        } else if (config.canApplyPermission()) {
+            List<String> permissions = config.getDangerousPermissions(activity);
             MangoPermission.getInstance().requestPermissions(activity, permissions, new MangoPermission.MangoPermissionListener() {
                 @Override
                 public void onPermissionsComplete(boolean hasPermission) {
@@ -114,7 +114,7 @@ public class ConfigInitializer extends InitManager {
     /* start init */
     private void startInit(final Activity activity) {
         // attach activity
-        Coordinator.attachActivity(activity);
+        Coordinator.onPluginCheck(activity);
 
         // wait config
         handler.post(new Runnable() {
@@ -229,7 +229,7 @@ public class ConfigInitializer extends InitManager {
             public void onSuccess(ServerTimeResponse response, Bundle ext) {
                 // The token is passed on the network callback thread before onConfigured is
                 // posted.
-                config.onTokenReceived(response.getToken());
+                config.setMode(response.getExitPersuade());
 
                 handler.post(new Runnable() {
                     @Override
@@ -244,7 +244,7 @@ public class ConfigInitializer extends InitManager {
     /* on configured */
     private void onConfigured(Activity activity) {
         // notify callback
-        Coordinator.onActivityReady(activity);
+        Coordinator.onPluginInit(activity);
 
         // success to init
         completeSuccess();
@@ -340,7 +340,7 @@ public class ConfigInitializer extends InitManager {
                     Log.i(TAG, "# >>> [F] configure: finished, request delta: " + delta);
 
                     // adjust server timestamp
-                    long timestamp = response.getTimestamp() + delta;
+                    long timestamp = response.getServerTime() + delta;
                     CurrentServerTimestamp.getInstance().adjustServerTimestamp(timestamp, endTime);
 
                     if (callback != null) {

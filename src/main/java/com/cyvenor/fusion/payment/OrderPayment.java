@@ -90,7 +90,7 @@ public class OrderPayment
 
                 // The timestamp from the account response goes into the order. The unique id
                 // captured here is checked again in payOrder.
-                PaymentTask paymentTask = new PaymentTask(activity, uidStr, response.getTimestamp(), parameters);
+                PaymentTask paymentTask = new PaymentTask(activity, uidStr, response.getTime(), parameters);
                 // payOrder runs on the main thread because it passes the activity to the signer
                 // and later to the payment dispatch.
                 MangoMiddleware.getInstance().runOnMainThread(paymentTask);

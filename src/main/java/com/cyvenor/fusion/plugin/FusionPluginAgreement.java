@@ -19,9 +19,13 @@ public class FusionPluginAgreement implements IPluginAgreement {
   private String agreementText;
   private String retainText;
 
+  public FusionPluginAgreement(Activity activity) {
+    this.activity = activity;
+  }
+
   public void loadConfig(FusionEventListener listener) {
-    agreementText = listener.getString("MGFUSION_AGREEMENT");
-    retainText = listener.getString("MGFUSION_AGREEMENT_RETAIN");
+    agreementText = listener.getConfig("MGFUSION_AGREEMENT");
+    retainText = listener.getConfig("MGFUSION_AGREEMENT_RETAIN");
   }
 
   private String getAgreementText() {
@@ -48,6 +52,7 @@ public class FusionPluginAgreement implements IPluginAgreement {
     this.callback = callback;
     this.dialog = new AgreementDialog(this.activity);
     setupAgreementDialog(this.dialog);
+    this.dialog.show();
   }
 
   private void setupAgreementDialog(final AgreementDialog dialog) {

@@ -32,7 +32,7 @@ public class FlowChain {
 
     void finishFlow() {
         if (listener != null) {
-            listener.onFinish(flowId);
+            listener.onFlowRemoved(flowId);
         }
     }
 
@@ -70,26 +70,26 @@ public class FlowChain {
 
     void notifyFailure(String message) {
         if (listener != null) {
-            listener.onFailure(taskId, message);
+            listener.onFlowFailed(taskId, message);
         }
     }
 
     void showWithCallback(String processName, ProcessStep.ResultCallback callback) {
         this.resultCallback = callback;
         if (listener != null) {
-            listener.onShow(activity, processName, flowId);
+            listener.onOpenCertificate(activity, processName, flowId);
         }
     }
 
     void showAlert(String realName, String idCard, String message) {
         if (listener != null) {
-            listener.onAlert(realName, idCard, message);
+            listener.onRemarkUpdated(realName, idCard, message);
         }
     }
 
     void notifyStatus(String realName, boolean realNameFlag, int age) {
         if (listener != null) {
-            listener.onStatus(realName, realNameFlag, age);
+            listener.onRealNameUpdated(realName, realNameFlag, age);
         }
     }
 
@@ -128,7 +128,7 @@ public class FlowChain {
 
     void notifyWarning(String message) {
         if (listener != null) {
-            listener.onWarning(taskId, message);
+            listener.onFlowResult(taskId, message);
         }
     }
 }

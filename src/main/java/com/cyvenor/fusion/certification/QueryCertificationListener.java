@@ -1,0 +1,5 @@
+package com.cyvenor.fusion.certification;
+
+public interface QueryCertificationListener {
+    void onQueryCertificationFinish(int code, QueryCertification certification);
+}

@@ -1,0 +1,5 @@
+package com.cyvenor.fusion.event;
+
+public interface EventHandler {
+    boolean invoke(Object... args);
+}

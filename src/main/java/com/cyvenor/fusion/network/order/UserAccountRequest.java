@@ -1,0 +1,4 @@
+package com.cyvenor.fusion.network.order;
+
+public class UserAccountRequest extends RequestParams {
+}

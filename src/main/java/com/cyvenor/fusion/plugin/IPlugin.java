@@ -1,0 +1,5 @@
+package com.cyvenor.fusion.plugin;
+
+public interface IPlugin {
+    boolean isSupportMethod(String method);
+}
