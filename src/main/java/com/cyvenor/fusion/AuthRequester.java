@@ -53,14 +53,14 @@ public class AuthRequester {
                 // as an error carrying that response's code and message.
                 if(resp instanceof FullUserResponse) {
                     AccountInfo info = new AccountInfo((FullUserResponse) resp);
-                    Coordinator.getInstance().onAuthResult(info);
+                    Coordinator.getInstance().setAccountInfo(info);
                 }
                 else {
                     ErrorResponse error = new ErrorResponse();
                     error.setCode(resp.getCode());
                     error.setMsg(resp.getMsg());
                     AccountInfo info = new AccountInfo(error);
-                    Coordinator.getInstance().onAuthResult(info);
+                    Coordinator.getInstance().setAccountInfo(info);
                 }
             }
             
@@ -72,7 +72,7 @@ public class AuthRequester {
                 error.setCode(code);
                 error.setMsg(msg);
                 AccountInfo info = new AccountInfo(error);
-                Coordinator.getInstance().onAuthResult(info);
+                Coordinator.getInstance().setAccountInfo(info);
             }
         });
     }
@@ -99,7 +99,7 @@ public class AuthRequester {
                     loginResponse.setPopupMessage(data.optString("popupMessage", ""));
                     loginResponse.setPopupCloseButtonText(data.optString("popupCloseButtonText", ""));
                     AccountInfo info = new AccountInfo(loginResponse);
-                    Coordinator.getInstance().onAuthResult(info);
+                    Coordinator.getInstance().setAccountInfo(info);
                     return;
                 }
             }
@@ -110,6 +110,6 @@ public class AuthRequester {
         error.setCode(businessCode);
         error.setMsg(msg);
         AccountInfo info = new AccountInfo(error);
-        Coordinator.getInstance().onAuthResult(info);
+        Coordinator.getInstance().setAccountInfo(info);
     }
 }

@@ -56,9 +56,12 @@ import com.cyvenor.fusion.utils.PreferenceUtil;
 import com.cyvenor.fusion.utils.ThreadChecker;
 import com.cyvenor.fusion.utils.ToastUtils;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Properties;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -418,6 +421,27 @@ public class Coordinator {
     native void OooO0o0Oo00ooOO0(String value);
 
     native boolean o00oOo0oo0oo000o(String sessionId);
+
+    /**
+     * The settings of mango_fusion.properties, read as Java properties.
+     */
+    private final Properties mangoParameters = new Properties();
+
+    void parseMangoParameters(String text) {
+        try {
+            mangoParameters.load(new StringReader(text));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    boolean containsMangoParameter(String key) {
+        return mangoParameters.containsKey(key);
+    }
+
+    String getMangoParameter(String key) {
+        return mangoParameters.getProperty(key);
+    }
 
     void killProcess() {
         ProcessHelper.killAppProcesses(activity);

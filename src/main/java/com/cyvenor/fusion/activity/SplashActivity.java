@@ -69,8 +69,9 @@ public class SplashActivity extends Activity {
         int resId = getResources().getIdentifier("iv_mango_fusion_splash", "id", getPackageName());
         ImageView splash = findViewById(resId);
         if (splash == null) {
-            int resLayoutId = getResources().getIdentifier("layout_mango_fusion_splash", "id", getPackageName());
+            int resLayoutId = getResources().getIdentifier("layout_mango_fusion_splash", "layout", getPackageName());
             RelativeLayout layout = (RelativeLayout) LayoutInflater.from(this).inflate(resLayoutId, null);
+            setContentView(layout);
             splash = (ImageView) layout.getChildAt(0);
         }
         Log.i(TAG, "# >>> [F] splash is null");

@@ -43,6 +43,15 @@ public class PlatformDelegate {
     public void logout(Activity activity) {
     }
 
+    public void login(Activity activity) {
+    }
+
+    public void openCertificate(Activity activity, String sessionId, int requestId) {
+    }
+
+    public void queryCertification(Activity activity, String sessionId, int requestId) {
+    }
+
     public void reportEvent(Activity activity, String str, int i) {
     }
 

@@ -199,6 +199,7 @@ public class OrderPayment
             extra.append("2082edd82242df3734b50bd782937904", "invalid signature content");
 
             MangoMiddleware.getInstance().onOrderComplete(600003, parameters, extra);
+            return;
         }
 
         PayOrder payOrder = new PayOrder();
@@ -242,7 +243,7 @@ public class OrderPayment
                 // The user id reported to the listener is taken from the callback's args Bundle,
                 // not from uniqueId. The network layer must therefore put it there under this key.
                 String uid = args.getString("4d794d22aa2eae108c045d9fbcb1de0e");
-                String respUid = response.getUserId();
+                String respUid = response.getUkey();
                 // A different non-empty user id in the response is only logged. The order is still
                 // reported and payment still starts.
                 if (null != respUid && !TextUtils.isEmpty(respUid) && !respUid.equals(uid))
@@ -252,7 +253,7 @@ public class OrderPayment
 
                 HashMapParcelable extra = new HashMapParcelable();
                 extra.append("4d794d22aa2eae108c045d9fbcb1de0e", uid);
-                extra.append("202a44b67fc5f29b716240e7768c061b", response.getTransactionId());
+                extra.append("202a44b67fc5f29b716240e7768c061b", response.getOrderId());
                 extra.append("2082edd82242df3734b50bd782937904", "");
 
                 // 600001 is reported before startPayment, so the listener learns the order was
@@ -261,9 +262,10 @@ public class OrderPayment
 
                 TextUtils.isEmpty(uid);
 
-                startPayment(activity, uid, response.getUserId(), response.getTransactionId(), response.getOrderId(),
-                        response.getSubject(), response.getCurrency(), response.getAmount(), response.getDescription(),
-                        response.getMerchantId(), response.getServerId(), paymentParameters);
+                startPayment(activity, uid, response.getUkey(), response.getOrderId(), response.getCpOrderId(),
+                        paymentParameters.getProductName(), currency, String.valueOf(paymentParameters.getPrice()),
+                        paymentParameters.getProductDesc(), paymentParameters.getRoleId(), paymentParameters.getServerId(),
+                        paymentParameters);
             }
 
             @Override
@@ -329,7 +331,7 @@ public class OrderPayment
                               String transactionId, String orderId, String subject, String currency, String amount, String description, String roleId,
                               String serverId, PaymentParameters parameters)
     {
-        Coordinator.dispatchPayment(ctx, uid, respUid, transactionId, orderId,
+        Coordinator.o0OO000Oo0oooo00(ctx, uid, respUid, transactionId, orderId,
                 subject, currency, amount, description, roleId, serverId, parameters);
     }
 

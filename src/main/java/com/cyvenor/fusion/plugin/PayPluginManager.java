@@ -35,9 +35,9 @@ public class PayPluginManager {
     if (this.payPlugin == null) {
       Log.e(TAG, "# >>> [F] pay <" + state.get() + ">");
       HashMapParcelable info = new HashMapParcelable();
-      info.append("", extendParameter);
-      info.append("", "");
-      info.append("", "uninitialized");
+      info.append("4d794d22aa2eae108c045d9fbcb1de0e", extendParameter);
+      info.append("202a44b67fc5f29b716240e7768c061b", "");
+      info.append("2082edd82242df3734b50bd782937904", "uninitialized");
       MangoMiddleware.getInstance().onPaymentComplete(
           700003, parameters, info);
       return;

@@ -58,8 +58,8 @@ public class CertificationStep implements FlowStep {
         if (extras == null) {
             return true;
         }
-        String uniqueId = extras.get(EMPTY_STRING);
-        String token = extras.get(EMPTY_STRING);
+        String uniqueId = extras.get("4d794d22aa2eae108c045d9fbcb1de0e");
+        String token = extras.get("5731e529e05d65c3d92511e63b2f49cb");
         verifyCertification(chain, uniqueId, token);
         return false;
     }
