@@ -53,14 +53,14 @@ public class AuthRequester {
                 // as an error carrying that response's code and message.
                 if(resp instanceof FullUserResponse) {
                     AccountInfo info = new AccountInfo((FullUserResponse) resp);
-                    Coordinator.getInstance().onAuthResult(info);
+                    Coordinator.getInstance().setAccountInfo(info);
                 }
                 else {
                     ErrorResponse error = new ErrorResponse();
                     error.setCode(resp.getCode());
-                    error.setMessage(resp.getMessage());
+                    error.setMsg(resp.getMsg());
                     AccountInfo info = new AccountInfo(error);
-                    Coordinator.getInstance().onAuthResult(info);
+                    Coordinator.getInstance().setAccountInfo(info);
                 }
             }
             
@@ -70,9 +70,9 @@ public class AuthRequester {
                 Log.e(TAG, "# >>> [F] authorized failed: "+listener.getTokenUrl()+" - "+msg+"("+code+")");
                 ErrorResponse error = new ErrorResponse();
                 error.setCode(code);
-                error.setMessage(msg);
+                error.setMsg(msg);
                 AccountInfo info = new AccountInfo(error);
-                Coordinator.getInstance().onAuthResult(info);
+                Coordinator.getInstance().setAccountInfo(info);
             }
         });
     }
@@ -99,7 +99,7 @@ public class AuthRequester {
                     loginResponse.setPopupMessage(data.optString("popupMessage", ""));
                     loginResponse.setPopupCloseButtonText(data.optString("popupCloseButtonText", ""));
                     AccountInfo info = new AccountInfo(loginResponse);
-                    Coordinator.getInstance().onAuthResult(info);
+                    Coordinator.getInstance().setAccountInfo(info);
                     return;
                 }
             }
@@ -108,8 +108,8 @@ public class AuthRequester {
         }
         ErrorResponse error = new ErrorResponse();
         error.setCode(businessCode);
-        error.setMessage(msg);
+        error.setMsg(msg);
         AccountInfo info = new AccountInfo(error);
-        Coordinator.getInstance().onAuthResult(info);
+        Coordinator.getInstance().setAccountInfo(info);
     }
 }
