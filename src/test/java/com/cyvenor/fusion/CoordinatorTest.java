@@ -1,0 +1,85 @@
+package com.cyvenor.fusion;
+
+import android.app.Activity;
+import android.app.Application;
+
+import com.cyvenor.fusion.account.AccountInfo;
+import com.cyvenor.fusion.common.Cryptography;
+import com.cyvenor.fusion.network.ChannelTestServer;
+import com.cyvenor.fusion.network.response.CertificationEntity;
+import com.cyvenor.fusion.network.response.FullUserResponse;
+import com.facebook.soloader.nativeloader.NativeLoader;
+import com.facebook.soloader.nativeloader.SystemDelegate;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/**
+ * Coordinator with its native library (the mangofun stand-in) and the channel server answered by
+ * ChannelTestServer, without the app's start.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoordinatorTest {
+    private ChannelTestServer server;
+    private Activity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        NativeLoader.initIfUninitialized(new SystemDelegate());
+        Application application = RuntimeEnvironment.getApplication();
+        Coordinator.getInstance().attachBaseContext(application, application, false);
+        server = new ChannelTestServer();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /**
+     * A logged-in account whose post-login steps all pass at once.
+     */
+    private static AccountInfo account(String sessionId) {
+        FullUserResponse response = new FullUserResponse();
+        response.setSdkUserId(sessionId);
+        response.setSdkUserName("player");
+        response.setToken("tok");
+        response.setVerified(true);
+        response.setAge(30);
+        return new AccountInfo(response);
+    }
+
+    @Test
+    public void coordinatorLoadsItsNativeLibrary() {
+        assertNotNull(Coordinator.getInstance());
+        assertEquals(Cryptography.encrypt("110101199001011234"), Cryptography.O00oo00oOOo0("110101199001011234"));
+    }
+
+    @Test
+    public void certificationUpdatesOnlyTheCurrentSession() {
+        Coordinator.getInstance().setAccountInfo(account("c9"));
+        CertificationEntity entity = new CertificationEntity();
+        entity.setCertificationStatus(true);
+        entity.setCertificationAge(17);
+        entity.setAV("av2");
+        entity.setLV("lv2");
+
+        Coordinator.getInstance().updateCertification("other", entity);
+        assertEquals(30, AccountManager.getAccountInfo().getAge());
+
+        Coordinator.getInstance().updateCertification("c9", entity);
+        AccountInfo info = AccountManager.getAccountInfo();
+        assertEquals(17, info.getAge());
+        assertEquals("av2", info.getRemark());
+        assertEquals(17, new MangoToken(info).getCertificationAge());
+    }
+}
