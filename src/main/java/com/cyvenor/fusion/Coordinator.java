@@ -346,7 +346,8 @@ public class Coordinator {
     }
 
     /**
-     * Unlike isAuthReady, this does not check whether the auth manager failed.
+     * A platform failure is reported without waiting for the config; a platform success waits
+     * for it (isAuthReady), so both results are there when the outcome is chosen.
      */
     private boolean isPlatformAuthReady() {
         return authManager.isConfigured() && initManager.hasFailed();

@@ -70,16 +70,8 @@ public class ExtraDataParameters {
         this.roleLevel = roleLevel;
     }
 
-    public String getRoleGender() {
-        return roleGender;
-    }
-
     public void setRoleGender(String roleGender) {
         this.roleGender = roleGender;
-    }
-
-    public String getRoleCareer() {
-        return roleCareer;
     }
 
     public void setRoleCareer(String roleCareer) {
@@ -110,10 +102,6 @@ public class ExtraDataParameters {
         this.roleBattlePower = roleBattlePower;
     }
 
-    public String getPartyId() {
-        return partyId;
-    }
-
     public void setPartyId(String partyId) {
         this.partyId = partyId;
     }
@@ -126,16 +114,8 @@ public class ExtraDataParameters {
         this.partyName = partyName;
     }
 
-    public String getPartyLeaderId() {
-        return partyLeaderId;
-    }
-
     public void setPartyLeaderId(String partyLeaderId) {
         this.partyLeaderId = partyLeaderId;
-    }
-
-    public String getPartyLeaderName() {
-        return partyLeaderName;
     }
 
     public void setPartyLeaderName(String partyLeaderName) {

@@ -1,5 +1,8 @@
 package com.cyvenor.fusion.network.response;
 
+/**
+ * A placed order: orderId is the channel's (platform) order id, cpOrderId the game's.
+ */
 public class PayOrderResponse extends BaseResponse {
     private String orderId = "";
     private String cpOrderId = "";
@@ -32,24 +35,12 @@ public class PayOrderResponse extends BaseResponse {
         this.ukey = ukey;
     }
 
-    public String getTm() {
-        return tm;
-    }
-
     public void setTm(String tm) {
         this.tm = tm;
     }
 
-    public String getExtra() {
-        return extra;
-    }
-
     public void setExtra(String extra) {
         this.extra = extra;
-    }
-
-    public String getExtension() {
-        return extension;
     }
 
     public void setExtension(String extension) {
