@@ -8,6 +8,7 @@ import com.cyvenor.fusion.common.Cryptography;
 import com.cyvenor.fusion.network.ChannelTestServer;
 import com.cyvenor.fusion.network.response.CertificationEntity;
 import com.cyvenor.fusion.network.response.FullUserResponse;
+import com.cyvenor.fusion.parameters.PaymentParameters;
 import com.facebook.soloader.nativeloader.NativeLoader;
 import com.facebook.soloader.nativeloader.SystemDelegate;
 
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -62,6 +66,43 @@ public class CoordinatorTest {
     public void coordinatorLoadsItsNativeLibrary() {
         assertNotNull(Coordinator.getInstance());
         assertEquals(Cryptography.encrypt("110101199001011234"), Cryptography.O00oo00oOOo0("110101199001011234"));
+    }
+
+    @Test
+    public void paymentReachesThePlatformPayPlugin() throws Exception {
+        Coordinator.onPluginInit(activity);
+        Coordinator.getInstance().setAccountInfo(account("c42"));
+        server.reply("fusion/sdk/order/time", "{\"code\":0,\"msg\":\"ok\",\"data\":\""
+                + Cryptography.encrypt("{\"time\":1700000000}") + "\"}");
+        server.reply("fusion/sdk/order/create", "{\"code\":0,\"msg\":\"ok\",\"data\":\"" + Cryptography.encrypt(
+                "{\"orderId\":\"F1\",\"cpOrderId\":\"cp-1\",\"ukey\":\"c42\",\"tm\":\"1\",\"extra\":\"\",\"extension\":{\"uid\":\"c42\"}}") + "\"}");
+        PaymentParameters parameters = new PaymentParameters();
+        parameters.setOrderId("cp-1");
+        parameters.setPrice(600);
+        parameters.setProductId("gem60");
+        parameters.setProductName("60 gems");
+        parameters.setServerId("s1");
+        parameters.setRoleId("r1");
+
+        MangoSDK.getInstance().pay(activity, parameters);
+
+        ChannelTestServer.await(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Map<String, String> log = server.last("fusionlog/gather/order");
+                return log != null && "pay".equals(log.get("eventType"));
+            }
+        });
+        Map<String, String> order = server.last("fusion/sdk/order/create");
+        assertEquals("c42", order.get("uid"));
+        assertEquals("cp-1", order.get("cpOrderId"));
+        assertEquals("600", order.get("amount"));
+        // The platform SDK answers through ImgoPay with the user and the platform's order id the
+        // native dispatch handed it; it has not been initialized here, so the payment fails.
+        Map<String, String> payment = server.last("fusionlog/gather/order");
+        assertEquals("c42", payment.get("userId"));
+        assertEquals("F1", payment.get("orderId"));
+        assertEquals("uninitialized", payment.get("failDetail"));
     }
 
     @Test
