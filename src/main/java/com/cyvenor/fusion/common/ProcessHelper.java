@@ -46,7 +46,6 @@ public class ProcessHelper {
             }
         }
         Process.killProcess(Process.myPid());
-        System.exit(0);
     }
 
     public static void killAppProcesses(Activity activity) {

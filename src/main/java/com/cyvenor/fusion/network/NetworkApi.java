@@ -53,12 +53,12 @@ public class NetworkApi {
     public static final int PLAY_RECORD = OkHttpCallCanceler.getInstance().getGroup();
     public static final int CANCEL_TAG = OkHttpCallCanceler.getInstance().getGroup();
 
-    public static final String PATH_CONFIG = "fusion/sdk/init/config";
-    public static final String PATH_CERTIFICATION = "fusion/sdk/user/certification";
-    public static final String PATH_ORDER_TIME = "fusion/sdk/order/time";
-    public static final String PATH_ORDER = "fusion/sdk/order/create";
-    public static final String PATH_PLAY_RECORD = "fusion/sdk/play/record";
-    public static final String PATH_RUNNING_TIME = "fusion/sdk/play/heartbeat";
+    private static final String PATH_CONFIG = "fusion/sdk/init/config";
+    private static final String PATH_CERTIFICATION = "fusion/sdk/user/certification";
+    private static final String PATH_ORDER_TIME = "fusion/sdk/order/time";
+    private static final String PATH_ORDER = "fusion/sdk/order/create";
+    private static final String PATH_PLAY_RECORD = "fusion/sdk/play/record";
+    private static final String PATH_RUNNING_TIME = "fusion/sdk/play/heartbeat";
 
     private static String baseUrl = "";
 
