@@ -66,7 +66,7 @@ public class ImgoResetPwdActivity extends BaseDialogActivity implements
     public void onExceptionInfo(final ImgoExceptionInfo errorMsg) {
         // The message is toasted here. The same info, even when null, is then passed to the
         // visible fragment.
-        if(null != errorMsg){
+        if(null != errorMsg && !TextUtils.isEmpty(errorMsg.getMessage())){
             ToastUtil.showToastShort(errorMsg.getMessage());
         }
 
