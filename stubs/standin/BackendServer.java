@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 public class BackendServer {
 
@@ -61,6 +62,16 @@ public class BackendServer {
     /** The last SMS code sent to this mobile, or null. */
     public String lastSmsCode(String mobile) {
         return sdk.lastSmsCode(mobile);
+    }
+
+    /** The play-time reports received (antiaddiction/report), oldest first. */
+    public List<JSONObject> playTimeReports() {
+        return sdk.reports();
+    }
+
+    /** The analytics events received (event/report), oldest first. */
+    public List<JSONObject> events() {
+        return sdk.events();
     }
 
     /** Marks an order paid; only test code calls this. */

@@ -73,6 +73,7 @@ class SdkBackend {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final List<JSONObject> reports = new ArrayList<>();
+    private final List<JSONObject> events = new ArrayList<>();
     private int nextId = 1000;
     String base = "http://127.0.0.1:18080/sdk/";
 
@@ -85,6 +86,14 @@ class SdkBackend {
             item("id", "101", "name", "新手礼包", "icon", "", "content", "金币 x500，体力 x10"),
             item("id", "102", "name", "每周礼包", "icon", "", "content", "钻石 x20"));
     private final JSONObject notice = item("id", 1, "title", "服务器维护公告", "content", "本周四 6:00-8:00 维护，期间无法登录。");
+
+    synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    synchronized List<JSONObject> events() {
+        return new ArrayList<>(events);
+    }
 
     synchronized Object handle(String path, JSONObject p) {
         switch (path) {
@@ -128,6 +137,10 @@ class SdkBackend {
                 }
                 return ok(null);
             }
+            case "event/report":
+                // {event: login|logout|role|pay|order|launch|buoy|identity, ...its fields}
+                events.add(p);
+                return ok(null);
             case "pay/modes": return ok(list(item("type", "wxwap"), item("type", "aliapp")));
             case "pay/discountCheck": return discountCheck(p);
             case "pay/costLimit": return costLimit(p);
