@@ -105,8 +105,8 @@ public class SplashActivity extends Activity {
 
     private void startMainActivity() {
         try {
-            // The placeholder class name is substituted when the game is packaged.
-            String className = !TextUtils.isEmpty(mainActivityClassName) ? mainActivityClassName : "{FUSION_GAME_ACTIVITY}";
+            // Without a class name set, the game activity (filled in when the game is packaged) is started.
+            String className = !TextUtils.isEmpty(mainActivityClassName) ? mainActivityClassName : "com.unity3d.player.UnityPlayerActivity";
             // A missing or unloadable class is caught, and the splash stays open without
             // finishing.
             Class<?> clazz = Class.forName(className);

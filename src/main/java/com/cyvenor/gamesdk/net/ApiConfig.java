@@ -23,7 +23,7 @@ public final class ApiConfig {
     private ApiConfig() {
     }
 
-    private static String readBaseUrl() {
+    public static String readBaseUrl() {
         if (!ImgoGameApplicationWrapper.isAttach()) {
             return "";
         }

@@ -41,6 +41,7 @@ import com.cyvenor.gamesdk.main.activity.pay.ImgoPayActivity;
 import com.cyvenor.gamesdk.main.model.SessionHolder;
 import com.cyvenor.gamesdk.main.callback.LogoutCallback;
 import com.cyvenor.gamesdk.main.presenter.LoginPresenter2;
+import com.cyvenor.gamesdk.net.ApiConfig;
 import com.cyvenor.gamesdk.net.api.PassportApi;
 import com.cyvenor.gamesdk.net.api.ReportClient;
 import com.cyvenor.gamesdk.net.interceptor.PublicParamsInterceptor;
@@ -136,6 +137,7 @@ public final class ImgoGameSDK implements IGameSDK {
      */
     public static void onApplicationCreate(Application application) {
         ImgoGameApplicationWrapper.attach(application);
+        ApiConfig.setBaseUrl(ApiConfig.readBaseUrl());
         String proc = AppBaseInfoUtil.getCurProcessName(application);
         String main = application.getApplicationInfo().processName;
         Log.d(TAG, "onApplicationCreate : "+ proc + "; " + "MAIN : " + main);
