@@ -157,7 +157,7 @@ class SdkBackend {
                 return a == null ? noUser() : ok(holder(a.messages));
             }
             case "message/read": {
-                JSONObject message = findIn("messages", p.getString("id"), false);
+                JSONObject message = findMessage(p.getString("id"), false);
                 if (message == null) {
                     return fail(1023, "消息不存在");
                 }
@@ -165,7 +165,7 @@ class SdkBackend {
                 return ok(null);
             }
             case "message/delete":
-                return findIn("messages", p.getString("id"), true) == null ? fail(1023, "消息不存在") : ok(null);
+                return findMessage(p.getString("id"), true) == null ? fail(1023, "消息不存在") : ok(null);
             case "message/unreadCount": {
                 Account a = user(p.getString("unionId"));
                 if (a == null) {
@@ -746,14 +746,13 @@ class SdkBackend {
         return ok(null);
     }
 
-    /** A message or address of any user by id; removed from its list when remove is set. */
-    private JSONObject findIn(String what, String id, boolean remove) {
+    /** A message of any user by id; removed from its list when remove is set. */
+    private JSONObject findMessage(String id, boolean remove) {
         for (Account a : byUnionId.values()) {
-            List<JSONObject> list = "messages".equals(what) ? a.messages : a.addresses;
-            JSONObject found = find(list, "id", id);
+            JSONObject found = find(a.messages, "id", id);
             if (found != null) {
                 if (remove) {
-                    list.remove(found);
+                    a.messages.remove(found);
                 }
                 return found;
             }
