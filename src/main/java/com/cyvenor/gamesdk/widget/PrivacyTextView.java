@@ -61,6 +61,8 @@ public class PrivacyTextView extends TextView {
         };
         clickableHtmlBuilder.setSpan(clickableSpan, clickableHtmlBuilder.getSpanStart(urlSpan),
                 clickableHtmlBuilder.getSpanEnd(urlSpan), clickableHtmlBuilder.getSpanFlags(urlSpan));
+        // A tap clicks the first span under it: the plain URLSpan would open the link outside the SDK.
+        clickableHtmlBuilder.removeSpan(urlSpan);
     }
 
     // The back key is consumed here instead of being passed on
