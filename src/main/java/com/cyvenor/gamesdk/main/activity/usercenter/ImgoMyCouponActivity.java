@@ -84,7 +84,7 @@ public class ImgoMyCouponActivity extends BaseDialogActivity {
                 ? getSupportFragmentManager().beginTransaction()
                         .show(mOverdueCouponsFragment)
                 : getSupportFragmentManager().beginTransaction()
-                        .add(contentContainerId, mOverdueCouponsFragment))
+                        .add(contentContainerId, mOverdueCouponsFragment, "overdue"))
                 .hide(mAvailableCouponsFragment).commitAllowingStateLoss();
 
         showAnim(OVERDUE_INDEX);
@@ -99,10 +99,18 @@ public class ImgoMyCouponActivity extends BaseDialogActivity {
     protected void onInitializeData(Bundle savedInstanceState) {
         super.onInitializeData(savedInstanceState);
         int contentContainerId = ResourceIds.getIdId("user_my_coupons_content_container");
+        // A recreated activity gets its fragments back from the fragment manager, with the tab that
+        // was open.
+        mAvailableCouponsFragment = (ImgoMyCouponFragment) getSupportFragmentManager().findFragmentByTag("available");
+        mOverdueCouponsFragment = (ImgoMyCouponFragment) getSupportFragmentManager().findFragmentByTag("overdue");
+        if (mAvailableCouponsFragment != null) {
+            showAnim(mOverdueCouponsFragment != null && !mOverdueCouponsFragment.isHidden() ? OVERDUE_INDEX : AVAILABLE_INDEX);
+            return;
+        }
         mAvailableCouponsFragment = ImgoMyCouponFragment.newInstance(AVAILABLE_INDEX);
 
         // commitAllowingStateLoss does not throw if state has already been saved, but the commit
-        // may be lost when the Activity is restored. The "available" tag is the only tag given.
+        // may be lost when the Activity is restored.
         getSupportFragmentManager().beginTransaction()
                 .add(contentContainerId, mAvailableCouponsFragment, "available")
                 .commitAllowingStateLoss();
