@@ -1,0 +1,75 @@
+package com.cyvenor.gamesdk.main.fragment.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.cyvenor.gamesdk.entity.ImgoGameUserInfo;
+import com.cyvenor.gamesdk.entity.ImgoPaymentInfo;
+import com.cyvenor.gamesdk.entity.PayModeInfo;
+import com.cyvenor.gamesdk.main.activity.ScreenTestSupport;
+import com.cyvenor.gamesdk.main.activity.pay.ImgoPayActivity;
+import com.cyvenor.gamesdk.main.activity.pay.PayWebContainerActivity;
+import com.cyvenor.gamesdk.util2.ResourceIds;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImgoPayFragmentV2Test {
+
+    private static ImgoPayActivity openPay() throws Exception {
+        ImgoGameUserInfo user = ScreenTestSupport.login();
+        ImgoPaymentInfo info = new ImgoPaymentInfo();
+        info.setUnionId(user.getUnionId());
+        info.setProductId("gem60");
+        info.setProductName("60钻石");
+        info.setServerId("s1");
+        info.setRoleId("r1");
+        info.setPayable(600);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(ImgoPayActivity.pay(app, info));
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        final ImgoPayActivity activity = Robolectric.buildActivity(ImgoPayActivity.class, intent).setup().get();
+        final View alipay = activity.findViewById(ResourceIds.getIdId("rl_alipay"));
+        ScreenTestSupport.waitFor(() -> alipay != null && alipay.isShown());
+        return activity;
+    }
+
+    @Test
+    public void showsTheOrderAndOpensTheWeChatPage() throws Exception {
+        final ImgoPayActivity activity = openPay();
+        assertEquals("60钻石", ((TextView) activity.findViewById(ResourceIds.getIdId("tv_pay_produceName"))).getText().toString());
+        assertEquals("6.00", ((TextView) activity.findViewById(ResourceIds.getIdId("tv_pay_realPrice"))).getText().toString());
+        assertTrue(activity.findViewById(ResourceIds.getIdId("rl_wxpay")).isShown());
+        assertTrue(((RadioButton) activity.findViewById(ResourceIds.getIdId("rb_wxpay"))).isChecked());
+
+        activity.findViewById(ResourceIds.getIdId("btn_payment")).performClick();
+        ScreenTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PayWebContainerActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    @Test
+    public void payModesNotOfferedAreHidden() throws Exception {
+        ImgoPayActivity activity = openPay();
+        ImgoPayFragmentV2 fragment = (ImgoPayFragmentV2) activity.getSupportFragmentManager().findFragmentByTag("ImgoPayFragmentV2");
+        PayModeInfo alipayOnly = new PayModeInfo();
+        alipayOnly.setType("aliapp");
+        fragment.onRequestPayModeListSuccess(Collections.singletonList(alipayOnly));
+        assertFalse(activity.findViewById(ResourceIds.getIdId("rl_wxpay")).isShown());
+        assertTrue(activity.findViewById(ResourceIds.getIdId("rl_alipay")).isShown());
+    }
+}
