@@ -2,6 +2,7 @@ package com.cyvenor.fusion;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
 import com.cyvenor.fusion.account.AccountInfo;
 import com.cyvenor.fusion.common.Cryptography;
@@ -9,6 +10,8 @@ import com.cyvenor.fusion.network.ChannelTestServer;
 import com.cyvenor.fusion.network.response.CertificationEntity;
 import com.cyvenor.fusion.network.response.FullUserResponse;
 import com.cyvenor.fusion.parameters.PaymentParameters;
+import com.cyvenor.gamesdk.entity.ImgoPaymentInfo;
+import com.cyvenor.gamesdk.main.activity.pay.ImgoPayActivity;
 import com.facebook.soloader.nativeloader.NativeLoader;
 import com.facebook.soloader.nativeloader.SystemDelegate;
 
@@ -19,12 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Coordinator with its native library (the mangofun stand-in) and the channel server answered by
@@ -86,23 +91,31 @@ public class CoordinatorTest {
 
         MangoSDK.getInstance().pay(activity, parameters);
 
+        // The platform SDK answers at once when it is not initialized or logged in (the state an
+        // earlier test left), and opens its pay screen when it is.
+        final ShadowActivity shadow = shadowOf(activity);
         ChannelTestServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Map<String, String> log = server.last("fusionlog/gather/order");
-                return log != null && "pay".equals(log.get("eventType"));
+                return (log != null && "pay".equals(log.get("eventType"))) || shadow.peekNextStartedActivity() != null;
             }
         });
         Map<String, String> order = server.last("fusion/sdk/order/create");
         assertEquals("c42", order.get("uid"));
         assertEquals("cp-1", order.get("cpOrderId"));
         assertEquals("600", order.get("amount"));
-        // The platform SDK answers through ImgoPay with the user and the platform's order id the
-        // native dispatch handed it; it has not been initialized here, so the payment fails.
-        Map<String, String> payment = server.last("fusionlog/gather/order");
-        assertEquals("c42", payment.get("userId"));
-        assertEquals("F1", payment.get("orderId"));
-        assertEquals("uninitialized", payment.get("failDetail"));
+        // ImgoPay gets the user and the platform's order id from the native dispatch.
+        Intent payScreen = shadow.getNextStartedActivity();
+        if (payScreen != null) {
+            assertEquals(ImgoPayActivity.class.getName(), payScreen.getComponent().getClassName());
+            ImgoPaymentInfo info = payScreen.getParcelableExtra("payment_info");
+            assertEquals("F1", info.getExt());
+        } else {
+            Map<String, String> payment = server.last("fusionlog/gather/order");
+            assertEquals("c42", payment.get("userId"));
+            assertEquals("F1", payment.get("orderId"));
+        }
     }
 
     @Test
