@@ -73,6 +73,7 @@ class SdkBackend {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final List<JSONObject> reports = new ArrayList<>();
+    private final List<JSONObject> events = new ArrayList<>();
     private int nextId = 1000;
     String base = "http://127.0.0.1:18080/sdk/";
 
@@ -85,6 +86,14 @@ class SdkBackend {
             item("id", "101", "name", "新手礼包", "icon", "", "content", "金币 x500，体力 x10"),
             item("id", "102", "name", "每周礼包", "icon", "", "content", "钻石 x20"));
     private final JSONObject notice = item("id", 1, "title", "服务器维护公告", "content", "本周四 6:00-8:00 维护，期间无法登录。");
+
+    synchronized List<JSONObject> reports() {
+        return new ArrayList<>(reports);
+    }
+
+    synchronized List<JSONObject> events() {
+        return new ArrayList<>(events);
+    }
 
     synchronized Object handle(String path, JSONObject p) {
         switch (path) {
@@ -128,6 +137,10 @@ class SdkBackend {
                 }
                 return ok(null);
             }
+            case "event/report":
+                // {event: login|logout|role|pay|order|launch|buoy|identity, ...its fields}
+                events.add(p);
+                return ok(null);
             case "pay/modes": return ok(list(item("type", "wxwap"), item("type", "aliapp")));
             case "pay/discountCheck": return discountCheck(p);
             case "pay/costLimit": return costLimit(p);
@@ -157,7 +170,7 @@ class SdkBackend {
                 return a == null ? noUser() : ok(holder(a.messages));
             }
             case "message/read": {
-                JSONObject message = findIn("messages", p.getString("id"), false);
+                JSONObject message = findMessage(p.getString("id"), false);
                 if (message == null) {
                     return fail(1023, "消息不存在");
                 }
@@ -165,7 +178,7 @@ class SdkBackend {
                 return ok(null);
             }
             case "message/delete":
-                return findIn("messages", p.getString("id"), true) == null ? fail(1023, "消息不存在") : ok(null);
+                return findMessage(p.getString("id"), true) == null ? fail(1023, "消息不存在") : ok(null);
             case "message/unreadCount": {
                 Account a = user(p.getString("unionId"));
                 if (a == null) {
@@ -746,14 +759,13 @@ class SdkBackend {
         return ok(null);
     }
 
-    /** A message or address of any user by id; removed from its list when remove is set. */
-    private JSONObject findIn(String what, String id, boolean remove) {
+    /** A message of any user by id; removed from its list when remove is set. */
+    private JSONObject findMessage(String id, boolean remove) {
         for (Account a : byUnionId.values()) {
-            List<JSONObject> list = "messages".equals(what) ? a.messages : a.addresses;
-            JSONObject found = find(list, "id", id);
+            JSONObject found = find(a.messages, "id", id);
             if (found != null) {
                 if (remove) {
-                    list.remove(found);
+                    a.messages.remove(found);
                 }
                 return found;
             }
