@@ -97,8 +97,8 @@ public class CoordinatorTest {
         ChannelTestServer.await(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                Map<String, String> log = server.last("fusionlog/gather/order");
-                return (log != null && "pay".equals(log.get("eventType"))) || shadow.peekNextStartedActivity() != null;
+                return server.last("fusionlog/gather/order", "eventType", "pay") != null
+                        || shadow.peekNextStartedActivity() != null;
             }
         });
         Map<String, String> order = server.last("fusion/sdk/order/create");
@@ -112,7 +112,7 @@ public class CoordinatorTest {
             ImgoPaymentInfo info = payScreen.getParcelableExtra("payment_info");
             assertEquals("F1", info.getExt());
         } else {
-            Map<String, String> payment = server.last("fusionlog/gather/order");
+            Map<String, String> payment = server.last("fusionlog/gather/order", "eventType", "pay");
             assertEquals("c42", payment.get("userId"));
             assertEquals("F1", payment.get("orderId"));
         }

@@ -60,10 +60,19 @@ public class ChannelTestServer {
      * The request last sent to the path, or null.
      */
     public Map<String, String> last(String path) {
+        return last(path, "path", path);
+    }
+
+    /**
+     * The request last sent to the path with the field's value (two reports to one path may
+     * arrive in either order), or null.
+     */
+    public Map<String, String> last(String path, String field, String value) {
         synchronized (requests) {
             for (int i = requests.size() - 1; i >= 0; i--) {
-                if (path.equals(requests.get(i).get("path"))) {
-                    return requests.get(i);
+                Map<String, String> request = requests.get(i);
+                if (path.equals(request.get("path")) && value.equals(request.get(field))) {
+                    return request;
                 }
             }
         }
