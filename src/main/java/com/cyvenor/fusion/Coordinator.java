@@ -892,7 +892,7 @@ public class Coordinator {
         String extData = result.get("2082edd82242df3734b50bd782937904");
         LogReporter.getInstance().reportOrder(sessionId, orderId, parameters, responseCode == 600001, extData);
         if (responseCode == 600003) {
-            listener.onPayResponse(700003, extData);
+            notifyPayResult(700003, extData);
         }
     }
     void handleAuthResponse(int code, String content, String sessionId) {
