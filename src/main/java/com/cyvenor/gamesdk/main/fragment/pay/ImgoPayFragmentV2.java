@@ -17,7 +17,9 @@ import com.cyvenor.gamesdk.entity.DiscountCheckInfo;
 import com.cyvenor.gamesdk.entity.ImgoPaymentInfo;
 import com.cyvenor.gamesdk.entity.PayModeInfo;
 import com.cyvenor.gamesdk.main.cache.UserInfoCache;
+import com.cyvenor.gamesdk.main.activity.pay.ImgoOnPayCouponsActivity;
 import com.cyvenor.gamesdk.main.params.CostLimitParams;
+import com.cyvenor.gamesdk.main.params.CouponsParams;
 import com.cyvenor.gamesdk.main.params.DiscountCheckParams;
 import com.cyvenor.gamesdk.main.params.OrderParams;
 import com.cyvenor.gamesdk.main.presenter.ImgoPayPresenter;
@@ -86,6 +88,7 @@ public class ImgoPayFragmentV2 extends ImgoPayFragmentBase implements PayContrac
             if (couponsEntity == null)
                 return;
             mSelectedCoupon = couponsEntity;
+            ((TextView) findViewByName("tv_coupon")).setText(couponsEntity.getName());
             actualAmount(couponsEntity);
         }
     }
@@ -99,7 +102,7 @@ public class ImgoPayFragmentV2 extends ImgoPayFragmentBase implements PayContrac
             return;
         int couponAmount = couponsEntity.getAmountRemit();
         int actualAmount = mImgoPaymentInfo.getPayable() - couponAmount;
-        String realPrice = StringUtils.convertFenToYuanAnd2Decimal(actualAmount) + "元";
+        String realPrice = StringUtils.convertFenToYuanAnd2Decimal(actualAmount);
         mRealPriceTv.setText(realPrice);
     }
 
@@ -158,6 +161,11 @@ public class ImgoPayFragmentV2 extends ImgoPayFragmentBase implements PayContrac
             discountCheckParams.roleBalance = mImgoPaymentInfo.getRoleBalance();
             discountCheckParams.roleBattlePower = mImgoPaymentInfo.getRoleBattlePower();
             imgoPayPresenter.discountCheck(discountCheckParams);
+
+            CouponsParams couponsParams = new CouponsParams();
+            couponsParams.unionId = discountCheckParams.unionId;
+            couponsParams.payable = mImgoPaymentInfo.getPayable();
+            imgoPayPresenter.requestUsableCoupons(couponsParams);
         }
     }
 
@@ -226,6 +234,13 @@ public class ImgoPayFragmentV2 extends ImgoPayFragmentBase implements PayContrac
         });
 
         //支付
+        findViewByName("rl_coupon").setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                ImgoOnPayCouponsActivity.open(ImgoPayFragmentV2.this, mSelectedCoupon, mCouponsEntities);
+            }
+        });
+
         findViewByName("btn_payment").setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -298,6 +313,8 @@ public class ImgoPayFragmentV2 extends ImgoPayFragmentBase implements PayContrac
 
     @Override
     public void onRequestCouponsSuccess(ArrayList<CouponsEntity> couponsCountInfo) {
+        mCouponsEntities = couponsCountInfo;
+        findViewByName("rl_coupon").setVisibility(couponsCountInfo.isEmpty() ? View.GONE : View.VISIBLE);
     }
 
     @Override
@@ -339,15 +356,16 @@ public class ImgoPayFragmentV2 extends ImgoPayFragmentBase implements PayContrac
 
     /**
      * Applies the selected coupon: payable is kept, amount = payable - remit, and couponId is set.
-     * Example: payable 1000 with remit 300 gives 700. With no coupon, the fields keep the values
-     * passed in.
+     * Example: payable 1000 with remit 300 gives 700. With no coupon, or the picker's "no coupon"
+     * entry, the fields keep the values passed in.
      */
     private ImgoPaymentInfo useCoupon(ImgoPaymentInfo imgoPaymentInfo) {
         if (imgoPaymentInfo == null)
             return null;
         ImgoPaymentInfo tempPayment = imgoPaymentInfo.createCopy(imgoPaymentInfo);
 
-        if (mSelectedCoupon != null) {
+        if (mSelectedCoupon != null
+                && !ImgoOnPayCouponsActivity.NO_SELECTED_COUPONS_ID.equals(mSelectedCoupon.getCouponId())) {
             tempPayment.setPayable(imgoPaymentInfo.getPayable());
             tempPayment.setAmount(imgoPaymentInfo.getPayable() - mSelectedCoupon.getAmountRemit());
             tempPayment.setCouponId(mSelectedCoupon.getCouponId());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
@@ -12,11 +13,14 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cyvenor.gamesdk.entity.ImgoGameUserInfo;
+import com.cyvenor.gamesdk.entity.CouponsEntity;
 import com.cyvenor.gamesdk.entity.ImgoPaymentInfo;
 import com.cyvenor.gamesdk.entity.PayModeInfo;
 import com.cyvenor.gamesdk.main.activity.ScreenTestSupport;
+import com.cyvenor.gamesdk.main.activity.pay.ImgoOnPayCouponsActivity;
 import com.cyvenor.gamesdk.main.activity.pay.ImgoPayActivity;
 import com.cyvenor.gamesdk.main.activity.pay.PayWebContainerActivity;
+import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.util2.ResourceIds;
 
 import org.junit.Test;
@@ -25,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,28 @@ public class ImgoPayFragmentV2Test {
         ScreenTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayWebContainerActivity.class.getName(), page.getComponent().getClassName());
+    }
+
+    @Test
+    public void pickedCouponLowersTheOrderAmount() throws Exception {
+        final ImgoPayActivity activity = openPay();
+        final View couponRow = activity.findViewById(ResourceIds.getIdId("rl_coupon"));
+        ScreenTestSupport.waitFor(couponRow::isShown);
+        couponRow.performClick();
+        Intent picker = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImgoOnPayCouponsActivity.class.getName(), picker.getComponent().getClassName());
+        // The new account's coupons usable at 6.00: only the 1.00 one.
+        ArrayList<CouponsEntity> usable = picker.getParcelableArrayListExtra("coupons_list");
+        assertEquals(1, usable.size());
+
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().putExtra(ImgoOnPayCouponsActivity.KEY_SELECTED_COUPONS, usable.get(0)));
+        assertEquals("5.00", ((TextView) activity.findViewById(ResourceIds.getIdId("tv_pay_realPrice"))).getText().toString());
+        activity.findViewById(ResourceIds.getIdId("btn_payment")).performClick();
+        ScreenTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        // The order took the coupon, so the server no longer offers it.
+        assertEquals(0, ScreenTestSupport.call("coupon/usable?payable=600&unionId="
+                + UserInfoCache.getInstance().getUnionId()).getJSONArray("data").size());
     }
 
     @Test
