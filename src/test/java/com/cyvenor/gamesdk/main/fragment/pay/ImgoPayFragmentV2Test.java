@@ -20,7 +20,9 @@ import com.cyvenor.gamesdk.main.activity.ScreenTestSupport;
 import com.cyvenor.gamesdk.main.activity.pay.ImgoOnPayCouponsActivity;
 import com.cyvenor.gamesdk.main.activity.pay.ImgoPayActivity;
 import com.cyvenor.gamesdk.main.activity.pay.PayWebContainerActivity;
+import com.cyvenor.gamesdk.listener.PayResultListener;
 import com.cyvenor.gamesdk.main.cache.UserInfoCache;
+import com.cyvenor.gamesdk.sdk.SdkEventProxy;
 import com.cyvenor.gamesdk.util2.ResourceIds;
 
 import org.junit.Test;
@@ -87,6 +89,33 @@ public class ImgoPayFragmentV2Test {
         // The order took the coupon, so the server no longer offers it.
         assertEquals(0, ScreenTestSupport.call("coupon/usable?payable=600&unionId="
                 + UserInfoCache.getInstance().getUnionId()).getJSONArray("data").size());
+    }
+
+    @Test
+    public void closingTheTitleBarCancelsThePayment() throws Exception {
+        final boolean[] cancelled = new boolean[1];
+        SdkEventProxy.getInstance().setPayResultListener(new PayResultListener() {
+            @Override
+            public void onPaySuccess() {
+            }
+
+            @Override
+            public void onPayFailure(int code, String msg) {
+            }
+
+            @Override
+            public void onPayCancel() {
+                cancelled[0] = true;
+            }
+
+            @Override
+            public void onAliPayBlock() {
+            }
+        });
+        ImgoPayActivity activity = openPay();
+        activity.findViewById(ResourceIds.getIdId("fl_titleBar_close")).performClick();
+        assertTrue(cancelled[0]);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
