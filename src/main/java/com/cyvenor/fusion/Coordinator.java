@@ -346,11 +346,11 @@ public class Coordinator {
     }
 
     /**
-     * A platform failure is reported without waiting for the config; a platform success waits
-     * for it (isAuthReady), so both results are there when the outcome is chosen.
+     * A failure on either side is reported without waiting for the other; a platform success
+     * waits for the config (isAuthReady), so both results are there when the outcome is chosen.
      */
     private boolean isPlatformAuthReady() {
-        return authManager.isConfigured() && initManager.hasFailed();
+        return authManager.isConfigured() && (initManager.hasFailed() || authManager.hasFailed());
     }
 
     /**
@@ -533,7 +533,7 @@ public class Coordinator {
                         }
                     }
                     LogReporter.getInstance().reportLaunch(!hasReported, initCode == 100001, outcome.getMessage());
-                    onInitResponse(initCode, "");
+                    onInitResponse(initCode, outcome.getMessage());
                 }
             });
         }

@@ -1,5 +1,6 @@
 package com.unity3d.player;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -51,6 +52,26 @@ final class Game {
             }
         }
         return found;
+    }
+
+    static boolean wasTold(String method) {
+        return last("Canvas." + method + "(") != null;
+    }
+
+    /** Whether the latest dialog is showing this text. */
+    static boolean dialogShows(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+    }
+
+    /** The view of this id name in the activity. */
+    static View byName(Activity activity, String idName) {
+        return activity.findViewById(activity.getResources().getIdentifier(idName, "id", activity.getPackageName()));
+    }
+
+    /** Taps the view showing this text in the activity. */
+    static void tap(Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
     }
 
     /** Forgets what the game was told so far. */
