@@ -98,11 +98,11 @@ public class CoordinatorTest {
         assertEquals("cp-1", order.get("cpOrderId"));
         assertEquals("600", order.get("amount"));
         // The platform SDK answers through ImgoPay with the user and the platform's order id the
-        // native dispatch handed it; it has not been initialized here, so the payment fails.
+        // native dispatch handed it; no platform user is logged in here, so the payment fails.
         Map<String, String> payment = server.last("fusionlog/gather/order");
         assertEquals("c42", payment.get("userId"));
         assertEquals("F1", payment.get("orderId"));
-        assertEquals("uninitialized", payment.get("failDetail"));
+        assertEquals("0", payment.get("result"));
     }
 
     @Test

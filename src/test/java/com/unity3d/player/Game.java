@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -56,6 +57,11 @@ final class Game {
 
     static boolean wasTold(String method) {
         return last("Canvas." + method + "(") != null;
+    }
+
+    /** Whether the app logged a message under this tag containing this text. */
+    static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 
     /** Whether the latest dialog is showing this text. */

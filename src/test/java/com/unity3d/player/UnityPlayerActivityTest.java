@@ -3,12 +3,20 @@ package com.unity3d.player;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.cyvenor.fusion.MangoMiddleware;
+import com.cyvenor.fusion.MangoSDK;
 import com.cyvenor.fusion.common.ContextProvider;
 import com.cyvenor.fusion.network.NetworkApi;
+import com.cyvenor.gamesdk.main.activity.passport.ImgoAutoLoginActivity;
+import com.cyvenor.gamesdk.main.activity.pay.ImgoPayActivity;
+import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.net.ApiConfig;
+import com.cyvenor.gamesdk.suspension.ImgoBuoyManager;
+import com.cyvenor.gamesdk.widget.interfaces.ImgoSmsCodeView;
 import com.evlarix.mergeblock.GameApplication;
 
 import org.junit.AfterClass;
@@ -20,7 +28,10 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Method;
 import java.net.ServerSocket;
 
 import standin.BackendServer;
@@ -38,7 +49,10 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class UnityPlayerActivityTest {
+    private static final String MOBILE = "13800000010";
     private static BackendServer server;
+    private static String userId;
+    private ActivityController<UnityPlayerActivity> controller;
     private UnityPlayerActivity game;
 
     @Before
@@ -49,12 +63,15 @@ public class UnityPlayerActivityTest {
         ApiConfig.setBaseUrl("http://127.0.0.1:" + server.getPort() + "/sdk/");
         NetworkApi.setBaseUrl("http://127.0.0.1:" + server.getPort() + "/fusion/");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        game = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        controller = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        game = controller.get();
         Game.forget();
     }
 
     @AfterClass
-    public static void stopServer() {
+    public static void tearDown() {
+        // Other test classes in this JVM find the SDK with no player logged in.
+        UserInfoCache.getInstance().clearUserInfo();
         server.stop();
     }
 
@@ -79,14 +96,14 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void job01_appStartAttachesTheSdkAndOpensTheGame() {
+    public void a_job1_appStartAttachesTheSdkAndOpensTheGame() {
         assertTrue(ContextProvider.getApplication() instanceof GameApplication);
         assertEquals("10001", MangoMiddleware.getInstance().getAppId());
         assertTrue(game.mUnityPlayer.isShown());
     }
 
     @Test
-    public void job02a_initFailureTellsTheGameWhy() throws Exception {
+    public void b_job2_initFailureTellsTheGameWhy() throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
@@ -97,27 +114,111 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void job02b_initSucceeds() throws Exception {
+    public void c_job2_initSucceeds() throws Exception {
         init();
         assertEquals("", Game.told("onMangoSDKInitSuccess"));
     }
 
     @Test
-    public void job03a_loginByPassword() throws Exception {
+    public void d_job3_cancelOnTheLoginScreen() throws Exception {
+        init();
+        game.mangoSDKLogin();
+        next().onBackPressed();
+        assertEquals("", Game.told("onMangoSDKLoginCancel"));
+    }
+
+    @Test
+    public void e_job3a4_loginByPasswordAfterCertification() throws Exception {
         init();
         game.mangoSDKLogin();
         Activity login = next();
         Game.tap(login, "其他方式登录");
-        ((EditText) Game.byName(login, "et_accountLogin_account")).setText("13800000010");
+        ((EditText) Game.byName(login, "et_accountLogin_account")).setText(MOBILE);
         ((EditText) Game.byName(login, "et_accountLogin_pwd")).setText("secret");
         Game.byName(login, "iv_accountLogin_entryGame").performClick();
-        // A new account is asked for its real name first (job 4).
+        // A new account gives its real name first (job 4).
         Activity certification = next();
         ((EditText) Game.byName(certification, "et_user_certification_account")).setText("张三");
         ((EditText) Game.byName(certification, "et_user_certification_id_info")).setText("11010519491231002X");
         Game.byName(certification, "user_center_certification_save").performClick();
         String[] user = Game.told("onMangoSDKLoginSucess").split("\\|");
-        assertFalse(user[0].isEmpty());
-        assertFalse(user[1].isEmpty());
+        assertTrue(user[0].length() > 1);
+        assertTrue(user[1].length() > 1);
+        userId = user[0];
+    }
+
+    @Test
+    public void f_job3c_autoLoginWithTheCachedTicket() throws Exception {
+        init();
+        game.mangoSDKLogin();
+        Activity autoLogin = next();
+        assertTrue(autoLogin instanceof ImgoAutoLoginActivity);
+        assertEquals(userId, Game.told("onMangoSDKLoginSucess").split("\\|")[0]);
+    }
+
+    @Test
+    public void g_job7_roleDataReachesTheAnalytics() throws Exception {
+        call("gameSDKSubmitExtraData", 3);
+        assertTrue(Game.await(() -> server.events().stream().anyMatch(e -> "role".equals(e.getString("event"))
+                && "3".equals(e.getString("dataType")) && "120011".equals(e.getString("roleId"))
+                && userId.endsWith(e.getString("userId")))));
+    }
+
+    @Test
+    public void h_job9_buoyShownOnResumeWhenLoggedInAndHiddenOnPause() throws Exception {
+        View buoy = ReflectionHelpers.getField(ImgoBuoyManager.getInstance(), "mBuoyView");
+        assertEquals(View.VISIBLE, buoy.getVisibility());
+        controller.pause();
+        assertFalse(buoy.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void i_job6_payReachesThePayScreenAndEndsUnpaid() throws Exception {
+        call("gameSDKPay", false);
+        Activity pay = next();
+        assertTrue(pay instanceof ImgoPayActivity);
+        Game.await(() -> Game.byName(pay, "rl_alipay") != null && Game.byName(pay, "rl_alipay").isShown());
+        Game.byName(pay, "rl_alipay").performClick();
+        Game.byName(pay, "btn_payment").performClick();
+        // The billing stand-in answers unpaid; the game hears 700002.
+        assertTrue(Game.await(() -> Game.logged("unity", "支付取消")));
+    }
+
+    @Test
+    public void j_job8_exitLeavesItToTheGame() throws Exception {
+        final boolean[] exited = new boolean[1];
+        MangoSDK.getInstance().exit(game, () -> exited[0] = true);
+        assertTrue(Game.await(() -> exited[0]));
+    }
+
+    @Test
+    public void k_job5_logout() throws Exception {
+        call("gameSDKLogout");
+        assertEquals("", Game.told("onMangoSDkLogout"));
+    }
+
+    @Test
+    public void l_job3b_loginBySmsCode() throws Exception {
+        init();
+        game.mangoSDKLogin();
+        Activity login = next();
+        ((EditText) Game.byName(login, "et_smscode_login_phone")).setText(MOBILE);
+        ImgoSmsCodeView code = (ImgoSmsCodeView) Game.byName(login, "iscl_smscode_login_smscodeInputer");
+        Game.byName(login, "tv_smscode_request_verifyCode").performClick();
+        Game.await(() -> server.lastSmsCode(MOBILE) != null);
+        code.setContentText(server.lastSmsCode(MOBILE));
+        ((CheckBox) Game.byName(login, "cb_smscode_login_agreement")).setChecked(true);
+        Game.byName(login, "btn_smscode_login_entry").performClick();
+        assertEquals(userId, Game.told("onMangoSDKLoginSucess").split("\\|")[0]);
+    }
+
+    /** Calls one of the game's own SDK calls, as the engine does. */
+    private void call(String method, Object... args) throws Exception {
+        for (Method m : UnityPlayerActivity.class.getDeclaredMethods()) {
+            if (m.getName().equals(method)) {
+                m.setAccessible(true);
+                m.invoke(game, args);
+            }
+        }
     }
 }
