@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -36,7 +38,14 @@ public class ImgoSmsCodeLoginFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImgoLoginActivity.class);
         final ImgoLoginActivity activity = Robolectric.buildActivity(ImgoLoginActivity.class, intent).setup().get();
 
-        assertEquals("+86", ((TextView) activity.findViewById(ResourceIds.getIdId("tv_smscode_login_phone_prefix"))).getText().toString());
+        TextView prefix = activity.findViewById(ResourceIds.getIdId("tv_smscode_login_phone_prefix"));
+        assertEquals("+86", prefix.getText().toString());
+        // The area picker offers +86 and +886 (item, divider, item).
+        prefix.performClick();
+        ViewGroup choices = ShadowDialog.getLatestDialog().findViewById(ResourceIds.getIdId("btnGroupLayout"));
+        assertEquals("中国台湾 +886", ((TextView) choices.getChildAt(2)).getText().toString());
+        choices.getChildAt(2).performClick();
+        assertEquals("+886", prefix.getText().toString());
         final TextView request = activity.findViewById(ResourceIds.getIdId("tv_smscode_request_verifyCode"));
         ((EditText) activity.findViewById(ResourceIds.getIdId("et_smscode_login_phone"))).setText("13800138000");
         // A countdown left running by an earlier request (its statics outlive screens) ends first.
