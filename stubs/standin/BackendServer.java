@@ -74,6 +74,11 @@ public class BackendServer {
         return sdk.events();
     }
 
+    /** The channel log reports received (fusionlog/gather/EVENT, with "event" set to EVENT), oldest first. */
+    public List<JSONObject> channelLogs() {
+        return channel.logs();
+    }
+
     /** Marks an order paid; only test code calls this. */
     public void setPaid(String orderId) {
         sdk.setPaid(orderId);

@@ -39,6 +39,10 @@ class ChannelBackend {
         this.sdk = sdk;
     }
 
+    synchronized List<JSONObject> logs() {
+        return new ArrayList<>(logs);
+    }
+
     synchronized Object handle(String path, JSONObject p) {
         if (path.startsWith("fusionlog/gather/")) {
             p.put("event", path.substring("fusionlog/gather/".length()));

@@ -2,9 +2,11 @@ package com.cyvenor.fusion;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cyvenor.fusion.account.AccountInfo;
-import com.cyvenor.fusion.network.ChannelTestServer;
+import com.cyvenor.fusion.network.NetworkApi;
 import com.cyvenor.fusion.network.response.FullUserResponse;
 import com.cyvenor.fusion.parameters.ExtraDataParameters;
 import com.facebook.soloader.nativeloader.NativeLoader;
@@ -18,18 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
-import java.util.concurrent.Callable;
+import java.util.List;
+
+import standin.BackendServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The channel layer's log reports (fusionlog/gather/*) as the channel server receives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LogReporterTest {
-    private ChannelTestServer server;
+    private BackendServer server;
     private Activity game;
 
     @Before
@@ -37,7 +40,8 @@ public class LogReporterTest {
         NativeLoader.initIfUninitialized(new SystemDelegate());
         Application application = RuntimeEnvironment.getApplication();
         Coordinator.getInstance().attachBaseContext(application, application, false);
-        server = new ChannelTestServer();
+        server = BackendServer.start(0);
+        NetworkApi.setBaseUrl("http://127.0.0.1:" + server.getPort() + "/fusion/");
         game = Robolectric.buildActivity(Activity.class).setup().get();
         Coordinator.onPluginInit(game);
     }
@@ -55,14 +59,19 @@ public class LogReporterTest {
         return new AccountInfo(response);
     }
 
-    private Map<String, String> await(final String path) throws Exception {
-        ChannelTestServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return server.last(path) != null;
+    /** Runs the main looper until the server has the report of this event for this user. */
+    private JSONObject await(String event, String userId) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            List<JSONObject> logs = server.channelLogs();
+            for (int j = logs.size() - 1; j >= 0; j--) {
+                if (event.equals(logs.get(j).getString("event")) && userId.equals(logs.get(j).getString("userId"))) {
+                    return logs.get(j);
+                }
             }
-        });
-        return server.last(path);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
     }
 
     @Test
@@ -78,13 +87,11 @@ public class LogReporterTest {
 
         MangoSDK.getInstance().submitExtraData(game, role);
 
-        Map<String, String> log = await("fusionlog/gather/role");
-        assertNotNull(log);
-        assertEquals("s-role", log.get("userId"));
-        assertEquals("3", log.get("dataType"));
-        assertEquals("r1", log.get("roleId"));
-        assertEquals("12", log.get("roleLevel"));
-        assertEquals(MangoSDK.getInstance().getAppId(), log.get("appId"));
+        JSONObject log = await("role", "s-role");
+        assertEquals("3", log.getString("dataType"));
+        assertEquals("r1", log.getString("roleId"));
+        assertEquals("12", log.getString("roleLevel"));
+        assertEquals(MangoSDK.getInstance().getAppId(), log.getString("appId"));
     }
 
     @Test
@@ -92,8 +99,6 @@ public class LogReporterTest {
         Coordinator.getInstance().setAccountInfo(account("s-ending"));
         Coordinator.getInstance().onLogoutResponse(500001, "");
 
-        Map<String, String> log = await("fusionlog/gather/other");
-        assertEquals("logout", log.get("eventType"));
-        assertEquals("s-ending", log.get("userId"));
+        assertEquals("logout", await("other", "s-ending").getString("eventType"));
     }
 }

@@ -11,6 +11,7 @@ import com.cyvenor.fusion.MangoMiddleware;
 import com.cyvenor.fusion.MangoSDK;
 import com.cyvenor.fusion.common.ContextProvider;
 import com.cyvenor.fusion.network.NetworkApi;
+import com.cyvenor.gamesdk.entity.ImgoPaymentInfo;
 import com.cyvenor.gamesdk.main.activity.passport.ImgoAutoLoginActivity;
 import com.cyvenor.gamesdk.main.activity.pay.ImgoPayActivity;
 import com.cyvenor.gamesdk.main.cache.UserInfoCache;
@@ -121,6 +122,8 @@ public class UnityPlayerActivityTest {
 
     @Test
     public void d_job3_cancelOnTheLoginScreen() throws Exception {
+        // A player with no login kept on this device (other test classes may have left one).
+        UserInfoCache.getInstance().clearUserInfo();
         init();
         game.mangoSDKLogin();
         next().onBackPressed();
@@ -175,13 +178,20 @@ public class UnityPlayerActivityTest {
     @Test
     public void i_job6_payReachesThePayScreenAndEndsUnpaid() throws Exception {
         call("gameSDKPay", false);
+        Game.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // ImgoPay hands the platform SDK the channel's order id.
+        ImgoPaymentInfo info = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+                .getParcelableExtra("payment_info");
         Activity pay = next();
         assertTrue(pay instanceof ImgoPayActivity);
         Game.await(() -> Game.byName(pay, "rl_alipay") != null && Game.byName(pay, "rl_alipay").isShown());
         Game.byName(pay, "rl_alipay").performClick();
         Game.byName(pay, "btn_payment").performClick();
-        // The billing stand-in answers unpaid; the game hears 700002.
+        // The billing stand-in answers unpaid; the game hears 700002 and the channel logs it.
         assertTrue(Game.await(() -> Game.logged("unity", "支付取消")));
+        assertTrue(Game.await(() -> server.channelLogs().stream().anyMatch(log -> "order".equals(log.getString("event"))
+                && "pay".equals(log.getString("eventType")) && userId.equals(log.getString("userId"))
+                && info.getExt().equals(log.getString("orderId")))));
     }
 
     @Test

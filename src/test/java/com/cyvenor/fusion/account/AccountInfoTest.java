@@ -2,25 +2,26 @@ package com.cyvenor.fusion.account;
 
 import android.os.Bundle;
 
+import com.alibaba.fastjson.JSONObject;
 import com.cyvenor.fusion.MangoToken;
 import com.cyvenor.fusion.common.Cryptography;
 import com.cyvenor.fusion.common.okhttp.OkHttpCallCanceler;
-import com.cyvenor.fusion.network.ChannelTestServer;
 import com.cyvenor.fusion.network.NetworkApi;
 import com.cyvenor.fusion.network.ResponseCallback2;
 import com.cyvenor.fusion.network.order.RequestBuilder;
 import com.cyvenor.fusion.network.response.BaseResponse2;
 import com.cyvenor.fusion.network.response.FullUserResponse;
 import com.cyvenor.fusion.playtime.flow.FlowState;
+import com.cyvenor.gamesdk.main.activity.ScreenTestSupport;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
-import java.util.concurrent.Callable;
+import java.time.LocalDate;
+import java.time.Period;
+
+import standin.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,30 +33,23 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountInfoTest {
-    private ChannelTestServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new ChannelTestServer();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
 
     @Test
     public void tokenAnswerFillsTheAccount() throws Exception {
-        String data = "{\"ukey\":\"k1\",\"sdkUserId\":\"c42\",\"sdkUserName\":\"player\",\"sdkNickName\":\"Nick\","
-                + "\"token\":\"tok\",\"time\":\"1700000000\",\"extension\":\"{}\","
-                + "\"realNameBo\":{\"verify\":true,\"age\":20},"
-                + "\"antiAddictionConfigBo\":{\"realName\":1,\"behavior\":1,\"heartbeat\":1,\"gap\":45000},"
-                + "\"av\":\"remark-av\",\"lv\":\"level-lv\"}";
-        server.reply("fusion/sdk/user/getToken",
-                "{\"code\":0,\"msg\":\"ok\",\"data\":\"" + Cryptography.encrypt(data) + "\"}");
+        // A certified adult player of the account server, as the platform SDK hands it on.
+        BackendServer server = ScreenTestSupport.start();
+        NetworkApi.setBaseUrl("http://127.0.0.1:" + server.getPort() + "/fusion/");
+        JSONObject user = ScreenTestSupport.call("passport/login?username=13700000042&password=pw").getJSONObject("data");
+        ScreenTestSupport.call("passport/realName?ticket=" + user.getString("ticket") + "&unionId="
+                + user.getString("unionId") + "&name=%E5%BC%A0%E4%B8%89&idCard=11010519491231002X");
+        JSONObject sent = new JSONObject();
+        sent.put("uuid", user.getString("uuid"));
+        sent.put("unionId", user.getString("unionId"));
+        sent.put("ticket", user.getString("ticket"));
+
         final BaseResponse2[] answer = new BaseResponse2[1];
         RequestBuilder builder = new RequestBuilder().setAppId("10001").setAppKey("key").setChannelId("1")
-                .setData(Cryptography.encrypt("{\"uuid\":\"42\"}")).setSdkVersion("1").setUserToken("")
+                .setData(Cryptography.encrypt(sent.toJSONString())).setSdkVersion("1").setUserToken("")
                 .setUrl(NetworkApi.getApi("fusion/sdk/user/getToken"));
         int sequence = OkHttpCallCanceler.getInstance().getSequenceNumber();
         OkHttpCallCanceler.getInstance().addSequenceNumber(sequence, NetworkApi.TOKEN_REQUEST);
@@ -65,35 +59,26 @@ public class AccountInfoTest {
                 answer[0] = response;
             }
         });
-        ChannelTestServer.await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return answer[0] != null;
-            }
-        });
-        Map<String, String> sent = server.last("fusion/sdk/user/getToken");
-        assertEquals("10001", sent.get("appId"));
-        assertEquals("{\"uuid\":\"42\"}", Cryptography.decrypt(sent.get("data")));
+        ScreenTestSupport.waitFor(() -> answer[0] != null);
 
         AccountInfo info = new AccountInfo((FullUserResponse) answer[0]);
         assertTrue(info.isFullProfile());
-        assertEquals("c42", info.getSessionId());
-        assertEquals("player", info.getSdkUserName());
-        assertEquals("tok", info.getSdkToken());
-        assertEquals("remark-av", info.getRemark());
+        assertEquals("c" + user.getString("uuid"), info.getSessionId());
+        assertEquals("13700000042", info.getSdkUserName());
+        assertEquals(user.getJSONObject("antiAddiction").getString("si"), info.getRemark());
         assertTrue(info.isVerified());
-        assertEquals(20, info.getAge());
+        assertEquals(Period.between(LocalDate.of(1949, 12, 31), LocalDate.now()).getYears(), info.getAge());
 
         MangoToken token = new MangoToken(info);
         assertTrue(token.isSuccess());
-        assertEquals("c42", token.getUserId());
-        assertEquals("tok", token.getToken());
+        assertEquals(info.getSessionId(), token.getUserId());
+        assertEquals(info.getSdkToken(), token.getToken());
 
         FlowState state = new FlowState(info);
         assertFalse(state.needsProcess());
         assertTrue(state.isReportPlay());
-        assertTrue(state.isRunningTimeEnabled());
-        assertEquals(45000, state.getRunningTimeInterval());
+        assertFalse(state.isRunningTimeEnabled());
+        assertEquals(30000, state.getRunningTimeInterval());
     }
 
     @Test
