@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.RadioButton;
@@ -16,6 +17,7 @@ import com.cyvenor.gamesdk.entity.ImgoGameUserInfo;
 import com.cyvenor.gamesdk.entity.CouponsEntity;
 import com.cyvenor.gamesdk.entity.ImgoPaymentInfo;
 import com.cyvenor.gamesdk.entity.PayModeInfo;
+import com.cyvenor.gamesdk.entity.PayOrderInfo;
 import com.cyvenor.gamesdk.main.activity.ScreenTestSupport;
 import com.cyvenor.gamesdk.main.activity.pay.ImgoOnPayCouponsActivity;
 import com.cyvenor.gamesdk.main.activity.pay.ImgoPayActivity;
@@ -30,9 +32,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
+
+import standin.BackendServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImgoPayFragmentV2Test {
@@ -56,7 +61,8 @@ public class ImgoPayFragmentV2Test {
     }
 
     @Test
-    public void showsTheOrderAndOpensTheWeChatPage() throws Exception {
+    public void ordersThroughTheWeChatPageAndQueriesTheResult() throws Exception {
+        BackendServer server = ScreenTestSupport.start();
         final ImgoPayActivity activity = openPay();
         assertEquals("60钻石", ((TextView) activity.findViewById(ResourceIds.getIdId("tv_pay_produceName"))).getText().toString());
         assertEquals("6.00", ((TextView) activity.findViewById(ResourceIds.getIdId("tv_pay_realPrice"))).getText().toString());
@@ -67,6 +73,17 @@ public class ImgoPayFragmentV2Test {
         ScreenTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(PayWebContainerActivity.class.getName(), page.getComponent().getClassName());
+
+        // Back from the page unpaid: the result query finds nothing and offers to ask again.
+        shadowOf(activity).receiveResult(page, Activity.RESULT_CANCELED, null);
+        ScreenTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertEquals("重新查询", ((TextView) again.findViewById(ResourceIds.getIdId("btnRight"))).getText().toString());
+        PayOrderInfo order = (PayOrderInfo) activity.getSupportFragmentManager().getFragments().get(0)
+                .getArguments().getSerializable("wx_pay_order_info");
+        server.setPaid(order.orderId);
+        again.findViewById(ResourceIds.getIdId("btnRight")).performClick();
+        ScreenTestSupport.waitFor(activity::isFinishing);
     }
 
     @Test
