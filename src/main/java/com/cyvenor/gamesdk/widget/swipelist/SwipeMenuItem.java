@@ -8,8 +8,6 @@ import android.graphics.drawable.Drawable;
  */
 public class SwipeMenuItem {
 
-    private final Context mContext;
-
     private Drawable mBackground;
 
     private int mWidth;
@@ -17,11 +15,6 @@ public class SwipeMenuItem {
     private int mIcon;
 
     public SwipeMenuItem(Context context) {
-        mContext = context;
-    }
-
-    public Context getContext() {
-        return mContext;
     }
 
     public Drawable getBackground() {

@@ -239,7 +239,7 @@ public class SwipeMenuListView extends ListView {
                 row.scrollTo(0, 0);
                 content = mAdapter.getView(position, row.content, parent);
             } else {
-                SwipeMenu menu = new SwipeMenu(getContext());
+                SwipeMenu menu = new SwipeMenu();
                 if (mMenuCreator != null) {
                     mMenuCreator.create(menu);
                 }
