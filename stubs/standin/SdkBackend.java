@@ -27,6 +27,7 @@ class SdkBackend {
 
     /** Coupon states as CouponsEntity.CouponsStatus writes them. */
     static final String COUPON_NORMAL = "1";
+    static final String COUPON_EXPIRED = "3";
     static final String COUPON_LOCKED = "4";
 
     /** Play time per day for a minor, in ms; the heartbeat period, in ms. */
@@ -152,6 +153,7 @@ class SdkBackend {
                         + order.getString("orderId") + "，金额 " + yuan(order.getIntValue("amount")) + " 元，待支付</p></body></html>";
             }
             case "coupon/usable": return usableCoupons(p);
+            case "coupon/mine": return mineCoupons(p);
             case "order/list": return orderList(p);
             case "gift/list": return ok(holder(gifts));
             case "gift/detail": return giftDetail(p);
@@ -593,6 +595,28 @@ class SdkBackend {
             }
         }
         return ok(usable);
+    }
+
+    /** state 0: coupons still usable; 1: used, locked or past their date (shown as expired). */
+    private Object mineCoupons(JSONObject p) {
+        Account a = user(p.getString("unionId"));
+        if (a == null) {
+            return noUser();
+        }
+        String today = date(System.currentTimeMillis());
+        boolean overdue = p.getIntValue("state") == 1;
+        List<JSONObject> mine = new ArrayList<>();
+        for (JSONObject c : a.coupons) {
+            JSONObject copy = new JSONObject(true);
+            copy.putAll(c);
+            if (COUPON_NORMAL.equals(c.getString("status")) && c.getString("validDateStr").compareTo(today) < 0) {
+                copy.put("status", COUPON_EXPIRED);
+            }
+            if (COUPON_NORMAL.equals(copy.getString("status")) != overdue) {
+                mine.add(copy);
+            }
+        }
+        return ok(mine);
     }
 
     private Object orderList(JSONObject p) {

@@ -86,6 +86,7 @@ public final class ApiConfig {
         Service.exchangeGamePacksUrl = base + "packs/exchange";
 
         Coupon.usableListUrl = base + "coupon/usable";
+        Coupon.mineListUrl = base + "coupon/mine";
 
         Order.createWxPayOrderUrl = base + "pay/order";
         Order.queryPayResultUrl = base + "pay/query";
@@ -147,6 +148,7 @@ public final class ApiConfig {
 
     public static final class Coupon {
         public static String usableListUrl;
+        public static String mineListUrl;
     }
 
     public static final class Order {

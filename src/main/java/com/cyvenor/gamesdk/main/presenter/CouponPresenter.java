@@ -2,14 +2,16 @@ package com.cyvenor.gamesdk.main.presenter;
 
 import android.os.Message;
 
+import com.cyvenor.gamesdk.main.callback.MineCouponsCallback;
 import com.cyvenor.gamesdk.main.contract.CouponsView;
 import com.cyvenor.gamesdk.main.resp.MineCouponResp;
 import com.cyvenor.gamesdk.mvp.BasePresenter;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.net.RequestCallback.Result;
+import com.cyvenor.gamesdk.net.api.PresentApi;
 
 /**
- * No method here starts a request; this class only turns a coupon result into view calls.
+ * Requests the user's coupons of one state and turns the result into view calls.
  */
 public class CouponPresenter extends BasePresenter<CouponsView> {
 
@@ -34,6 +36,15 @@ public class CouponPresenter extends BasePresenter<CouponsView> {
         CouponsView view = getView();
         if (view == null) return;
         view.toggleLoadingViewVisibility(loading);
+    }
+
+    /**
+     * 请求我的优惠券，state 为 ImgoMyCouponFragment.AVAILABLE 或 OVERDUE
+     */
+    public void requestMineCoupons(String unionId, int state) {
+        loading = true;
+        refreshLoading();
+        PresentApi.getInstance().getMineCoupons(unionId, state, new MineCouponsCallback(this));
     }
 
     private void handleCoupons(Result<MineCouponResp> result) {

@@ -7,6 +7,7 @@ import com.cyvenor.gamesdk.main.callback.ExchangeRecordCallback;
 import com.cyvenor.gamesdk.main.callback.ExchangeVirtualPresentsCallback;
 import com.cyvenor.gamesdk.main.callback.ExpressInfoCallback;
 import com.cyvenor.gamesdk.main.callback.GamePacksCallback;
+import com.cyvenor.gamesdk.main.callback.MineCouponsCallback;
 import com.cyvenor.gamesdk.main.callback.PresentsDetailTask;
 import com.cyvenor.gamesdk.main.callback.PresentsListCallback;
 import com.cyvenor.gamesdk.main.callback.SignInTask;
@@ -17,6 +18,7 @@ import com.cyvenor.gamesdk.main.resp.ExchangeRecordResp;
 import com.cyvenor.gamesdk.main.resp.ExchangeVirtualPresentsResp;
 import com.cyvenor.gamesdk.main.resp.ExpressInfoResp;
 import com.cyvenor.gamesdk.main.resp.GamePacksResp;
+import com.cyvenor.gamesdk.main.resp.MineCouponResp;
 import com.cyvenor.gamesdk.main.resp.PresentsDetailResp;
 import com.cyvenor.gamesdk.main.resp.PresentsListResp;
 import com.cyvenor.gamesdk.main.resp.SignInResp;
@@ -521,5 +523,40 @@ public class PresentApi extends BaseApi {
         });
     }
 
+    /**
+     * 请求我的优惠券（state 0 可用，1 已使用或过期）
+     */
+    public void getMineCoupons(String unionId, int state, final MineCouponsCallback callback) {
+        String url = HttpUrl.parse(ApiConfig.Coupon.mineListUrl).newBuilder()
+                .addQueryParameter("unionId", unionId)
+                .addQueryParameter("state", String.valueOf(state))
+                .toString();
 
+        Request request = new Request.Builder()
+                .url(url)
+                .get()
+                .tag("getMineCoupons")
+                .build();
+        enqueueRequest(request, new ResponseCallback() {
+            @Override
+            public void onComplete(Call call, Response response) throws IOException {
+                ResponseBody response_body = response.body();
+                if (null == response_body) {
+                    callback.handleError(new NullPointerException());
+                    return;
+                }
+                MineCouponResp resp = JsonParser.parseJson(response_body.string(), MineCouponResp.class);
+                if (null == resp) {
+                    callback.handleError(new NullPointerException());
+                    return;
+                }
+                callback.handleResponse(resp);
+            }
+
+            @Override
+            public void onFail(Call call, IOException e) {
+                callback.handleError(e);
+            }
+        });
+    }
 }

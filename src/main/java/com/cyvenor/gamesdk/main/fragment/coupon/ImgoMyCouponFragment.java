@@ -10,6 +10,7 @@ import android.view.View;
 import com.cyvenor.gamesdk.entity.CouponsEntity;
 import com.cyvenor.gamesdk.main.activity.usercenter.ImgoMyCouponActivity;
 import com.cyvenor.gamesdk.main.adapter.MyCouponsAdapter;
+import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.main.contract.CouponsView;
 import com.cyvenor.gamesdk.main.fragment.boon.ImgoBoonFragmentBase;
 import com.cyvenor.gamesdk.main.presenter.CouponPresenter;
@@ -90,6 +91,7 @@ public class ImgoMyCouponFragment extends ImgoBoonFragmentBase implements Coupon
         // mRecycler is assigned in onInitializeUI, so that method must run before this one.
         mAdapter = new MyCouponsAdapter(getActivity(), mCouponsState);
         mRecycler.setAdapter(mAdapter);
+        mPresenter.requestMineCoupons(UserInfoCache.getInstance().getUnionId(), mCouponsState);
     }
 
     @Override
