@@ -153,9 +153,8 @@ public final class AntiAddictionManager {
             mainHandler.removeCallbacksAndMessages(null);
 
             initialized = false;
-            if (activityRef != null) {
-                activityRef.clear();
-            }
+            // The activity stays: only the SDK's first onCreate hands it on, and the next login's
+            // tips need it.
 
             this.sessionId = null;
             this.gatherPeriod = 0L;
