@@ -6,8 +6,9 @@ import android.os.Process;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.cyvenor.fusion.network.ChannelTestServer;
-import com.cyvenor.fusion.network.NetworkApi;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.cyvenor.gamesdk.entity.ImgoGameUserInfo;
 import com.cyvenor.gamesdk.listener.LogoutListener;
 import com.cyvenor.gamesdk.main.activity.ScreenTestSupport;
@@ -18,6 +19,7 @@ import com.cyvenor.gamesdk.main.presenter.LoginPresenter2;
 import com.cyvenor.gamesdk.net.ApiConfig;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.sdk.ImgoGameSDK;
+import com.cyvenor.gamesdk.sdk.SdkEventProxy;
 import com.cyvenor.gamesdk.util2.ResourceIds;
 
 import org.junit.After;
@@ -30,9 +32,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import standin.BackendServer;
@@ -58,6 +64,8 @@ public class AntiAddictionManagerTest {
         game = Robolectric.buildActivity(Activity.class).setup().get();
         // As the SDK's onCreate does for the game's activity.
         AntiAddictionManager.getInstance().setActivity(game);
+        // The logins here are this test's own: no game listener is told of them.
+        SdkEventProxy.getInstance().setLoginListener(null);
     }
 
     @After
@@ -198,9 +206,8 @@ public class AntiAddictionManagerTest {
 
     @Test
     public void theServersTipsAreShownAndAFailedBeatUsesNoTime() throws Exception {
-        ChannelTestServer server = new ChannelTestServer();
-        String base = NetworkApi.getApi("");
-        ApiConfig.setBaseUrl(base);
+        OnlineServer server = new OnlineServer();
+        ApiConfig.setBaseUrl("http://127.0.0.1:" + server.http.getAddress().getPort() + "/");
         try {
             ImgoGameUserInfo.AntiAddiction rules = new ImgoGameUserInfo.AntiAddiction();
             rules.setRemainDuration(2000);
@@ -210,14 +217,14 @@ public class AntiAddictionManagerTest {
             AntiAddictionManager.getInstance().start();
 
             // Failed beats (an error code, twice) use no play time.
-            server.reply("antiaddiction/online", "{\"code\":1,\"msg\":\"busy\"}");
+            server.reply = "{\"code\":1,\"msg\":\"busy\"}";
             beats(server, 2);
-            server.reply("antiaddiction/online", "{\"code\":0,\"data\":{\"tipsCode\":200}}");
+            server.reply = "{\"code\":0,\"data\":{\"tipsCode\":200}}";
             beats(server, 1);
             assertNull(ShadowDialog.getLatestDialog());
 
             // A tip the player may close: shown, and the beats go on.
-            server.reply("antiaddiction/online", "{\"code\":0,\"data\":{\"tipsCode\":201,\"tipsContent\":\"rest a while\",\"tipsClose\":true}}");
+            server.reply = "{\"code\":0,\"data\":{\"tipsCode\":201,\"tipsContent\":\"rest a while\",\"tipsClose\":true}}";
             beats(server, 1);
             periodsUntil(1000, TIP_SHOWN);
             final Dialog closable = ShadowDialog.getLatestDialog();
@@ -228,7 +235,7 @@ public class AntiAddictionManagerTest {
             assertFalse(ShadowProcess.wasKilled(Process.myPid()));
 
             // The last period is used up: the beat after it blocks with the login's text.
-            server.reply("antiaddiction/online", "{\"code\":0,\"data\":{\"tipsCode\":200}}");
+            server.reply = "{\"code\":0,\"data\":{\"tipsCode\":200}}";
             beats(server, 2);
             periodsUntil(1000, new Callable<Boolean>() {
                 @Override
@@ -242,7 +249,7 @@ public class AntiAddictionManagerTest {
             Thread.sleep(100);
             assertEquals(sent, count(server));
         } finally {
-            server.stop();
+            server.http.stop(0);
             ScreenTestSupport.start();
         }
     }
@@ -280,19 +287,33 @@ public class AntiAddictionManagerTest {
         assertEquals(second.getAntiAddiction().getTipsContent(), tipText(ShadowDialog.getLatestDialog()));
     }
 
-    private static int count(ChannelTestServer server) {
-        int n = 0;
-        synchronized (server.requests) {
-            for (java.util.Map<String, String> request : server.requests) {
-                if ("antiaddiction/online".equals(request.get("path"))) {
-                    n++;
+    /** Answers the heartbeat with the body set last and counts the beats. */
+    private static class OnlineServer {
+        final HttpServer http;
+        final AtomicInteger beats = new AtomicInteger();
+        volatile String reply;
+
+        OnlineServer() throws IOException {
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            http.createContext("/antiaddiction/online", new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    beats.incrementAndGet();
+                    byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+                    exchange.sendResponseHeaders(200, body.length);
+                    exchange.getResponseBody().write(body);
+                    exchange.close();
                 }
-            }
+            });
+            http.start();
         }
-        return n;
     }
 
-    private static void beats(final ChannelTestServer server, int beats) throws Exception {
+    private static int count(OnlineServer server) {
+        return server.beats.get();
+    }
+
+    private static void beats(final OnlineServer server, int beats) throws Exception {
         final int target = count(server) + beats;
         periodsUntil(1000, new Callable<Boolean>() {
             @Override
