@@ -2,7 +2,11 @@ package com.unity3d.player;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -19,6 +23,9 @@ import com.cyvenor.gamesdk.net.ApiConfig;
 import com.cyvenor.gamesdk.suspension.ImgoBuoyManager;
 import com.cyvenor.gamesdk.widget.interfaces.ImgoSmsCodeView;
 import com.evlarix.mergeblock.GameApplication;
+import com.evlarix.mergeblock.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -34,6 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
+import java.util.UUID;
 
 import standin.BackendServer;
 
@@ -220,6 +228,51 @@ public class UnityPlayerActivityTest {
         ((CheckBox) Game.byName(login, "cb_smscode_login_agreement")).setChecked(true);
         Game.byName(login, "btn_smscode_login_entry").performClick();
         assertEquals(userId, Game.told("onMangoSDKLoginSucess").split("\\|")[0]);
+    }
+
+    @Test
+    public void m_job3d_loginByWeChat() throws Exception {
+        UserInfoCache.getInstance().clearUserInfo();
+        // WeChat installed, signed as the WeChat SDK expects it.
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) ReflectionHelpers.getStaticField(
+                Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm"), "WX_APP_SIGNATURE"))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        init();
+        game.mangoSDKLogin();
+        Game.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<? extends Activity> login = Robolectric.buildActivity(Class.forName(
+                intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        Game.tap(login.get(), "其他方式登录");
+        Game.byName(login.get(), "iv_accountLogin_thirdpatyWexin").performClick();
+        // The WeChat app is asked to authorize, then answers the app's entry activity.
+        Intent toWeChat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeChat.getComponent().getPackageName());
+        login.pause();
+        SendAuth.Resp resp = new SendAuth.Resp();
+        resp.code = UUID.randomUUID().toString();
+        resp.state = "wechat_login";
+        Bundle reply = new Bundle();
+        resp.toBundle(reply);
+        reply.putString("wx_token_key", "com.tencent.mm.openapi.token");
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = game.getPackageName();
+        args.content = "weixin://sendresp?appid=" + MangoMiddleware.getInstance().getMangoParameter("MGWXAppID");
+        args.bundle = reply;
+        MMessageActV2.send(new ContextWrapper(RuntimeEnvironment.getApplication()), args);
+        Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
+        login.resume();
+        Activity certification = next();
+        ((EditText) Game.byName(certification, "et_user_certification_account")).setText("李四");
+        ((EditText) Game.byName(certification, "et_user_certification_id_info")).setText("11010519491231002X");
+        Game.byName(certification, "user_center_certification_save").performClick();
+        String[] user = Game.told("onMangoSDKLoginSucess").split("\\|");
+        assertFalse(user[0].equals(userId));
+        // The account the server made for the code of WeChat's reply.
+        assertEquals("wechatNative:" + resp.code, UserInfoCache.getInstance().getLoginAccount());
     }
 
     /** Calls one of the game's own SDK calls, as the engine does. */
