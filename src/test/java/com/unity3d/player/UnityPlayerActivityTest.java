@@ -20,6 +20,7 @@ import com.cyvenor.gamesdk.main.activity.passport.ImgoAutoLoginActivity;
 import com.cyvenor.gamesdk.main.activity.pay.ImgoPayActivity;
 import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.net.ApiConfig;
+import com.cyvenor.gamesdk.sdk.ImgoGameSDK;
 import com.cyvenor.gamesdk.suspension.ImgoBuoyManager;
 import com.cyvenor.gamesdk.widget.interfaces.ImgoSmsCodeView;
 import com.evlarix.mergeblock.GameApplication;
@@ -265,14 +266,36 @@ public class UnityPlayerActivityTest {
         Intent answer = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertTrue(Robolectric.buildActivity(WXEntryActivity.class, answer).setup().get().isFinishing());
         login.resume();
+        assertNewPlayerLoggedIn();
+        // The account the server made for the code of WeChat's reply.
+        assertEquals("wechatNative:" + resp.code, UserInfoCache.getInstance().getLoginAccount());
+    }
+
+    @Test
+    public void n_job3e_loginByQQ() throws Exception {
+        UserInfoCache.getInstance().clearUserInfo();
+        // The host enables QQ login with its QQ app id; QQ is installed.
+        ImgoGameSDK.getInstance().needSupportQQLogin("qq-" + MangoMiddleware.getInstance().getAppId());
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        init();
+        game.mangoSDKLogin();
+        Activity login = next();
+        Game.tap(login, "其他方式登录");
+        Game.byName(login, "iv_accountLogin_thirdpatyQQ").performClick();
+        assertNewPlayerLoggedIn();
+        assertTrue(UserInfoCache.getInstance().getLoginAccount().startsWith("qqNative:"));
+    }
+
+    /** A new account gives its real name, then the game hears of the login of another player. */
+    private void assertNewPlayerLoggedIn() throws Exception {
         Activity certification = next();
         ((EditText) Game.byName(certification, "et_user_certification_account")).setText("李四");
         ((EditText) Game.byName(certification, "et_user_certification_id_info")).setText("11010519491231002X");
         Game.byName(certification, "user_center_certification_save").performClick();
         String[] user = Game.told("onMangoSDKLoginSucess").split("\\|");
         assertFalse(user[0].equals(userId));
-        // The account the server made for the code of WeChat's reply.
-        assertEquals("wechatNative:" + resp.code, UserInfoCache.getInstance().getLoginAccount());
     }
 
     /** Calls one of the game's own SDK calls, as the engine does. */
