@@ -79,6 +79,11 @@ public class BackendServer {
         return channel.logs();
     }
 
+    /** The channel's play records received (fusion/sdk/play/record), oldest first. */
+    public List<JSONObject> playRecords() {
+        return channel.playRecords();
+    }
+
     /** Marks an order paid; only test code calls this. */
     public void setPaid(String orderId) {
         sdk.setPaid(orderId);

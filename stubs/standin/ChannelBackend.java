@@ -32,11 +32,14 @@ class ChannelBackend {
     private final Map<String, JSONObject> orders = new HashMap<>();
     private final List<JSONObject> logs = new ArrayList<>();
     private final List<JSONObject> playRecords = new ArrayList<>();
-    private final Map<SdkBackend.Account, Long> reportedTime = new HashMap<>();
     private int nextOrder = 1;
 
     ChannelBackend(SdkBackend sdk) {
         this.sdk = sdk;
+    }
+
+    synchronized List<JSONObject> playRecords() {
+        return new ArrayList<>(playRecords);
     }
 
     synchronized List<JSONObject> logs() {
@@ -118,10 +121,9 @@ class ChannelBackend {
             return fail(2, "用户不存在");
         }
         if (a.certified() && a.age < 18) {
-            // totalTime is the running total of this session: only the part not yet counted adds up.
-            Long before = reportedTime.put(a, p.getLongValue("totalTime"));
+            // totalTime is the play time since the last report this server took (RunningTimeTimer).
             sdk.playedToday(a);
-            a.playedMs += Math.max(0, p.getLongValue("totalTime") - (before == null ? 0 : before));
+            a.playedMs += Math.max(0, p.getLongValue("totalTime"));
             if (a.playedMs >= SdkBackend.MINOR_DAILY_MS) {
                 return deny("您今日的游戏时间已用完，请合理安排游戏时间。");
             }

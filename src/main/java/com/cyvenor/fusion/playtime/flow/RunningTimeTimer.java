@@ -301,7 +301,7 @@ public class RunningTimeTimer {
 
     public void startReporting() {
         if (intervalMillis > 0) {
-            startTimer(false);
+            startTimer(true);
         }
     }
 
