@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.evlarix.mergeblock.GameSplashActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as a device would (README "Start"): the stand-in server on the port the assets
- * name, the Application from the manifest, its launcher activity, the game activity it opens, and
+ * name, the Application from the manifest, its launcher activity, the game's splash, the game activity
+ * it opens, and
  * the game's first SDK call with the player agreeing. Not part of the suite: -Dtest=StartApp.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +43,11 @@ public class StartApp {
         Activity launcher = Robolectric.buildActivity(Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class), launch).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
-        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class,
+        Activity splash = Robolectric.buildActivity(GameSplashActivity.class,
                 shadowOf(launcher).getNextStartedActivity()).setup().get();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1500));
+        UnityPlayerActivity game = Robolectric.buildActivity(UnityPlayerActivity.class,
+                shadowOf(splash).getNextStartedActivity()).setup().get();
         game.mangoSDKInit();
         shadowOf(getMainLooper()).idle();
         Game.tapInDialog("同意");

@@ -105,8 +105,8 @@ public class SplashActivity extends Activity {
 
     private void startMainActivity() {
         try {
-            // Without a class name set, the game activity (filled in when the game is packaged) is started.
-            String className = !TextUtils.isEmpty(mainActivityClassName) ? mainActivityClassName : "com.unity3d.player.UnityPlayerActivity";
+            // Without a class name set, the game's first activity (filled in when the game is packaged) is started.
+            String className = !TextUtils.isEmpty(mainActivityClassName) ? mainActivityClassName : "com.evlarix.mergeblock.GameSplashActivity";
             // A missing or unloadable class is caught, and the splash stays open without
             // finishing.
             Class<?> clazz = Class.forName(className);

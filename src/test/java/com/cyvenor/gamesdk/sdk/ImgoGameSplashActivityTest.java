@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.cyvenor.gamesdk.main.activity.ImgoFullscreenWebActivity;
 import com.cyvenor.gamesdk.util2.ResourceIds;
 import com.cyvenor.gamesdk.widget.PrivacyTextView;
+import com.evlarix.mergeblock.GameSplashActivity;
+import com.unity3d.player.UnityPlayerActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,35 +37,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Privacy consent on a game's splash screen, switched on by the meta-data
+ * Privacy consent on the game's splash screen, switched on by the meta-data
  * com.cyvenor.gamesdk.privacy as a game does in its manifest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImgoGameSplashActivityTest {
 
-    /** A game's splash. */
-    public static class GameSplash extends ImgoGameSplashActivity {
-        boolean completed;
-
-        @Override
-        protected int splashHoldTime() {
-            return 1500;
-        }
-
-        @Override
-        protected void splashDisplayComplete() {
-            completed = true;
-        }
-    }
-
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         Application application = RuntimeEnvironment.getApplication();
-        ImgoGameSDK.onApplicationCreate(application);
         Bundle metaData = new Bundle();
         metaData.putBoolean("com.cyvenor.gamesdk.privacy", true);
         shadowOf(application.getPackageManager()).getInternalMutablePackageInfo(application.getPackageName())
                 .applicationInfo.metaData = metaData;
+    }
+
+    /** Whether the splash has gone on to the game. */
+    private static boolean startedTheGame(Activity splash) {
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        return next != null && UnityPlayerActivity.class.getName().equals(next.getComponent().getClassName());
     }
 
     private static View privacyView(Activity activity) {
@@ -80,7 +72,7 @@ public class ImgoGameSplashActivityTest {
 
     @Test
     public void theSplashAsksForConsentOnceAndGoesOnWhenTheUserAgrees() {
-        GameSplash splash = Robolectric.buildActivity(GameSplash.class).setup().get();
+        GameSplashActivity splash = Robolectric.buildActivity(GameSplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1400, TimeUnit.MILLISECONDS);
         assertNull(privacyView(splash));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -90,14 +82,14 @@ public class ImgoGameSplashActivityTest {
 
         click(privacy, "btn_positive");
         assertEquals("加载中…", text(privacy, "btn_positive"));
-        assertFalse(splash.completed);
+        assertFalse(startedTheGame(splash));
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        assertTrue(splash.completed);
+        assertTrue(startedTheGame(splash));
         assertNull(privacyView(splash));
 
-        GameSplash next = Robolectric.buildActivity(GameSplash.class).setup().get();
+        GameSplashActivity next = Robolectric.buildActivity(GameSplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertTrue(next.completed);
+        assertTrue(startedTheGame(next));
         assertNull(privacyView(next));
     }
 
