@@ -12,16 +12,20 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.cyvenor.fusion.MangoMiddleware;
+import com.cyvenor.fusion.Coordinator;
+import com.cyvenor.fusion.MangoConfigImpl;
 import com.cyvenor.fusion.MangoSDK;
 import com.cyvenor.fusion.common.ContextProvider;
 import com.cyvenor.fusion.network.NetworkApi;
 import com.cyvenor.gamesdk.entity.ImgoPaymentInfo;
+import com.cyvenor.gamesdk.main.activity.ScreenTestSupport;
 import com.cyvenor.gamesdk.main.activity.passport.ImgoAutoLoginActivity;
 import com.cyvenor.gamesdk.main.activity.pay.ImgoPayActivity;
 import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.net.ApiConfig;
 import com.cyvenor.gamesdk.sdk.ImgoGameSDK;
 import com.cyvenor.gamesdk.suspension.ImgoBuoyManager;
+import com.cyvenor.gamesdk.util2.ResourceIds;
 import com.cyvenor.gamesdk.widget.interfaces.ImgoSmsCodeView;
 import com.evlarix.mergeblock.GameApplication;
 import com.evlarix.mergeblock.wxapi.WXEntryActivity;
@@ -286,6 +290,45 @@ public class UnityPlayerActivityTest {
         Game.byName(login, "iv_accountLogin_thirdpatyQQ").performClick();
         assertNewPlayerLoggedIn();
         assertTrue(UserInfoCache.getInstance().getLoginAccount().startsWith("qqNative:"));
+    }
+
+    @Test
+    public void o_job3_loginFailsWhenTheChannelDoesNotAnswer() throws Exception {
+        init();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        NetworkApi.setBaseUrl("http://127.0.0.1:" + closed + "/fusion/");
+        game.mangoSDKLogin();
+        assertTrue(next() instanceof ImgoAutoLoginActivity);
+        // The account SDK logged the player in, the channel's token request failed: 200003.
+        assertFalse(Game.told("onMangoSDKLoginFailure").isEmpty());
+    }
+
+    @Test
+    public void p_job5_logoutFailsWhenTheSessionHasEnded() throws Exception {
+        ScreenTestSupport.call("passport/logout?ticket=" + UserInfoCache.getInstance().getTicket());
+        call("gameSDKLogout");
+        // 500003: the game only logs it.
+        assertTrue(Game.await(() -> Game.logged("unity", "logout failure")));
+        assertFalse(Game.wasTold("onMangoSDkLogout"));
+    }
+
+    @Test
+    public void q_job8_exitModeOneAsksThePlayerWhoCanGoOnPlaying() throws Exception {
+        // The channel config's exit mode 1: the platform's exit dialog.
+        MangoConfigImpl config = ReflectionHelpers.getField(
+                ReflectionHelpers.callStaticMethod(Coordinator.class, "getInstance"), "config");
+        config.setMode(1);
+        final boolean[] exited = new boolean[1];
+        MangoSDK.getInstance().exit(game, () -> exited[0] = true);
+        assertTrue(Game.await(() -> Game.dialogShows("确定退出游戏吗？")));
+        Game.tapInDialog(game.getString(ResourceIds.getStringId("imgo_game_sdk_continue_game")));
+        // 800002: the dialog closes and the game runs on.
+        assertFalse(Game.dialogShows("确定退出游戏吗？"));
+        assertFalse(game.isFinishing());
+        assertFalse(exited[0]);
     }
 
     /** A new account gives its real name, then the game hears of the login of another player. */
