@@ -164,6 +164,10 @@ class SdkBackend {
             }
             case "sign/days": return signDays(p);
             case "sign/in": return signIn(p);
+            case "user/integral": {
+                Account a = user(p.getString("unionId"));
+                return a == null ? noUser() : ok(item("integral", a.integral));
+            }
             case "express/info": return expressInfo(p);
             case "packs/list": return packList(p);
             case "packs/exchange": return exchangePack(p);

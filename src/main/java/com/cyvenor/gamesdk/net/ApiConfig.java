@@ -84,6 +84,7 @@ public final class ApiConfig {
         Service.expressInfoUrl = base + "express/info";
         Service.gamePacksListUrl = base + "packs/list";
         Service.exchangeGamePacksUrl = base + "packs/exchange";
+        Service.userCoinUrl = base + "user/integral";
 
         Coupon.usableListUrl = base + "coupon/usable";
         Coupon.mineListUrl = base + "coupon/mine";
@@ -144,6 +145,7 @@ public final class ApiConfig {
         public static String expressInfoUrl;
         public static String gamePacksListUrl;
         public static String exchangeGamePacksUrl;
+        public static String userCoinUrl;
     }
 
     public static final class Coupon {

@@ -4,11 +4,13 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.cyvenor.gamesdk.main.activity.ImgoWebActivity;
+import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.main.contract.SignContract;
 import com.cyvenor.gamesdk.main.callback.ContinueSignDaysCallback;
 import com.cyvenor.gamesdk.main.callback.ExchangeRecordCallback;
 import com.cyvenor.gamesdk.main.callback.PresentsListCallback;
 import com.cyvenor.gamesdk.main.callback.SignInTask;
+import com.cyvenor.gamesdk.main.callback.UserCoinTask;
 import com.cyvenor.gamesdk.main.params.SignInParams;
 import com.cyvenor.gamesdk.main.resp.ContinueSignDaysResp;
 import com.cyvenor.gamesdk.main.resp.ExchangeRecordResp;
@@ -237,10 +239,11 @@ public class SignInPresenter extends ProviderPresenter<BaseModel, SignContract.S
     }
 
     /**
-     * 获取可兑换礼品列表
+     * 获取可兑换礼品列表和用户积分
      */
     public void loadUserCoin() {
         PresentApi.getInstance().getPresentsList(new PresentsListCallback(this));
+        PresentApi.getInstance().queryUserCoin(UserInfoCache.getInstance().getUnionId(), "queryUserCoinInBoon", new UserCoinTask(this));
     }
 
     /**

@@ -22,7 +22,9 @@ import com.cyvenor.gamesdk.main.resp.MineCouponResp;
 import com.cyvenor.gamesdk.main.resp.PresentsDetailResp;
 import com.cyvenor.gamesdk.main.resp.PresentsListResp;
 import com.cyvenor.gamesdk.main.resp.SignInResp;
+import com.cyvenor.gamesdk.main.resp.UserCoinLiteResp;
 import com.cyvenor.gamesdk.net.ApiConfig;
+import com.cyvenor.gamesdk.net.RequestCallback;
 import com.cyvenor.gamesdk.net.abscallback.ResponseCallback;
 import com.cyvenor.gamesdk.util.JsonParser;
 
@@ -546,6 +548,42 @@ public class PresentApi extends BaseApi {
                     return;
                 }
                 MineCouponResp resp = JsonParser.parseJson(response_body.string(), MineCouponResp.class);
+                if (null == resp) {
+                    callback.handleError(new NullPointerException());
+                    return;
+                }
+                callback.handleResponse(resp);
+            }
+
+            @Override
+            public void onFail(Call call, IOException e) {
+                callback.handleError(e);
+            }
+        });
+    }
+
+    /**
+     * 查询用户积分，tag 为调用页面的 queryUserCoinInXxx
+     */
+    public void queryUserCoin(String unionId, String tag, final RequestCallback<UserCoinLiteResp, ?> callback) {
+        String url = HttpUrl.parse(ApiConfig.Service.userCoinUrl).newBuilder()
+                .addQueryParameter("unionId", unionId)
+                .toString();
+
+        Request request = new Request.Builder()
+                .url(url)
+                .get()
+                .tag(tag)
+                .build();
+        enqueueRequest(request, new ResponseCallback() {
+            @Override
+            public void onComplete(Call call, Response response) throws IOException {
+                ResponseBody response_body = response.body();
+                if (null == response_body) {
+                    callback.handleError(new NullPointerException());
+                    return;
+                }
+                UserCoinLiteResp resp = JsonParser.parseJson(response_body.string(), UserCoinLiteResp.class);
                 if (null == resp) {
                     callback.handleError(new NullPointerException());
                     return;

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
 
+import com.cyvenor.gamesdk.entity.ImgoGameUserInfo;
 import com.cyvenor.gamesdk.entity.PresentsInfo;
 import com.cyvenor.gamesdk.main.activity.ScreenTestSupport;
 import com.cyvenor.gamesdk.main.activity.usercenter.ImgoBoonActivity;
@@ -38,5 +40,17 @@ public class ImgoGiftStoreFragmentTest {
         String firstId = ScreenTestSupport.call("gift/list").getJSONObject("data").getJSONArray("list")
                 .getJSONObject(0).toJavaObject(PresentsInfo.class).getId();
         assertEquals(firstId, detail.getStringExtra("presentsId"));
+    }
+
+    @Test
+    public void showsThePointsTheUserHas() throws Exception {
+        ImgoGameUserInfo user = ScreenTestSupport.login();
+        int points = ScreenTestSupport.call("sign/in?unionId=" + user.getUnionId()).getJSONObject("data").getIntValue("integral");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImgoBoonActivity.class);
+        intent.putExtra(ImgoBoonActivity.SELECTED_INDEX_KEY, ImgoBoonActivity.GIFT_STORE_POSITION);
+        ImgoBoonActivity activity = Robolectric.buildActivity(ImgoBoonActivity.class, intent).setup().get();
+        final TextView coin = activity.findViewById(ResourceIds.getIdId("tv_gift_store_my_coin"));
+        ScreenTestSupport.waitFor(() -> coin.getText().toString().endsWith(String.valueOf(points)));
+        assertEquals("我的积分：" + points, coin.getText().toString());
     }
 }
