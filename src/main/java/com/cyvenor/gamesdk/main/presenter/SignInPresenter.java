@@ -243,7 +243,7 @@ public class SignInPresenter extends ProviderPresenter<BaseModel, SignContract.S
      */
     public void loadUserCoin() {
         PresentApi.getInstance().getPresentsList(new PresentsListCallback(this));
-        PresentApi.getInstance().queryUserCoin(UserInfoCache.getInstance().getUnionId(), "queryUserCoinInBoon", new UserCoinTask(this));
+        PresentApi.getInstance().queryUserCoinInBoon(UserInfoCache.getInstance().getUnionId(), new UserCoinTask(this));
     }
 
     /**

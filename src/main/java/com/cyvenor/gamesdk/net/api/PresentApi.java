@@ -11,6 +11,7 @@ import com.cyvenor.gamesdk.main.callback.MineCouponsCallback;
 import com.cyvenor.gamesdk.main.callback.PresentsDetailTask;
 import com.cyvenor.gamesdk.main.callback.PresentsListCallback;
 import com.cyvenor.gamesdk.main.callback.SignInTask;
+import com.cyvenor.gamesdk.main.callback.UserCoinTask;
 import com.cyvenor.gamesdk.main.resp.ContinueSignDaysResp;
 import com.cyvenor.gamesdk.main.resp.ExchangeEntityPresentsResp;
 import com.cyvenor.gamesdk.main.resp.ExchangeGamePacksResp;
@@ -24,7 +25,6 @@ import com.cyvenor.gamesdk.main.resp.PresentsListResp;
 import com.cyvenor.gamesdk.main.resp.SignInResp;
 import com.cyvenor.gamesdk.main.resp.UserCoinLiteResp;
 import com.cyvenor.gamesdk.net.ApiConfig;
-import com.cyvenor.gamesdk.net.RequestCallback;
 import com.cyvenor.gamesdk.net.abscallback.ResponseCallback;
 import com.cyvenor.gamesdk.util.JsonParser;
 
@@ -563,9 +563,9 @@ public class PresentApi extends BaseApi {
     }
 
     /**
-     * 查询用户积分，tag 为调用页面的 queryUserCoinInXxx
+     * 查询福利页的用户积分
      */
-    public void queryUserCoin(String unionId, String tag, final RequestCallback<UserCoinLiteResp, ?> callback) {
+    public void queryUserCoinInBoon(String unionId, final UserCoinTask callback) {
         String url = HttpUrl.parse(ApiConfig.Service.userCoinUrl).newBuilder()
                 .addQueryParameter("unionId", unionId)
                 .toString();
@@ -573,7 +573,7 @@ public class PresentApi extends BaseApi {
         Request request = new Request.Builder()
                 .url(url)
                 .get()
-                .tag(tag)
+                .tag("queryUserCoinInBoon")
                 .build();
         enqueueRequest(request, new ResponseCallback() {
             @Override
