@@ -11,6 +11,7 @@ import com.cyvenor.gamesdk.main.callback.MineCouponsCallback;
 import com.cyvenor.gamesdk.main.callback.PresentsDetailTask;
 import com.cyvenor.gamesdk.main.callback.PresentsListCallback;
 import com.cyvenor.gamesdk.main.callback.SignInTask;
+import com.cyvenor.gamesdk.main.callback.UserCoinTask;
 import com.cyvenor.gamesdk.main.resp.ContinueSignDaysResp;
 import com.cyvenor.gamesdk.main.resp.ExchangeEntityPresentsResp;
 import com.cyvenor.gamesdk.main.resp.ExchangeGamePacksResp;
@@ -22,6 +23,7 @@ import com.cyvenor.gamesdk.main.resp.MineCouponResp;
 import com.cyvenor.gamesdk.main.resp.PresentsDetailResp;
 import com.cyvenor.gamesdk.main.resp.PresentsListResp;
 import com.cyvenor.gamesdk.main.resp.SignInResp;
+import com.cyvenor.gamesdk.main.resp.UserCoinLiteResp;
 import com.cyvenor.gamesdk.net.ApiConfig;
 import com.cyvenor.gamesdk.net.abscallback.ResponseCallback;
 import com.cyvenor.gamesdk.util.JsonParser;
@@ -546,6 +548,42 @@ public class PresentApi extends BaseApi {
                     return;
                 }
                 MineCouponResp resp = JsonParser.parseJson(response_body.string(), MineCouponResp.class);
+                if (null == resp) {
+                    callback.handleError(new NullPointerException());
+                    return;
+                }
+                callback.handleResponse(resp);
+            }
+
+            @Override
+            public void onFail(Call call, IOException e) {
+                callback.handleError(e);
+            }
+        });
+    }
+
+    /**
+     * 查询福利页的用户积分
+     */
+    public void queryUserCoinInBoon(String unionId, final UserCoinTask callback) {
+        String url = HttpUrl.parse(ApiConfig.Service.userCoinUrl).newBuilder()
+                .addQueryParameter("unionId", unionId)
+                .toString();
+
+        Request request = new Request.Builder()
+                .url(url)
+                .get()
+                .tag("queryUserCoinInBoon")
+                .build();
+        enqueueRequest(request, new ResponseCallback() {
+            @Override
+            public void onComplete(Call call, Response response) throws IOException {
+                ResponseBody response_body = response.body();
+                if (null == response_body) {
+                    callback.handleError(new NullPointerException());
+                    return;
+                }
+                UserCoinLiteResp resp = JsonParser.parseJson(response_body.string(), UserCoinLiteResp.class);
                 if (null == resp) {
                     callback.handleError(new NullPointerException());
                     return;
