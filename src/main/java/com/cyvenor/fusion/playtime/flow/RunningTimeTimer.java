@@ -22,7 +22,7 @@ import com.cyvenor.fusion.network.ResponseCallback2;
 import com.cyvenor.fusion.network.order.TimestampRequest;
 import com.cyvenor.fusion.network.response.PopupInfo;
 import com.cyvenor.fusion.network.response.TimestampResponse;
-import com.cyvenor.fusion.utils.PopupDialog;
+import com.cyvenor.fusion.utils.PopupUtils;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -84,12 +84,12 @@ public class RunningTimeTimer {
     }
 
     private void showPopup(final PopupInfo popupInfo) {
-        PopupDialog.show(
+        PopupUtils.show(
             MangoMiddleware.getInstance().getActivity(),
             popupInfo.getPopupTitle(),
             popupInfo.getPopupMessage(),
             popupInfo.getCloseButtonText(),
-            new PopupDialog.DismissListener() {
+            new PopupUtils.DismissListener() {
                 @Override
                 public void onDismiss(Activity activity) {
                     if (!activity.isFinishing()) {
