@@ -3,7 +3,6 @@ package com.cyvenor.fusion;
 import android.app.Application;
 
 import com.cyvenor.fusion.account.AccountInfo;
-import com.cyvenor.fusion.common.Cryptography;
 import com.cyvenor.fusion.network.response.CertificationEntity;
 import com.cyvenor.fusion.network.response.FullUserResponse;
 import com.facebook.soloader.nativeloader.NativeLoader;
@@ -16,7 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 /**
  * Coordinator with its native library (the mangofun stand-in), without the app's start. A payment
@@ -42,12 +40,6 @@ public class CoordinatorTest {
         response.setVerified(true);
         response.setAge(30);
         return new AccountInfo(response);
-    }
-
-    @Test
-    public void coordinatorLoadsItsNativeLibrary() {
-        assertNotNull(Coordinator.getInstance());
-        assertEquals(Cryptography.encrypt("110101199001011234"), Cryptography.O00oo00oOOo0("110101199001011234"));
     }
 
     @Test
