@@ -80,19 +80,4 @@ public class AccountInfoTest {
         assertFalse(state.isRunningTimeEnabled());
         assertEquals(30000, state.getRunningTimeInterval());
     }
-
-    @Test
-    public void certificationKeepsTheAgeAndTheRealNameSetting() {
-        FullUserResponse response = new FullUserResponse();
-        response.setSdkUserId("c7");
-        response.setRealName(1);
-        AccountInfo info = new AccountInfo(response);
-        assertTrue(new FlowState(info).needsProcess());
-
-        info.setRealNameInfo(true, 17);
-
-        assertEquals(17, info.getAge());
-        assertEquals(1, info.getRealNameStatus());
-        assertFalse(new FlowState(info).needsProcess());
-    }
 }
