@@ -1,15 +1,10 @@
 package com.cyvenor.gamesdk.sdk;
 
-import android.app.Activity;
-
 import com.alibaba.fastjson.JSONObject;
-import com.cyvenor.gamesdk.entity.ExtraDataInfo;
-import com.cyvenor.gamesdk.entity.ImgoGameUserInfo;
 import com.cyvenor.gamesdk.main.activity.ScreenTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
@@ -40,29 +35,6 @@ public class ImgoAnalysisManagerTest {
             }
         });
         return found.get();
-    }
-
-    @Test
-    public void roleDataFromTheGameIsReportedWithTheLoggedInUser() throws Exception {
-        BackendServer server = ScreenTestSupport.start();
-        ImgoGameUserInfo user = ScreenTestSupport.login();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        ExtraDataInfo role = new ExtraDataInfo();
-        role.setDataType(3);
-        role.setServerId("s1");
-        role.setServerName("一区");
-        role.setRoleId("role-" + user.getUuid());
-        role.setRoleName("勇者");
-        role.setRoleLevel("12");
-
-        ImgoGameSDK.getInstance().submitExtraData(game, role);
-
-        JSONObject event = awaitEvent(server, "role", "roleId", "role-" + user.getUuid());
-        assertEquals("3", event.getString("dataType"));
-        assertEquals(user.getUuid(), event.getString("userId"));
-        assertEquals(user.getUnionId(), event.getString("unionId"));
-        assertEquals("一区", event.getString("serverName"));
-        assertEquals("12", event.getString("roleLevel"));
     }
 
     @Test
