@@ -227,7 +227,7 @@ public class ConfigInitializer extends InitManager {
 
             @Override
             public void onSuccess(ServerTimeResponse response, Bundle ext) {
-                // The token is passed on the network callback thread before onConfigured is
+                // The exit mode is set on the network callback thread before onConfigured is
                 // posted.
                 config.setMode(response.getExitPersuade());
 
