@@ -20,7 +20,7 @@ import com.cyvenor.fusion.common.okhttp.OkHttpCallCanceler;
 import com.cyvenor.fusion.network.NetworkApi;
 import com.cyvenor.fusion.network.ResponseCallback2;
 import com.cyvenor.fusion.network.order.TimestampRequest;
-import com.cyvenor.fusion.network.response.PopupInfo;
+import com.cyvenor.fusion.network.response.PopupData;
 import com.cyvenor.fusion.network.response.TimestampResponse;
 import com.cyvenor.fusion.utils.PopupUtils;
 
@@ -83,11 +83,11 @@ public class RunningTimeTimer {
         return TimerSingletonHolder.INSTANCE;
     }
 
-    private void showPopup(final PopupInfo popupInfo) {
+    private void showPopup(final PopupData popupInfo) {
         PopupUtils.show(
             MangoMiddleware.getInstance().getActivity(),
-            popupInfo.getPopupTitle(),
-            popupInfo.getPopupMessage(),
+            popupInfo.getTitle(),
+            popupInfo.getMessage(),
             popupInfo.getCloseButtonText(),
             new PopupUtils.DismissListener() {
                 @Override
@@ -112,10 +112,10 @@ public class RunningTimeTimer {
                     if (jsonData == null) {
                         break;
                     }
-                    final PopupInfo popupInfo = new PopupInfo();
-                    popupInfo.setPopupTitle(
+                    final PopupData popupInfo = new PopupData();
+                    popupInfo.setTitle(
                         jsonData.optString("popupTitle", EMPTY_STRING));
-                    popupInfo.setPopupMessage(
+                    popupInfo.setMessage(
                         jsonData.optString("popupMessage", EMPTY_STRING));
                     popupInfo.setCloseButtonText(
                         jsonData.optString("popupCloseButtonText", EMPTY_STRING));
