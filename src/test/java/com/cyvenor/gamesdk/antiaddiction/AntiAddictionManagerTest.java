@@ -298,8 +298,10 @@ public class AntiAddictionManagerTest {
             http.createContext("/antiaddiction/online", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange exchange) throws IOException {
-                    beats.incrementAndGet();
+                    // The reply is taken before the beat counts, so a test that sets the next
+                    // reply once it sees the count cannot change this beat's answer.
                     byte[] body = reply.getBytes(StandardCharsets.UTF_8);
+                    beats.incrementAndGet();
                     exchange.sendResponseHeaders(200, body.length);
                     exchange.getResponseBody().write(body);
                     exchange.close();
