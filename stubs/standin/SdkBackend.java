@@ -243,7 +243,8 @@ class SdkBackend {
         if (isEmpty(username) || isEmpty(password)) {
             return fail(1001, "账号或密码不能为空");
         }
-        Account a = byAccount.get(username);
+        // An account is reached by its name, or by the mobile bound to it (an e-mail account's name is its e-mail).
+        Account a = byAccount.containsKey(username) ? byAccount.get(username) : byMobile.get(username);
         if (a == null) {
             a = create(username);
             a.password = password;
@@ -436,6 +437,8 @@ class SdkBackend {
         String valid = date(System.currentTimeMillis() + 30L * 86400000L);
         a.coupons.add(item("couponId", id(), "name", "新人立减券", "amountRemit", 100, "amountSill", 600, "status", COUPON_NORMAL, "validDateStr", valid));
         a.coupons.add(item("couponId", id(), "name", "满30减5", "amountRemit", 500, "amountSill", 3000, "status", COUPON_NORMAL, "validDateStr", valid));
+        // Enough for one virtual gift (20) and the physical gift (300) once.
+        a.integral = 320;
         return a;
     }
 
@@ -717,7 +720,8 @@ class SdkBackend {
         }
         a.continueDays = a.lastSignDay == today - 1 ? a.continueDays + 1 : 1;
         a.lastSignDay = today;
-        a.integral += 10 + 5 * (Math.min(a.continueDays, 7) - 1);
+        // Day n of a run earns n points, from the seventh day 7, as the sign-in row shows.
+        a.integral += Math.min(a.continueDays, 7);
         return ok(item("integral", a.integral));
     }
 

@@ -25,16 +25,17 @@ public class ImgoPresentsDetailActivityTest {
 
     @Test
     public void showsTheGiftAndRefusesAnExchangeWithoutEnoughPoints() throws Exception {
-        ScreenTestSupport.login();
+        ImgoGameUserInfo user = ScreenTestSupport.login();
+        ScreenTestSupport.call("gift/exchange?unionId=" + user.getUnionId() + "&giftBagId=3&name=Li&phone=13800138000&address=Beijing");
         // as the gift store opens it
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImgoPresentsDetailActivity.class);
-        intent.putExtra("presentsId", "1");
+        intent.putExtra("presentsId", "3");
         final ImgoPresentsDetailActivity activity = Robolectric.buildActivity(ImgoPresentsDetailActivity.class, intent).setup().get();
 
         ScreenTestSupport.waitFor(() -> text(activity, "tv_gift_detail_name").length() > 0);
-        assertEquals("金币礼包", text(activity, "tv_gift_detail_name"));
-        assertEquals("所需积分：20", text(activity, "tv_gift_detail_cost"));
-        assertEquals("我的积分：0", text(activity, "tv_gift_detail_my_coin"));
+        assertEquals("定制抱枕", text(activity, "tv_gift_detail_name"));
+        assertEquals("所需积分：300", text(activity, "tv_gift_detail_cost"));
+        assertEquals("我的积分：20", text(activity, "tv_gift_detail_my_coin"));
         assertEquals("积分不足", text(activity, "tv_gift_detail_exchange"));
         assertFalse(activity.findViewById(ResourceIds.getIdId("tv_gift_detail_exchange")).isEnabled());
     }
