@@ -32,7 +32,7 @@ public class ImgoSignInFragmentTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImgoBoonActivity.class);
         final ImgoBoonActivity activity = Robolectric.buildActivity(ImgoBoonActivity.class, intent).setup().get();
         ScreenTestSupport.waitFor(() -> activity.findViewById(ResourceIds.getIdId("view_sign_container")).isShown());
-        assertEquals("0", text(activity, "tv_sign_my_coin").getText().toString());
+        assertEquals("320", text(activity, "tv_sign_my_coin").getText().toString());
         assertEquals("已连续签到:0天", text(activity, "tv_sign_num").getText().toString());
         assertEquals("+1", text(activity, "indicator_date_first").getText().toString());
         assertTrue(text(activity, "indicator_date_first").isEnabled());
@@ -43,7 +43,7 @@ public class ImgoSignInFragmentTest {
         ScreenTestSupport.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已签到", sign.getText().toString());
         assertFalse(sign.isEnabled());
-        assertEquals("10", text(activity, "tv_sign_my_coin").getText().toString());
+        assertEquals("321", text(activity, "tv_sign_my_coin").getText().toString());
         assertEquals("已连续签到:1天", text(activity, "tv_sign_num").getText().toString());
         assertFalse(text(activity, "indicator_date_first").isEnabled());
     }
