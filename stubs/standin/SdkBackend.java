@@ -250,7 +250,7 @@ class SdkBackend {
             a.password = password;
             if (username.contains("@")) {
                 a.email = username;
-            } else if (!byMobile.containsKey(username)) {
+            } else {
                 a.mobile = username;
                 byMobile.put(username, a);
             }

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.ClipDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -100,32 +99,17 @@ public class CenterActivityTest {
         assertEquals(ScaleActivity.class.getName(), intent.getComponent().getClassName());
         ScaleActivity page = Robolectric.buildActivity(ScaleActivity.class, intent).setup().get();
 
-        ProgressBar bar = (ProgressBar) find(page.getWindow().getDecorView(), ProgressBar.class);
+        ProgressBar bar = (ProgressBar) ScaleActivityTest.findView(page.getWindow().getDecorView(), ProgressBar.class, null);
         assertNotEquals(0, ((ColorDrawable) ((ClipDrawable) bar.getProgressDrawable()).getDrawable()).getColor());
         WebViewClient client = shadowOf(page.jsBridge).getWebViewClient();
         client.onReceivedError(page.jsBridge, WebViewClient.ERROR_HOST_LOOKUP, "offline", "https://center.example/gift.html");
         client.onPageFinished(page.jsBridge, "https://center.example/gift.html");
-        TextView tips = (TextView) find(page.getWindow().getDecorView(), TextView.class, "The page could not be loaded.");
-        TextView reload = (TextView) find(page.getWindow().getDecorView(), TextView.class, "Reload");
+        TextView tips = (TextView) ScaleActivityTest.findView(page.getWindow().getDecorView(), TextView.class, "The page could not be loaded.");
+        TextView reload = (TextView) ScaleActivityTest.findView(page.getWindow().getDecorView(), TextView.class, "Reload");
         assertEquals(View.VISIBLE, ((View) tips.getParent()).getVisibility());
         assertTrue(tips.getTextSize() > 0);
         assertNotEquals(0, tips.getCurrentTextColor());
         assertNotEquals(0, reload.getCurrentTextColor());
         assertNotEquals(0, ((ColorDrawable) reload.getBackground().getCurrent()).getColor());
-    }
-
-    private static View find(View view, Class<?> type, String... text) {
-        if (type.isInstance(view) && (0 == text.length || text[0].contentEquals(((TextView) view).getText()))) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), type, text);
-                if (null != found) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

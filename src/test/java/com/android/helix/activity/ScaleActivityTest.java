@@ -93,7 +93,8 @@ public class ScaleActivityTest {
         assertEquals(View.VISIBLE, activity.jsBridge.getVisibility());
     }
 
-    private static View findView(View view, Class<?> type, String text) {
+    /** The first view of the type under the given one, with the text where one is given. */
+    static View findView(View view, Class<?> type, String text) {
         if (type.isInstance(view) && (null == text || text.contentEquals(((TextView) view).getText()))) {
             return view;
         }
