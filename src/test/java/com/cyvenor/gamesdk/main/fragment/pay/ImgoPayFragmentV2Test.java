@@ -65,8 +65,10 @@ public class ImgoPayFragmentV2Test {
         BackendServer server = ScreenTestSupport.start();
         final ImgoPayActivity activity = openPay();
         assertEquals("60钻石", ((TextView) activity.findViewById(ResourceIds.getIdId("tv_pay_produceName"))).getText().toString());
-        // the new account's 320 points make it a member on the stand-in: 5% off 6.00
-        assertEquals("5.70", ((TextView) activity.findViewById(ResourceIds.getIdId("tv_pay_realPrice"))).getText().toString());
+        // the new account's 320 points make it a member on the stand-in: 5% off 6.00, once the
+        // discount check has answered
+        final TextView realPrice = activity.findViewById(ResourceIds.getIdId("tv_pay_realPrice"));
+        ScreenTestSupport.waitFor(() -> "5.70".equals(realPrice.getText().toString()));
         assertTrue(activity.findViewById(ResourceIds.getIdId("rl_wxpay")).isShown());
         assertTrue(((RadioButton) activity.findViewById(ResourceIds.getIdId("rb_wxpay"))).isChecked());
 
