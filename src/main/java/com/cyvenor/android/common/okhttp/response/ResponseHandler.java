@@ -95,11 +95,13 @@ public class ResponseHandler<T> implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         if (call.isCanceled()) {
             Log.w(TAG, "# >>> response canceled");
+            response.close();
             return;
         }
 
         if (CallManager.getInstance().isCanceled(sequenceNumber)) {
             Log.w(TAG, "# >>> response canceled <onResponse>");
+            response.close();
             return;
         }
 
@@ -107,7 +109,13 @@ public class ResponseHandler<T> implements Callback {
         final ResponseBody rbdy = response.body();
         // string() reads and consumes the body, so it happens here on the OkHttp thread. Only the
         // resulting String is passed to the main thread.
-        final String bodyString = (rbdy == null ? null : rbdy.string());
+        final String bodyString;
+        try {
+            bodyString = (rbdy == null ? null : rbdy.string());
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
 
         handler.post(new Runnable() {
             @Override
