@@ -25,6 +25,7 @@ public class LatchedPermissionRequest extends PermissionGuard {
     private Handler handler = new Handler(Looper.getMainLooper());
     private String[] permissions;
     private CountDownLatch latch;
+    private Thread worker;
 
     public LatchedPermissionRequest(PermissionHost host) {
         super(host);
@@ -36,6 +37,9 @@ public class LatchedPermissionRequest extends PermissionGuard {
         // same order, since entries are matched by index. An empty array gives an empty map, and a
         // duplicate name keeps its last result.
         int jlen = grantResults.length;
+        if (jlen == 0 && worker != null) {
+            worker.interrupt();
+        }
         Map<String, Integer> result = new HashMap<String, Integer>();
         boolean granted;
         for (int j = 0; j < jlen; j++) {
@@ -52,7 +56,10 @@ public class LatchedPermissionRequest extends PermissionGuard {
         // Makes this method wait until the worker has assigned latch, so notify calls made right
         // after it never see the previous or null latch.
         final CountDownLatch started = new CountDownLatch(1);
-        new Thread(new Runnable() {
+        if (worker != null) {
+            worker.interrupt();
+        }
+        worker = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -76,7 +83,8 @@ public class LatchedPermissionRequest extends PermissionGuard {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        worker.start();
         try {
             started.await();
         } catch (InterruptedException e) {
