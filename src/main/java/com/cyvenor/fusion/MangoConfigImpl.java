@@ -153,6 +153,9 @@ public class MangoConfigImpl implements FusionEventListener {
             permissions = loadPermissions(context);
         }
         List<String> list = new ArrayList<>();
+        if(permissions == null) {
+            return list;
+        }
         for(DangerousPermission permission : permissions.values()) {
             list.add(permission.getName());
         }
