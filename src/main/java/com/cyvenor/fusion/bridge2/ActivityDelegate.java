@@ -47,7 +47,7 @@ public class ActivityDelegate {
 
     public void onAttach(Activity activity, Context context) {
         if (this.connectorWrapper != null) {
-            this.connectorWrapper.postAttachBaseContext(activity, (Context) null);
+            this.connectorWrapper.postAttachBaseContext(activity, context);
         }
     }
 
