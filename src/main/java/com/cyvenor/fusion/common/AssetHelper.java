@@ -31,6 +31,9 @@ public class AssetHelper {
         // Existence is tested by opening the asset. Any IOException counts as missing.
         try {
             InputStream is = context.getAssets().open(fileName);
+            if (is != null) {
+                is.close();
+            }
             return is != null;
         } catch (IOException e) {
             // ignored
@@ -66,8 +69,9 @@ public class AssetHelper {
         if (!fileExists(context, fileName)) {
             return null;
         }
+        InputStream is = null;
         try {
-            InputStream is = context.getAssets().open(fileName);
+            is = context.getAssets().open(fileName);
             Properties properties = new Properties();
             properties.load(new InputStreamReader(is, encoding));
 
@@ -86,6 +90,14 @@ public class AssetHelper {
             Log.e(TAG, "# >>> [F] read " + fileName + " failed!");
             e.printStackTrace();
             return null;
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    //ignored
+                }
+            }
         }
     }
 
