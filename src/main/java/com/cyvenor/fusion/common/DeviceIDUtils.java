@@ -75,8 +75,8 @@ public class DeviceIDUtils {
             androidId = DeviceID.getAndroidID(appContext);
             widevineId = DeviceID.getWidevineID();
             pseudoId = DeviceID.getPseudoID();
-            // When OAID is unsupported, the listener is notified here. getOAID below is still
-            // called, so completion may be reported again from its callback.
+            // When OAID is unsupported, the listener is notified here and getOAID below is
+            // skipped, so completion is reported only once.
             if (!DeviceID.supportedOAID(appContext)) {
                 oaid = "";
                 oaidCompleted.compareAndSet(false, true);
@@ -84,6 +84,7 @@ public class DeviceIDUtils {
                     listener.onObtainOAIDCompleted();
                 }
                 Log.i(TAG, "# >>> unsupported OAID, OAID: " + getOAID());
+                return;
             }
             DeviceID.getOAID(appContext, new IGetter() {
                 @Override
