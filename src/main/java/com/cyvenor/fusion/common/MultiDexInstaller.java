@@ -21,7 +21,8 @@ public class MultiDexInstaller {
 
     /**
      * androidx is tried before the support library. The loop stops at the first install(Context)
-     * that runs without exception. If neither class loads, nothing happens.
+     * that is found and invoked; an exception thrown by install(Context) itself is rethrown.
+     * If neither class loads, nothing happens.
      */
     private static void installMultiDex(Context context) {
         List<String> multiDexClassNames = new ArrayList();
@@ -35,6 +36,8 @@ public class MultiDexInstaller {
                 Method method = multiDexClass.getMethod("install", Context.class);
                 Object result = method.invoke(null, context);
                 return;
+            } catch (InvocationTargetException exception) {
+                throw new RuntimeException("MultiDex installation failed.", exception.getCause());
             } catch (Exception exception) {
                 // try the next candidate
             }
