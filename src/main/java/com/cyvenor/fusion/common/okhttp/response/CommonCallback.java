@@ -163,6 +163,7 @@ public class CommonCallback<T> implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         if (call.isCanceled()) {
             Log.w(TAG, "# >>> [C] onResponse canceled");
+            response.close();
             return;
         }
 
@@ -170,13 +171,20 @@ public class CommonCallback<T> implements Callback {
 
         if (instance.isCancelledCall(sequenceNumber)) {
             Log.w(TAG, "# >>> [C] canceled <onResponse>");
+            response.close();
             return;
         }
 
         final int statusCode = response.code();
         // The body is read here on OkHttp's thread, because string() does I/O and can consume the
         // body only once. Only the status and the text are passed to the main thread.
-        final String bodyString = (null == response.body()) ? null : response.body().string();
+        final String bodyString;
+        try {
+            bodyString = (null == response.body()) ? null : response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
 
         handler.post(new Runnable() {
             @Override
