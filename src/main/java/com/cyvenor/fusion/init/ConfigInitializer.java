@@ -54,7 +54,7 @@ public class ConfigInitializer extends InitManager {
     private AtomicInteger configState = new AtomicInteger(-1);
 
     // count down latch
-    private CountDownLatch latch = null;
+    private volatile CountDownLatch latch = null;
 
     // retry count
     private AtomicInteger retryCount = new AtomicInteger(0);
@@ -161,6 +161,9 @@ public class ConfigInitializer extends InitManager {
                     public void run() {
                         try {
                             latch = new CountDownLatch(1);
+                            if (configState.get() != -1) {
+                                latch.countDown();
+                            }
                             ready.countDown();
                             latch.await();
 
