@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Method;
@@ -313,6 +314,10 @@ public class UnityPlayerActivityTest {
         // 500003: the game only logs it.
         assertTrue(Game.await(() -> Game.logged("unity", "logout failure")));
         assertFalse(Game.wasTold("onMangoSDkLogout"));
+        // The player is still logged in, so a second logout is sent again.
+        ShadowLog.clear();
+        call("gameSDKLogout");
+        assertTrue(Game.await(() -> Game.logged("unity", "logout failure")));
     }
 
     @Test

@@ -748,6 +748,9 @@ public class ImgoSDK {
             public void onLogoutFailure(int code, String msg) {
                 Log.w(TAG, "# >>> [P] mgtv sdk logout failure: " + code);
 
+                // 注销失败，仍处于登录状态时恢复登录标记
+                loggedIn.set(isLoggedIn());
+
                 // After a confirmed exit, logout results are not forwarded. On success the state
                 // and user fields are still reset first.
                 if (exiting.get()) {
