@@ -19,6 +19,7 @@ public class DeviceIdentifier {
     private volatile AtomicBoolean initialized = new AtomicBoolean(false);
     private volatile AtomicBoolean oaidDone = new AtomicBoolean(false);
     private volatile AtomicBoolean threadDone = new AtomicBoolean(false);
+    private final AtomicBoolean notifyPosted = new AtomicBoolean(false);
     private InitCallback listener;
 
     private DeviceIdentifier() {}
@@ -29,7 +30,8 @@ public class DeviceIdentifier {
      * thread.
      */
     private void checkAndNotify() {
-        if (oaidDone.get() && threadDone.get()) {
+        if (oaidDone.get() && threadDone.get()
+                && (initialized.get() || notifyPosted.compareAndSet(false, true))) {
             MangoMiddleware.getInstance().postDelayed(new Runnable() {
                 public void run() {
                     initialized.set(true);
