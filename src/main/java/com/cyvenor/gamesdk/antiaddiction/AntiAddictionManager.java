@@ -304,6 +304,7 @@ public final class AntiAddictionManager {
             Response response = httpClient.newCall(request).execute();
 
             if (response.code() != 200) {
+                response.close();
                 return null;
             }
 
