@@ -33,9 +33,8 @@ public class ImgoGameSDKCrashHandler implements Thread.UncaughtExceptionHandler 
 
     private void saveAndReport(Throwable e) {
         String crashInfo = throwable2String(e);
-        // The local file write runs on its own thread, while the cache record below is written on
-        // the crashing thread.
-        new Thread(new SaveCrashInfoTask(crashInfo)).start();
+        // The local file write and the cache record below are both written on the crashing thread.
+        new SaveCrashInfoTask(crashInfo).run();
         BaseActivity currAct = ActivityStack.getInstance().peekActivity();
         // Records an empty class name when no activity is on the stack.
         String currActCls = currAct == null ? "" : currAct.getLocalClassName();
@@ -94,7 +93,7 @@ public class ImgoGameSDKCrashHandler implements Thread.UncaughtExceptionHandler 
                 String time = dateFormat.format(new Date(System.currentTimeMillis()));
                 // The file name comes from the locale's date-time format. Crashes with the same
                 // formatted time share one file.
-                File logFile = new File(dir, time + ".crash");
+                File logFile = new File(dir, time.replace('/', '-') + ".crash");
                 if (!logFile.exists()) {
                     logFile.createNewFile();
                 }
