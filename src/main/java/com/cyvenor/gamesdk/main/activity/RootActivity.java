@@ -29,7 +29,7 @@ public abstract class RootActivity extends FragmentActivity implements NoProguar
     private void refreshStatusBar(boolean isNight) {
         int statusBarColor = Color.parseColor(isNight ? "#ffffff" : "#ffffff");
         mStatusBarSupport.setColor(this, statusBarColor);
-        mStatusBarSupport.setLightMode(this, isNight);
+        mStatusBarSupport.setLightMode(this, !isNight);
     }
 
     private void updateNavigationBarFlag(Window window, boolean isNight) {
