@@ -56,9 +56,9 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
 
     private View mLoadingFrame;
 
-    private MessageInfo mClickedMsg = null;
+    private final List<String> mReadingIds = new ArrayList<>();
 
-    private int mDelPosition = -1;
+    private final List<String> mDeletingIds = new ArrayList<>();
 
     @Override
     protected String obtainLayoutName() {
@@ -123,9 +123,6 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
                 return;
             }
 
-            // Kept so onReadMessageSuccess can flip this entry to read. It always holds the most
-            // recently tapped row.
-            mClickedMsg = info;
             /*
               0 未读
               1 已读
@@ -177,9 +174,8 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
                     }
 
                     String id = info.getId();
-                    // The position is recorded even when the id is empty. In that case no request
-                    // is sent, so onDelMessageSuccess has no request to answer.
-                    mDelPosition = position;
+                    // With an empty id no request is sent, so onDelMessageSuccess has no request
+                    // to answer.
                     if (!TextUtils.isEmpty(id)) {
                         _delMessage(id);
                     }
@@ -199,6 +195,9 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
         if (!TextUtils.isEmpty(exceptionInfo.getMessage())) {
             ToastUtil.showToastShort(exceptionInfo.getMessage());
         }
+        // A failed read or delete is never confirmed, so the ids still waiting are dropped.
+        mReadingIds.clear();
+        mDeletingIds.clear();
     }
 
     @Override
@@ -231,24 +230,40 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
 
     @Override
     public void onReadMessageSuccess() {
-        if (mClickedMsg != null && mAdapter != null) {
-            // Only the local copy is changed to read. The adapter then redraws it without the list
-            // being fetched again.
-            mClickedMsg.setStatus("1");
+        if (!mReadingIds.isEmpty() && mAdapter != null) {
+            MessageInfo readMsg = findMessage(mReadingIds.remove(0));
+            if (readMsg != null) {
+                // Only the local copy is changed to read. The adapter then redraws it without the list
+                // being fetched again.
+                readMsg.setStatus("1");
 
-            mAdapter.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
+            }
         }
+    }
+
+    private MessageInfo findMessage(String id) {
+        if (mDatas != null) {
+            for (MessageInfo msg : mDatas) {
+                if (msg != null && TextUtils.equals(id, msg.getId())) {
+                    return msg;
+                }
+            }
+        }
+        return null;
     }
 
     @Override
     public void onDelMessageSuccess() {
-        // mDelPosition is the row index recorded when delete was tapped, so it must still point at
-        // the same entry in mDatas when the server confirms. The size check keeps an empty list
-        // from being indexed.
-        if (mAdapter != null && mDatas != null && mDatas.size() > 0 && mDelPosition != -1) {
-            mDatas.remove(mDelPosition);
+        // The ids of sent delete requests are kept in order, and the entry is found again by id
+        // when the server confirms. The size check skips an empty list.
+        if (mAdapter != null && mDatas != null && mDatas.size() > 0 && !mDeletingIds.isEmpty()) {
+            MessageInfo delMsg = findMessage(mDeletingIds.remove(0));
+            if (delMsg != null) {
+                mDatas.remove(delMsg);
 
-            mAdapter.notifyDataSetChanged();
+                mAdapter.notifyDataSetChanged();
+            }
         }
     }
 
@@ -340,6 +355,7 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
     //已读 消息
     private static final void readMessageWork(ImgoMessageListActivity objectOfAppWrapper, String id, JoinPoint joinPoint) {
         if (objectOfAppWrapper.mPresenter != null) {
+            objectOfAppWrapper.mReadingIds.add(id);
             objectOfAppWrapper.mPresenter.readMessage(id);
         }
     }
@@ -368,6 +384,7 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
     //删除消息
     private static final void delMessageWork(ImgoMessageListActivity objectOfAppWrapper, String id, JoinPoint joinPoint) {
         if (objectOfAppWrapper.mPresenter != null) {
+            objectOfAppWrapper.mDeletingIds.add(id);
             objectOfAppWrapper.mPresenter.delMessage(id);
         }
     }

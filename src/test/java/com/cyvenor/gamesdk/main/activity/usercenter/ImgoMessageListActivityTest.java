@@ -37,4 +37,22 @@ public class ImgoMessageListActivityTest {
         assertEquals(first.getTitle(), ((TextView) page.findViewById(ResourceIds.getIdId("tv_msg_title"))).getText().toString());
         assertEquals(first.getContent(), ((TextView) page.findViewById(ResourceIds.getIdId("tv_msg_content"))).getText().toString());
     }
+
+    @Test
+    public void rowsTappedBeforeTheServerAnswersAreEachReadAndDeleted() throws Exception {
+        ScreenTestSupport.login();
+        ImgoMessageListActivity activity = Robolectric.buildActivity(ImgoMessageListActivity.class).setup().get();
+        final ListView list = activity.findViewById(ResourceIds.getIdId("lv_message_list"));
+        ScreenTestSupport.waitFor(() -> list.getAdapter().getCount() == 2);
+        MessageInfo first = (MessageInfo) list.getAdapter().getItem(0);
+        MessageInfo second = (MessageInfo) list.getAdapter().getItem(1);
+
+        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(1);
+        ScreenTestSupport.waitFor(() -> "1".equals(first.getStatus()) && "1".equals(second.getStatus()));
+
+        activity.mMenuClickListener.onMenuItemClick(0, null, 0);
+        activity.mMenuClickListener.onMenuItemClick(1, null, 0);
+        ScreenTestSupport.waitFor(() -> list.getAdapter().getCount() == 0);
+    }
 }
