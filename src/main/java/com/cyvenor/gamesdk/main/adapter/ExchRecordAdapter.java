@@ -66,6 +66,8 @@ public class ExchRecordAdapter extends RecyclerView.Adapter<ExchRecordAdapter.Ex
                         if (null != mListener) mListener.onExpressInfoEvent(item);
                     }
                 });
+            } else {
+                holder.exchangedGiftLook.setText("");
             }
         } else {
             // Non-SW records show a copy label, and the visible code comes from getExt1.
