@@ -55,9 +55,13 @@ public class LogisticsInfoAdapter extends RecyclerView.Adapter<LogisticsInfoAdap
     @Override
     public void onBindViewHolder(LogisticsInfoViewHolder holder, int position) {
         if (mDatas == null) return;
-        // With a single row it is both first and last: yellow arrow, no line. Text colour and size
-        // are left untouched in this branch.
+        // With a single row it is both first and last: yellow arrow, no line. Its text gets the
+        // first-row orange 14sp style.
         if (mDatas.size() == 1) {
+            holder.nodeName.setTextColor(mColorOrange);
+            holder.nodeDesc.setTextColor(mColorOrange);
+            holder.nodeName.setTextSize(mMaxTextSize);
+            holder.nodeDesc.setTextSize(mMaxTextSize);
             holder.arrowIv.setImageResource(ResourceIds.getDrawableId("imgo_game_sdk_logistics_arrow_yellow"));
             holder.lineView.setVisibility(View.GONE);
         } else {
