@@ -25,7 +25,7 @@ public class LoginAccountCache extends BaseCache<String> {
     private void ensurePreferences() {
         if (preferences == null) {
             preferences = ImgoGameApplicationWrapper
-                    .getSharedPreferences("ImgoUserInfoCache");
+                    .getSharedPreferences("LastLoginAccountCache");
         }
     }
 
