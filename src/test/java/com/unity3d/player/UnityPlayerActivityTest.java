@@ -219,6 +219,8 @@ public class UnityPlayerActivityTest {
     public void k_job5_logout() throws Exception {
         call("gameSDKLogout");
         assertEquals("", Game.told("onMangoSDkLogout"));
+        // The cached profile and ticket go with the session.
+        assertEquals("", UserInfoCache.getInstance().getUserInfo().getTicket());
     }
 
     @Test

@@ -295,8 +295,9 @@ public class UserInfoCache extends BaseCache<ImgoGameUserInfo> {
 
     public void clearUserInfo() {
         ensurePreferences();
-        // Removes every key in this file. The static userInfo and avatar fields are left as they
-        // are.
+        // Removes every key in this file and drops the static userInfo and avatar copies.
+        userInfo = null;
+        avatar = null;
         commit(preferences.edit().clear());
     }
 }
