@@ -28,6 +28,7 @@ public class ImgoCheckAccountFragment extends ImgoResetPwdFragmentBase implement
     private EditText mAccountInputerEt;
     private ImgoVerifyPicView mVerifyPicLayout;
     private TextView mNextStepTv;
+    private String mCheckedMobile;
 
     @Override
     protected String obtainLayoutName() {
@@ -106,9 +107,10 @@ public class ImgoCheckAccountFragment extends ImgoResetPwdFragmentBase implement
         if (getHostDataProvider() == null) return;
         MobileVerifyPresenter mobileResetPwdDelegate = getHostPresenter();
         if (mobileResetPwdDelegate == null) return;
-        // Only the picture code and the user's answer are sent. The phone number is read from the
-        // field again in onCheckAccountSuccess, so an edit made while the request is pending
-        // changes which number is used.
+        // Only the picture code and the user's answer are sent. The phone number is kept from this
+        // click for onCheckAccountSuccess, so an edit made while the request is pending does not
+        // change which number is used.
+        mCheckedMobile = userName;
         mobileResetPwdDelegate.checkAccount(mVerifyPicLayout.getVerifyCode(), mVerifyPicLayout.getContentText());
     }
 
@@ -116,7 +118,7 @@ public class ImgoCheckAccountFragment extends ImgoResetPwdFragmentBase implement
     public void onCheckAccountSuccess() {
         final MobileVerifyPresenter checkAccountDelegate = getHostPresenter();
         if (checkAccountDelegate == null) return;
-        String mobile = UserInterfaceHelper.getText(mAccountInputerEt);
+        String mobile = mCheckedMobile;
         if (mobile == null) return;
         final ResetPasswordContract.ResetPasswordView hostAct = getHostAct();
         if (hostAct == null) return;
