@@ -34,6 +34,7 @@ public class ImgoDisplayAddressFragment extends ImgoAddressFragmentBase implemen
     private View mEmptyView;
     private TextView mAddBtn;
     private int mDelPosition = -1;
+    private boolean mResyncing = false;
 
     @Override
     protected String obtainLayoutName() {
@@ -192,8 +193,13 @@ public class ImgoDisplayAddressFragment extends ImgoAddressFragmentBase implemen
         if (mDatas == null) return;
         if (mAddressListContainer == null) return;
         if (mEmptyView == null) return;
-        // This appends to the existing contents. The delete callback below clears first and
+        // This appends to the existing contents, except when reloading after a failed request,
+        // where it clears first. The delete callback below clears first and
         // replaces the list with the server's result.
+        if (mResyncing) {
+            mResyncing = false;
+            mDatas.clear();
+        }
         mDatas.addAll(addressInfos);
         mAdapter.setList(mDatas);
         if (mDatas.isEmpty()){
@@ -228,7 +234,14 @@ public class ImgoDisplayAddressFragment extends ImgoAddressFragmentBase implemen
 
     @Override
     public void onExceptionInfo(ImgoExceptionInfo exceptionInfo) {
-
+        // The host activity shows the message. Reload once so local cards match the stored state
+        // again.
+        if (!mResyncing && mDatas != null && !mDatas.isEmpty()) {
+            mResyncing = true;
+            allAddress();
+        } else {
+            mResyncing = false;
+        }
     }
 
     /**
