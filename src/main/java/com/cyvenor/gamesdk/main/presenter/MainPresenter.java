@@ -99,10 +99,6 @@ public class MainPresenter extends BasePresenter<UserCoinView> {
                 return;
             }
 
-            UserCoinView view = getView();
-            if (view == null) {
-                return;
-            }
             // A missing bundle or key falls back to empty strings, so the analytics logout never
             // receives null.
             String uuid = "", unionId = "";
@@ -110,15 +106,18 @@ public class MainPresenter extends BasePresenter<UserCoinView> {
                 uuid = bundle.getString("AnalysisLogoutUUID", "");
                 unionId = bundle.getString("AnalysisLogoutUnionId", "");
             }
-            // Teardown runs only after the server accepted the logout and the view is still
-            // attached. If the view is gone, none of these steps run.
+            // Teardown runs only after the server accepted the logout. If the view is gone, only
+            // the view callback is skipped.
             ImgoAnalysisManager.getInstance().logout(uuid, unionId);
             PlayTimeReporter.reportOffline();
             AntiAddictionManager.getInstance().release();
             UserInfoCache.getInstance().clearUserInfo();
             LoginStatusHolder.setLoginByCache(false);
             // The view hears of the logout before the SDK-wide logout event is sent.
-            view.onSDKLogoutSuccess();
+            UserCoinView view = getView();
+            if (view != null) {
+                view.onSDKLogoutSuccess();
+            }
 
             SdkEventProxy.getInstance().notifySdkLogout();
         } finally {
