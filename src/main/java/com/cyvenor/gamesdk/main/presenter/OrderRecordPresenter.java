@@ -34,24 +34,26 @@ public class OrderRecordPresenter extends BasePresenter<OrderRecordView> {
         // Loading is cleared before the result check, so every outcome hides the indicator.
         resetLoadingState();
 
-        ImgoExceptionInfo exception = checkResult(result, false);
-        if (null != exception) {
-            showException(exception);
-        } else {
-            OrderRecordResp resp = result.getEntity();
-            OrderRecordView view = getView();
-            if (view == null) return;
-            // Only data is null-checked. Its list goes to the view as is, null included.
-            if (resp.data == null) {
-                showException(new ImgoExceptionInfo(-99991));
-                return;
+        try {
+            ImgoExceptionInfo exception = checkResult(result, false);
+            if (null != exception) {
+                showException(exception);
+            } else {
+                OrderRecordResp resp = result.getEntity();
+                OrderRecordView view = getView();
+                if (view == null) return;
+                // Only data is null-checked. Its list goes to the view as is, null included.
+                if (resp.data == null) {
+                    showException(new ImgoExceptionInfo(-99991));
+                    return;
+                }
+                view.onRequestOrderListSuccess(resp.data.list);
             }
-            view.onRequestOrderListSuccess(resp.data.list);
-        }
-        // The result is recycled after the view has used it. The early returns above skip this
-        // step.
-        if (null != result) {
-            result.recycle();
+        } finally {
+            // The result is recycled after the view has used it, on every path.
+            if (null != result) {
+                result.recycle();
+            }
         }
     }
 
