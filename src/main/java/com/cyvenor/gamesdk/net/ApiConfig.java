@@ -101,6 +101,10 @@ public final class ApiConfig {
      * Account and login.
      */
     public static final class Endpoints {
+        static {
+            ApiConfig.getBaseUrl();
+        }
+
         public static String LOGIN_MODEL;
         public static String loginPasswordUrl;
         public static String loginSmsCodeUrl;
@@ -118,6 +122,10 @@ public final class ApiConfig {
      * Notice, messages and addresses.
      */
     public static final class ServiceUrls {
+        static {
+            ApiConfig.getBaseUrl();
+        }
+
         public static String NOTICE;
         public static String MESSAGE_LIST;
         public static String READ_MESSAGE;
@@ -133,6 +141,10 @@ public final class ApiConfig {
      * Pay checks, gifts, sign-in, express and game packs.
      */
     public static final class Service {
+        static {
+            ApiConfig.getBaseUrl();
+        }
+
         public static String payModeListUrl;
         public static String discountCheckUrl;
         public static String costLimitCheckUrl;
@@ -149,11 +161,19 @@ public final class ApiConfig {
     }
 
     public static final class Coupon {
+        static {
+            ApiConfig.getBaseUrl();
+        }
+
         public static String usableListUrl;
         public static String mineListUrl;
     }
 
     public static final class Order {
+        static {
+            ApiConfig.getBaseUrl();
+        }
+
         public static String createWxPayOrderUrl;
         public static String queryPayResultUrl;
         public static String orderRecordListUrl;
@@ -163,6 +183,10 @@ public final class ApiConfig {
      * Anti-addiction heartbeat and play-time reports.
      */
     public static final class Urls {
+        static {
+            ApiConfig.getBaseUrl();
+        }
+
         public static String onlineUrl;
         public static String playTimeReportUrl;
     }
