@@ -28,8 +28,14 @@ public abstract class ResponseCallback implements Callback {
     public void onResponse(Call call, Response response) throws IOException {
         // A response that arrives after cancel is not passed to onComplete.
         if (!call.isCanceled()) {
-            onComplete(call, response);
+            // A body that breaks off while being read is reported like a failed call.
+            try {
+                onComplete(call, response);
+            } catch (IOException e) {
+                onFailure(call, e);
+            }
         } else {
+            response.close();
             onCancel();
         }
     }
