@@ -78,8 +78,9 @@ public class AddressApi extends BaseApi {
                 .url(httpUrl).get().tag("allAddress").build(), new ResponseCallback() {
             @Override
             public void onComplete(Call call, Response response) throws IOException {
-                // With no callback, the response is dropped unread.
+                // With no callback, the response is closed unread.
                 if (callback == null) {
+                    if (response.body() != null) response.body().close();
                     return;
                 }
                 // A missing body and an unparseable body both reach handleError as a
@@ -122,6 +123,7 @@ public class AddressApi extends BaseApi {
             @Override
             public void onComplete(Call call, Response response) throws IOException {
                 if (callback == null) {
+                    if (response.body() != null) response.body().close();
                     return;
                 }
                 ResponseBody respBody = response.body();
@@ -174,6 +176,7 @@ public class AddressApi extends BaseApi {
             @Override
             public void onComplete(Call call, Response response) throws IOException {
                 if (callback == null) {
+                    if (response.body() != null) response.body().close();
                     return;
                 }
                 ResponseBody respBody = response.body();
@@ -227,6 +230,7 @@ public class AddressApi extends BaseApi {
             @Override
             public void onComplete(Call call, Response response) throws IOException {
                 if (callback == null) {
+                    if (response.body() != null) response.body().close();
                     return;
                 }
                 ResponseBody respBody = response.body();
