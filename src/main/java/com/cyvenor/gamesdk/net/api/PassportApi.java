@@ -54,6 +54,7 @@ public class PassportApi extends BaseApi {
         requestTags.add("loginSmsCode");
         requestTags.add("loginVisitor");
         requestTags.add("loginQQ");
+        requestTags.add("loginWeChat");
         requestTags.add("logout");
         requestTags.add("loginAuto");
         requestTags.add("updatePassword");
@@ -730,9 +731,11 @@ public class PassportApi extends BaseApi {
                         callback.handleResponse(userInfoResp);
                     } else {
                         LogUtil.w("PassportApi", "loginWeChat userInfoResp is null.");
+                        callback.handleError(new NullPointerException("loginWeChat userInfoResp is null."));
                     }
                 } else {
                     LogUtil.w("PassportApi", "loginWeChat responseBody is null.");
+                    callback.handleError(new NullPointerException("loginWeChat responseBody is null."));
                 }
             }
 
