@@ -156,9 +156,8 @@ public class PayApi extends BaseApi {
                     return;
                 }
                 String content_result_string = responseBody.string();
-                // Only a null string is rejected here. An empty body still goes to the parser,
-                // while the other methods reject it with TextUtils.isEmpty.
-                if (null == content_result_string) {
+                // An empty body is rejected with TextUtils.isEmpty, as in the other methods.
+                if (TextUtils.isEmpty(content_result_string)) {
                     callback.handleError(new NullPointerException());
                     return;
                 }
