@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient;
  * from HttpClientProvider.
  */
 public class RequestCanceller {
-    private static RequestCanceller instance;
+    private static volatile RequestCanceller instance;
     public OkHttpClient client;
 
     private RequestCanceller(OkHttpClient client) {
