@@ -176,9 +176,9 @@ public class ImgoBuoyView extends FrameLayout implements View.OnTouchListener {
                 float y = event.getY();
                 float xOffset = Math.abs(mTouchStartX - x);
                 float yOffset = Math.abs(mTouchStartY - y);
-                // A drag starts only when both axes moved more than 3 px since the press. A purely
-                // horizontal move (dx 40, dy 2) never drags.
-                if (xOffset > 3 && yOffset > 3) {
+                // A drag starts when either axis moved more than 3 px since the press. A purely
+                // horizontal move (dx 40, dy 2) also drags.
+                if (xOffset > 3 || yOffset > 3) {
                     int ex = (int) event.getRawX();
                     int ey = (int) event.getRawY();
                     mDraging = true;
@@ -444,6 +444,9 @@ public class ImgoBuoyView extends FrameLayout implements View.OnTouchListener {
      * Resetting mAdded lets a later addViewToWindowManager add the window again.
      */
     public void destroy() {
+        if (animator != null) {
+            animator.cancel();
+        }
         removeFloatView();
         Log.i(TAG,"removeFloatView");
         mAdded = false;
