@@ -169,7 +169,7 @@ public class SuspensionWindow extends FrameLayout implements View.OnTouchListene
     @BuoyState
     private int getCurrentBuoyState() {
         if (mHalfBuoyView.getVisibility() == VISIBLE
-                && mFullBuoyView.getVisibility() == INVISIBLE) {
+                && mFullBuoyView.getVisibility() == GONE) {
             return HALF;
         }
         return FULL;
@@ -219,12 +219,8 @@ public class SuspensionWindow extends FrameLayout implements View.OnTouchListene
      */
     private void postDelayAdsorbMessage() {
         if (mTimerHandler != null) {
-            mTimerHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    startAdsorbAnimator();
-                }
-            }, DEFAULT_ADSORB_DELAY_TIME);
+            mTimerHandler.sendEmptyMessageDelayed(MSG_WHAT_START_ADSORB_ANIMATOR,
+                    DEFAULT_ADSORB_DELAY_TIME);
         }
     }
 
@@ -270,11 +266,11 @@ public class SuspensionWindow extends FrameLayout implements View.OnTouchListene
         // The screen midpoint picks the side; with a width of 1080, x = 540 snaps right and x =
         // 539 snaps left.
         if (mWmParams.x >= mScreenWidth / 2) {
-            mAdsorbAnimator = ValueAnimator.ofInt(mWmParams.x, mScreenWidth + mWmParams.width / 2);
+            mAdsorbAnimator = ValueAnimator.ofInt(mWmParams.x, mScreenWidth);
             mBuoyPosInScreenRight = true;
         } else if (mWmParams.x < mScreenWidth / 2) {
             mBuoyPosInScreenRight = false;
-            mAdsorbAnimator = ValueAnimator.ofInt(mWmParams.x, -mWmParams.width / 2);
+            mAdsorbAnimator = ValueAnimator.ofInt(mWmParams.x, 0);
         }
 
         if (mAdsorbAnimator == null) {
@@ -393,6 +389,9 @@ public class SuspensionWindow extends FrameLayout implements View.OnTouchListene
         }
         if (!mAdded) {
             return;
+        }
+        if (mAdsorbAnimator != null) {
+            mAdsorbAnimator.cancel();
         }
         try {
             mWindowManager.removeView(this);
