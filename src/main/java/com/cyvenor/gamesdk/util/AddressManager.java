@@ -125,8 +125,9 @@ public final class AddressManager {
 			@Override
 			public void run() {
 				StringBuilder sb = new StringBuilder();
+				BufferedReader br = null;
 				try {
-					BufferedReader br = new BufferedReader(new InputStreamReader(ImgoGameApplicationWrapper.getAssets().open("address.json")));
+					br = new BufferedReader(new InputStreamReader(ImgoGameApplicationWrapper.getAssets().open("address.json")));
 					String str;
 					// readLine drops line breaks, so lines are joined with no separator.
 					while ((str = br.readLine()) != null) {
@@ -134,6 +135,14 @@ public final class AddressManager {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					if (br != null) {
+						try {
+							br.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
 				}
 				// If reading fails partway, whatever was read so far is still parsed.
 				mAddress = JsonParser.parseJson(sb.toString(), LocalAddressInfo.class);
