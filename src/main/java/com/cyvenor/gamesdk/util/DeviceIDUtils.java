@@ -108,6 +108,7 @@ public class DeviceIDUtils {
                 }
             } else {
                 mOAID = "";
+                mObtainOAIDCompleted.compareAndSet(false, true);
                 if (null != mIDeviceIDListener) {
                     mIDeviceIDListener.onObtainOAIDCompleted();
                 }
@@ -173,7 +174,8 @@ public class DeviceIDUtils {
         if (!TextUtils.isEmpty(mUniqueID)) return mUniqueID;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED
+                && hasOAIDDeviceIDClass()) {
             mUniqueID = DeviceID.getUniqueID(context.getApplicationContext());
         }
 
