@@ -52,13 +52,13 @@ public class LogUtil {
      */
     public static void e(Object obj, String msg, Exception e) {
         if (mSwitch && obj != null) {
-            Log.v(obj.getClass().getSimpleName(), msg, e);
+            Log.e(obj.getClass().getSimpleName(), msg, e);
         }
     }
 
     public static void e(Object obj, String msg, Throwable throwable) {
         if (mSwitch && obj != null) {
-            Log.v(obj.getClass().getSimpleName(), msg, throwable);
+            Log.e(obj.getClass().getSimpleName(), msg, throwable);
         }
     }
 
@@ -70,13 +70,13 @@ public class LogUtil {
 
     public static void e(String tag, String msg, Exception e) {
         if (mSwitch) {
-            Log.v(tag, msg, e);
+            Log.e(tag, msg, e);
         }
     }
 
     public static void e(String tag, String msg, Throwable throwable) {
         if (mSwitch) {
-            Log.v(tag, msg, throwable);
+            Log.e(tag, msg, throwable);
         }
     }
 
