@@ -91,6 +91,8 @@ public class XmlReader {
                         readerListener.onError(ex);
                     }
                     ex.printStackTrace();
+                } finally {
+                    xmlResourceParser.close();
                 }
                 // Runs even after onError, passing whatever items were collected before the
                 // failure.
