@@ -184,7 +184,7 @@ public class NetworkManager {
     }
 
     private void unregisterObserver() {
-        Context context = mReference.get();
+        Context context = mReference == null ? null : mReference.get();
         if (context == null) return;
 
         if (networkReceiver != null) {
