@@ -151,10 +151,13 @@ public final class ImgoPayModeLayout extends ViewGroup implements PayModeUI.Imgo
     private void setupChildView() {
         // 遍历数据并inflate子view
         int initCount = getChildCount();
-        // Starts at the current child count, so a later measure pass adds nothing once the
+        // Children are built only while none exist, so a later measure pass adds nothing once the
         // children exist. setModeList removes all children before a new list is used.
+        if (initCount > 0) {
+            return;
+        }
         int totalCount = mModeList.size();
-        for (int i = initCount; i < totalCount; i++) {
+        for (int i = 0; i < totalCount; i++) {
             View child = inflateGridView(mModeList.get(i));
             if (child != null) {
                 addView(child);
