@@ -140,6 +140,7 @@ public class ImgoSmsCodeLayout extends RelativeLayout implements ImgoSmsCodeView
         // Clears any code typed for an earlier request.
         mSmsCodeInputerEt.setText("");
 
+        mInnerHandler.removeMessages(InnerHandler.MSG_COUNTDOWN);
         mInnerHandler.sendEmptyMessageDelayed(InnerHandler.MSG_COUNTDOWN, 1000);
 
         // Recorded so checkCountdown() can work out what is left.
