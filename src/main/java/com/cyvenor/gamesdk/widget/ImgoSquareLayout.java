@@ -18,7 +18,7 @@ public class ImgoSquareLayout extends LinearLayout {
     }
 
     public ImgoSquareLayout(final Context context, final AttributeSet attrs, final int defStyle) {
-        super(context, attrs, 0);
+        super(context, attrs, defStyle);
     }
 
     @Override
