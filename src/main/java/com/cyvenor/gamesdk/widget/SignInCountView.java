@@ -52,8 +52,8 @@ public class SignInCountView extends LinearLayout {
 
         int singInDaysCount = signInCount % DEFAULT_COLUMN;
 
-        if (isTodayData && singInDaysCount >  0) {
-            singInDaysCount -= 1;
+        if (isTodayData && signInCount > 0) {
+            singInDaysCount = (signInCount - 1) % DEFAULT_COLUMN;
         }
 
         Calendar calendar = new GregorianCalendar();
