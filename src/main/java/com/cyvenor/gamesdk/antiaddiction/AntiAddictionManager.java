@@ -38,7 +38,7 @@ public final class AntiAddictionManager {
 
     private static final String TAG = "a";
 
-    private static AntiAddictionManager instance;
+    private static volatile AntiAddictionManager instance;
     private OkHttpClient httpClient;
 
     private WeakReference<Activity> activityRef;

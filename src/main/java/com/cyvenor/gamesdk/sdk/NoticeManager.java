@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
  */
 public class NoticeManager {
 
-    private static NoticeManager instance;
+    private static volatile NoticeManager instance;
     private WeakReference<Context> contextRef;
     private Handler handler;
 

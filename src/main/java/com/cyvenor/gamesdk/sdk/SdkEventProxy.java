@@ -29,7 +29,7 @@ public final class SdkEventProxy {
 
     private SDKLogoutMonitor logoutMonitor;
 
-    private static SdkEventProxy instance;
+    private static volatile SdkEventProxy instance;
 
     private SdkEventProxy() {
 

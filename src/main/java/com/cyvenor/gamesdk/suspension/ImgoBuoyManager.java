@@ -8,7 +8,7 @@ import com.cyvenor.gamesdk.main.cache.UserInfoCache;
 import com.cyvenor.gamesdk.sdk.ImgoAnalysisManager;
 
 public class ImgoBuoyManager {
-    private static ImgoBuoyManager sInstance;
+    private static volatile ImgoBuoyManager sInstance;
 
     private ImgoBuoyView mBuoyView;
 

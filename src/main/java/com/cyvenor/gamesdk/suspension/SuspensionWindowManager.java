@@ -15,7 +15,7 @@ public class SuspensionWindowManager {
     /**
      * One shared instance holds a single buoy.
      */
-    private static SuspensionWindowManager sInstance;
+    private static volatile SuspensionWindowManager sInstance;
     private SuspensionWindow mBuoyView;
 
     private SuspensionWindowManager() {

@@ -20,7 +20,7 @@ public final class AddressManager {
 
 	private static final String TAG = "AddressManager";
 	private LocalAddressInfo mAddress;
-	private static AddressManager mInstance;
+	private static volatile AddressManager mInstance;
 
 	public interface DefaultAddressCallBack {
 		public void onCallBack(List<LocalAddressItemInfo> Province, List<LocalAddressItemInfo> city, List<LocalAddressItemInfo> districts);

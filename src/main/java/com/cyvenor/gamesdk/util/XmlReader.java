@@ -19,7 +19,7 @@ public class XmlReader {
     public static final String TITLE = "Title";
     public static final String SUB_TITLE = "SubTitle";
 
-    private static XmlReader instance;
+    private static volatile XmlReader instance;
 
     private XmlReader() {}
 

@@ -13,7 +13,7 @@ public final class ActivityStack {
     }
 
     private static final Stack<BaseActivity> activities = new Stack<BaseActivity>();
-    private static ActivityStack instance = null;
+    private static volatile ActivityStack instance = null;
 
     public static ActivityStack getInstance() {
         if (instance == null) {

@@ -8,7 +8,7 @@ import com.tencent.open.utils.Global;
 import java.io.File;
 
 public class OpenSdkLogger {
-	private static OpenSdkLogger instance;
+	private static volatile OpenSdkLogger instance;
 
 	/**
 	 * Built once at class load, so the log directory is fixed then; every instance, including

@@ -31,7 +31,7 @@ public class AddressApi extends BaseApi {
     private AddressApi() {
     }
 
-    private static AddressApi instance;
+    private static volatile AddressApi instance;
 
     /**
      * Created lazily on first use. The second null check inside the lock stops two threads from

@@ -24,7 +24,7 @@ public class LoginApi extends BaseApi {
     private LoginApi() {
     }
 
-    private static LoginApi instance;
+    private static volatile LoginApi instance;
 
     public static LoginApi getInstance() {
         if (null == instance) {

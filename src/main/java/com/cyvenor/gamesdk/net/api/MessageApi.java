@@ -29,7 +29,7 @@ public class MessageApi extends BaseApi {
     private MessageApi() {
     }
 
-    private static MessageApi instance;
+    private static volatile MessageApi instance;
 
     public static MessageApi getInstance() {
         if (null == instance) {

@@ -37,7 +37,7 @@ import okhttp3.ResponseBody;
 
 public class PassportApi extends BaseApi {
 
-    private static PassportApi instance;
+    private static volatile PassportApi instance;
     /**
      * Tag names handed out by getTagNames. Each entry equals the string passed to
      * Request.Builder.tag in one of the methods below, and the single "logout" entry serves both

@@ -41,7 +41,7 @@ import okhttp3.ResponseBody;
  * reported as a new NullPointerException rather than as a parsed result.
  */
 public class PayApi extends BaseApi {
-    private static PayApi instance;
+    private static volatile PayApi instance;
 
     // 用于保存接口调用的标签
     private static final ArrayList<Object> tagNames = new ArrayList<>();

@@ -45,7 +45,7 @@ import okhttp3.ResponseBody;
  * is reported as a NullPointerException, so the callback never receives a null response object.
  */
 public class PresentApi extends BaseApi {
-    private static PresentApi instance;
+    private static volatile PresentApi instance;
 
     // 用于保存接口调用的标签
     private static final ArrayList<Object> tagNames = new ArrayList<>();
