@@ -18,7 +18,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the launcher opens the game's splash, which opens the game. */
+/** The launcher opens the game's splash, which opens the game. */
 @RunWith(RobolectricTestRunner.class)
 public class GameSplashActivityTest {
 

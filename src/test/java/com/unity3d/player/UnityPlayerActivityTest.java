@@ -111,14 +111,14 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void a_job1_appStartAttachesTheSdkAndOpensTheGame() {
+    public void a_appStartAttachesTheSdkAndOpensTheGame() {
         assertTrue(ContextProvider.getApplication() instanceof GameApplication);
         assertEquals("10001", MangoMiddleware.getInstance().getAppId());
         assertTrue(game.mUnityPlayer.isShown());
     }
 
     @Test
-    public void b_job2_initFailureTellsTheGameWhy() throws Exception {
+    public void b_initFailureTellsTheGameWhy() throws Exception {
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
             closed = socket.getLocalPort();
@@ -129,13 +129,13 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void c_job2_initSucceeds() throws Exception {
+    public void c_initSucceeds() throws Exception {
         init();
         assertEquals("", Game.told("onMangoSDKInitSuccess"));
     }
 
     @Test
-    public void d_job3_cancelOnTheLoginScreen() throws Exception {
+    public void d_cancelOnTheLoginScreen() throws Exception {
         // A player with no login kept on this device (other test classes may have left one).
         UserInfoCache.getInstance().clearUserInfo();
         init();
@@ -145,7 +145,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void e_job3a4_loginByPasswordAfterCertification() throws Exception {
+    public void e_loginByPasswordAfterCertification() throws Exception {
         init();
         game.mangoSDKLogin();
         Activity login = next();
@@ -153,7 +153,7 @@ public class UnityPlayerActivityTest {
         ((EditText) Game.byName(login, "et_accountLogin_account")).setText(MOBILE);
         ((EditText) Game.byName(login, "et_accountLogin_pwd")).setText("secret");
         Game.byName(login, "iv_accountLogin_entryGame").performClick();
-        // A new account gives its real name first (job 4).
+        // A new account gives its real name first.
         Activity certification = next();
         ((EditText) Game.byName(certification, "et_user_certification_account")).setText("张三");
         ((EditText) Game.byName(certification, "et_user_certification_id_info")).setText("11010519491231002X");
@@ -165,7 +165,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void f_job3c_autoLoginWithTheCachedTicket() throws Exception {
+    public void f_autoLoginWithTheCachedTicket() throws Exception {
         init();
         game.mangoSDKLogin();
         Activity autoLogin = next();
@@ -174,7 +174,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void g_job7_roleDataReachesTheAnalytics() throws Exception {
+    public void g_roleDataReachesTheAnalytics() throws Exception {
         call("gameSDKSubmitExtraData", 3);
         assertTrue(Game.await(() -> server.events().stream().anyMatch(e -> "role".equals(e.getString("event"))
                 && "3".equals(e.getString("dataType")) && "120011".equals(e.getString("roleId"))
@@ -182,7 +182,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void h_job9_buoyShownOnResumeWhenLoggedInAndHiddenOnPause() throws Exception {
+    public void h_buoyShownOnResumeWhenLoggedInAndHiddenOnPause() throws Exception {
         View buoy = ReflectionHelpers.getField(ImgoBuoyManager.getInstance(), "mBuoyView");
         assertEquals(View.VISIBLE, buoy.getVisibility());
         controller.pause();
@@ -190,7 +190,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void i_job6_payReachesThePayScreenAndEndsUnpaid() throws Exception {
+    public void i_payReachesThePayScreenAndEndsUnpaid() throws Exception {
         call("gameSDKPay", false);
         Game.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         // ImgoPay hands the platform SDK the channel's order id.
@@ -209,14 +209,14 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void j_job8_exitLeavesItToTheGame() throws Exception {
+    public void j_exitLeavesItToTheGame() throws Exception {
         final boolean[] exited = new boolean[1];
         MangoSDK.getInstance().exit(game, () -> exited[0] = true);
         assertTrue(Game.await(() -> exited[0]));
     }
 
     @Test
-    public void k_job5_logout() throws Exception {
+    public void k_logout() throws Exception {
         call("gameSDKLogout");
         assertEquals("", Game.told("onMangoSDkLogout"));
         // The cached profile and ticket go with the session.
@@ -224,7 +224,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void l_job3b_loginBySmsCode() throws Exception {
+    public void l_loginBySmsCode() throws Exception {
         init();
         game.mangoSDKLogin();
         Activity login = next();
@@ -239,7 +239,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void m_job3d_loginByWeChat() throws Exception {
+    public void m_loginByWeChat() throws Exception {
         UserInfoCache.getInstance().clearUserInfo();
         // WeChat installed, signed as the WeChat SDK expects it.
         PackageInfo weChat = new PackageInfo();
@@ -279,7 +279,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void n_job3e_loginByQQ() throws Exception {
+    public void n_loginByQQ() throws Exception {
         UserInfoCache.getInstance().clearUserInfo();
         // The host enables QQ login with its QQ app id; QQ is installed.
         ImgoGameSDK.getInstance().needSupportQQLogin("qq-" + MangoMiddleware.getInstance().getAppId());
@@ -296,7 +296,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void o_job3_loginFailsWhenTheChannelDoesNotAnswer() throws Exception {
+    public void o_loginFailsWhenTheChannelDoesNotAnswer() throws Exception {
         init();
         int closed;
         try (ServerSocket socket = new ServerSocket(0)) {
@@ -310,7 +310,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void p_job5_logoutFailsWhenTheSessionHasEnded() throws Exception {
+    public void p_logoutFailsWhenTheSessionHasEnded() throws Exception {
         ScreenTestSupport.call("passport/logout?ticket=" + UserInfoCache.getInstance().getTicket());
         call("gameSDKLogout");
         // 500003: the game only logs it.
@@ -323,7 +323,7 @@ public class UnityPlayerActivityTest {
     }
 
     @Test
-    public void q_job8_exitModeOneAsksThePlayerWhoCanGoOnPlaying() throws Exception {
+    public void q_exitModeOneAsksThePlayerWhoCanGoOnPlaying() throws Exception {
         // The channel config's exit mode 1: the platform's exit dialog.
         MangoConfigImpl config = ReflectionHelpers.getField(
                 ReflectionHelpers.callStaticMethod(Coordinator.class, "getInstance"), "config");
