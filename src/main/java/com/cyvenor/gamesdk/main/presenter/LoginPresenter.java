@@ -127,8 +127,7 @@ public class LoginPresenter extends ProviderPresenter<BaseModel, AutoLoginContra
     /**
      * 取消自动登录请求
      */
-    public void autoLogin() {
-        // Only cancels pending "loginAuto" requests; it starts none.
+    public void cancelAutoLogin() {
         PassportApi.getInstance().cancelRequests("loginAuto");
     }
 

@@ -52,9 +52,9 @@ public class ImgoAutoLoginActivity extends BaseDialogActivity implements AutoLog
     public void onBackPressed() {
         LoginPresenter presenter = getPresenter();
         if (null != presenter) {
-            presenter.autoLogin();
+            presenter.cancelAutoLogin();
         }
-        // Back still asks the presenter to auto-login, then reports a login cancel through
+        // Back cancels a pending auto-login request, then reports a login cancel through
         // SdkEventProxy before the screen closes.
         SdkEventProxy.getInstance().notifyLoginCancel();
         super.onBackPressed();
