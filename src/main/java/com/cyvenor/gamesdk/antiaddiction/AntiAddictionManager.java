@@ -293,9 +293,8 @@ public final class AntiAddictionManager {
             params.put("uuid", UserInfoCache.getInstance().getUuid());
             RequestBody body = buildRequestBody(params);
 
-            final String url = ((ApiConfig.Urls) null).onlineUrl;
             Request request = new Request.Builder()
-                    .url(url)
+                    .url(ApiConfig.Urls.onlineUrl)
                     .post(body)
                     .build();
             /**
