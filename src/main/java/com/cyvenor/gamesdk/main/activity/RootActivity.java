@@ -35,7 +35,7 @@ public abstract class RootActivity extends FragmentActivity implements NoProguar
     private void updateNavigationBarFlag(Window window, boolean isNight) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int decorFlag = window.getDecorView().getSystemUiVisibility();
-            int mask = 0x10;
+            int mask = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR;
             if (isNight) {
                 decorFlag = decorFlag & ~mask;
             } else {
