@@ -5,16 +5,27 @@ import android.graphics.Bitmap;
 import android.os.Message;
 import android.text.InputFilter;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.cyvenor.gamesdk.annotation.FastClickIntercept;
+import com.cyvenor.gamesdk.aspectJ.FastClickAspect;
+import com.cyvenor.gamesdk.util.FastClickChecker;
 import com.cyvenor.gamesdk.util.ImgoVerifyPicFactory;
 import com.cyvenor.gamesdk.util.ReferenceHandler;
 import com.cyvenor.gamesdk.util.UserInterfaceHelper;
 import com.cyvenor.gamesdk.util2.ResourceIds;
 import com.cyvenor.gamesdk.widget.interfaces.ImgoVerifyPicView;
 import com.cyvenor.gamesdk.widget.interfaces.OnContentTextChangedListener;
+
+import java.lang.reflect.Method;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.reflect.MethodSignature;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Picture verification: a four-character input, a generated image, and the code generated with it,
@@ -62,7 +73,7 @@ public class ImgoVerifyPicLayout extends LinearLayout implements ImgoVerifyPicVi
         mHandler = new InnerHandler(mVerifyPicIv);
 
         // The picture itself is the refresh control. Fast repeated clicks are filtered out.
-        mVerifyPicIv.setOnClickListener(new ImgoVerifyPicLayout$1(this));
+        mVerifyPicIv.setOnClickListener(new VerifyPicClickListener(this));
 
         mVerifyCodeInputerEt.addTextChangedListener(new SimpleTextWatcher() {
             @Override
@@ -143,6 +154,82 @@ public class ImgoVerifyPicLayout extends LinearLayout implements ImgoVerifyPicVi
                 // msg.obj is always the Bitmap posted by generate().
                 reference.setImageBitmap((Bitmap) msg.obj);
             }
+        }
+    }
+
+    /**
+     * Click listener for the verification picture. Each click regenerates the picture unless it
+     * repeats too quickly.
+     */
+    private static class VerifyPicClickListener implements View.OnClickListener {
+        private static JoinPoint.StaticPart onClickStaticPart = null;
+
+        final ImgoVerifyPicLayout layout;
+
+        static {
+            initStaticParts();
+        }
+
+        VerifyPicClickListener(ImgoVerifyPicLayout layout) {
+            this.layout = layout;
+        }
+
+        /**
+         * Builds the join-point description once, when the class loads. Every click reuses it.
+         */
+        private static void initStaticParts() {
+            Factory factory = new Factory("ImgoVerifyPicLayout.java", VerifyPicClickListener.class);
+            onClickStaticPart = factory.makeSJP("method-execution",
+                    factory.makeMethodSig("1", "onClick", "com.cyvenor.gamesdk.widget.ImgoVerifyPicLayout$VerifyPicClickListener",
+                            "android.view.View", "v", "", "void"), 80);
+        }
+
+        /**
+         * The regenerate step itself. view and joinPoint are not used.
+         */
+        private static final void generateVerifyPic(VerifyPicClickListener listener, View view, JoinPoint joinPoint) {
+            listener.layout.generate();
+        }
+
+        // Regenerates the picture only when the click is not a fast repeated click.
+        private static final void onClickAdvice(VerifyPicClickListener listener, View view, JoinPoint joinPoint,
+                FastClickAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+            // The first View argument is taken as the clicked view. If there is none, nothing happens.
+            Object[] args = proceedingJoinPoint.getArgs();
+            int length = args.length;
+            View clickedView = null;
+            int j = 0;
+            for (; ; j++) {
+                if (j >= length) {
+                    break;
+                }
+                Object arg = args[j];
+                if ((arg instanceof View)) {
+                    clickedView = (View) arg;
+                    break;
+                }
+            }
+            if (clickedView == null) {
+                return;
+            }
+            // The interval comes from @FastClickIntercept on onClick. Without that annotation, the
+            // click is dropped.
+            Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
+            if (!method.isAnnotationPresent(FastClickIntercept.class)) {
+                return;
+            }
+            // Only a click outside that interval since the last click on this view reaches generate().
+            if (!FastClickChecker.isFastDoubleClick(clickedView, method.getAnnotation(FastClickIntercept.class).interval())) {
+                generateVerifyPic(listener, view, proceedingJoinPoint);
+            }
+        }
+
+        @Override
+        @FastClickIntercept
+        public void onClick(View view) {
+            // onClick never calls generate() directly. It always goes through the fast-click check.
+            JoinPoint joinPoint = Factory.makeJP(onClickStaticPart, this, this, view);
+            onClickAdvice(this, view, joinPoint, FastClickAspect.aspectOf(), (ProceedingJoinPoint) joinPoint);
         }
     }
 }
