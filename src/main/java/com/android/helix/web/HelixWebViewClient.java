@@ -96,19 +96,19 @@ public class HelixWebViewClient extends WebViewClient {
         final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         String message;
         switch (error.getPrimaryError()) {
-            case 0:
+            case SslError.SSL_NOTYETVALID:
                 message = "The certificate is not yet valid.";
                 break;
-            case 1:
+            case SslError.SSL_EXPIRED:
                 message = "The certificate has expired.";
                 break;
-            case 2:
+            case SslError.SSL_IDMISMATCH:
                 message = "The certificate Hostname mismatch.";
                 break;
-            case 3:
+            case SslError.SSL_UNTRUSTED:
                 message = "The certificate authority is not trusted.";
                 break;
-            case 4:
+            case SslError.SSL_DATE_INVALID:
                 message = "The date of the certificate is invalid";
                 break;
             default:
@@ -141,7 +141,7 @@ public class HelixWebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return shouldOverrideUrl(view, request.getUrl().toString());
         }
         return false;

@@ -28,12 +28,12 @@ public final class PermissionUtils {
 
     static {
         // Permissions missing from this map are assumed to exist on every SDK level.
-        minSdkByPermission.put("com.android.voicemail.permission.ADD_VOICEMAIL", 14);
-        minSdkByPermission.put("android.permission.BODY_SENSORS", 20);
-        minSdkByPermission.put("android.permission.READ_CALL_LOG", 16);
-        minSdkByPermission.put("android.permission.READ_EXTERNAL_STORAGE", 16);
-        minSdkByPermission.put("android.permission.USE_SIP", 9);
-        minSdkByPermission.put("android.permission.WRITE_CALL_LOG", 16);
+        minSdkByPermission.put("com.android.voicemail.permission.ADD_VOICEMAIL", Build.VERSION_CODES.ICE_CREAM_SANDWICH);
+        minSdkByPermission.put("android.permission.BODY_SENSORS", Build.VERSION_CODES.KITKAT_WATCH);
+        minSdkByPermission.put("android.permission.READ_CALL_LOG", Build.VERSION_CODES.JELLY_BEAN);
+        minSdkByPermission.put("android.permission.READ_EXTERNAL_STORAGE", Build.VERSION_CODES.JELLY_BEAN);
+        minSdkByPermission.put("android.permission.USE_SIP", Build.VERSION_CODES.GINGERBREAD);
+        minSdkByPermission.put("android.permission.WRITE_CALL_LOG", Build.VERSION_CODES.JELLY_BEAN);
         minSdkByPermission.put("android.permission.SYSTEM_ALERT_WINDOW", Build.VERSION_CODES.M);
         minSdkByPermission.put("android.permission.WRITE_SETTINGS", Build.VERSION_CODES.M);
     }
