@@ -43,8 +43,8 @@ public final class PermissionUtils {
      */
     public static String toAppOp(String permission) {
         try {
-            Class<?> obj = Class.forName("android.support.v4.app.AppOpsManagerCompat");
-            Method method = obj.getMethod("permissionToOp", String.class);
+            Class<?> compatClass = Class.forName("android.support.v4.app.AppOpsManagerCompat");
+            Method method = compatClass.getMethod("permissionToOp", String.class);
             return (String) method.invoke(null, permission);
         } catch (ClassNotFoundException | NoSuchMethodException
                 | IllegalAccessException | InvocationTargetException e) {
@@ -102,10 +102,10 @@ public final class PermissionUtils {
     }
 
     private static boolean isAvailableOnSdk(String permission) {
-        Integer integer = minSdkByPermission.get(permission);
+        Integer minSdk = minSdkByPermission.get(permission);
         // For example, BODY_SENSORS needs level 20, so on SDK 19 it is skipped and cannot fail
         // hasSelfPermissions.
-        return integer == null || Build.VERSION.SDK_INT >= integer;
+        return minSdk == null || Build.VERSION.SDK_INT >= minSdk;
     }
 
     public static int checkSelfPermissionWrapper(Context context, String permission) {

@@ -70,30 +70,30 @@ public class PermissionRequester {
                 List<String> allowedList = new LinkedList<String>();
                 List<String> deniedList = new LinkedList<String>();
                 Map<String, Integer> results = request.collectResults(grantResults);
-                for (Iterator<?> it = results.entrySet().iterator(); it.hasNext();) {
-                    Map.Entry entry = (Map.Entry) it.next();
-                    int result = ((Integer) entry.getValue()).intValue();
+                for (Iterator<Map.Entry<String, Integer>> it = results.entrySet().iterator(); it.hasNext();) {
+                    Map.Entry<String, Integer> entry = it.next();
+                    int result = entry.getValue();
                     // 0 means denied
                     if (result == 0) {
-                        deniedList.add((String) entry.getKey());
+                        deniedList.add(entry.getKey());
                     } else {
-                        allowedList.add((String) entry.getKey());
+                        allowedList.add(entry.getKey());
                     }
                 }
                 // Granted permissions are reported before denied ones.
                 if (allowedList.size() > 0) {
-                    request.notifyGranted((String[]) allowedList.toArray(new String[] {}));
+                    request.notifyGranted(allowedList.toArray(new String[] {}));
                 }
                 if (deniedList.size() > 0) {
-                    String[] denieds = (String[]) deniedList.toArray(new String[] {});
+                    String[] deniedPermissions = deniedList.toArray(new String[] {});
                     // The request's list is narrowed to the denied permissions before they are
                     // reported.
-                    request.setPermissions(denieds);
-                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, denieds)) {
+                    request.setPermissions(deniedPermissions);
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(activity, deniedPermissions)) {
                         // 不再提示
-                        request.notifyDeniedAgain(denieds);
+                        request.notifyDeniedAgain(deniedPermissions);
                     } else {
-                        request.notifyDenied(denieds);
+                        request.notifyDenied(deniedPermissions);
                     }
                 }
             }
@@ -112,16 +112,16 @@ public class PermissionRequester {
         List<String> permissionsList = new LinkedList<String>();
         Collections.addAll(permissionsList, permissions);
         for (Iterator<String> it = permissionsList.iterator(); it.hasNext();) {
-            String string = it.next();
+            String permission = it.next();
             // Permissions already held are reported one by one and left out of the system request.
             // If all are held, no dialog is shown.
-            if (PermissionUtils.hasSelfPermissions(activity, string)) {
+            if (PermissionUtils.hasSelfPermissions(activity, permission)) {
                 it.remove();
-                request.notifyGranted(new String[] { string });
+                request.notifyGranted(new String[] { permission });
             }
         }
         if (permissionsList.size() > 0) {
-            String[] requestingPermissions = (String[]) permissionsList.toArray(new String[] {  });
+            String[] requestingPermissions = permissionsList.toArray(new String[] {  });
             // This must match the array sent to the system, because collectResults pairs
             // grantResults with it by index.
             request.setPermissions(requestingPermissions);

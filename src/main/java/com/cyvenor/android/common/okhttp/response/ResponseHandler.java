@@ -106,12 +106,12 @@ public class ResponseHandler<T> implements Callback {
         }
 
         final int code = response.code();
-        final ResponseBody rbdy = response.body();
+        final ResponseBody body = response.body();
         // string() reads and consumes the body, so it happens here on the OkHttp thread. Only the
         // resulting String is passed to the main thread.
         final String bodyString;
         try {
-            bodyString = (rbdy == null ? null : rbdy.string());
+            bodyString = (body == null ? null : body.string());
         } catch (IOException e) {
             onFailure(call, e);
             return;

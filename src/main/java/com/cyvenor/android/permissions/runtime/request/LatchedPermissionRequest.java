@@ -36,15 +36,15 @@ public class LatchedPermissionRequest extends PermissionGuard {
         // grantResults must be no longer than the array last given to setPermissions and in the
         // same order, since entries are matched by index. An empty array gives an empty map, and a
         // duplicate name keeps its last result.
-        int jlen = grantResults.length;
-        if (jlen == 0 && worker != null) {
+        int length = grantResults.length;
+        if (length == 0 && worker != null) {
             worker.interrupt();
         }
         Map<String, Integer> result = new HashMap<String, Integer>();
         boolean granted;
-        for (int j = 0; j < jlen; j++) {
-            granted = PermissionUtils.verifyPermissions(grantResults[j]);
-            result.put(permissions[j], granted ? 1 : 0);
+        for (int i = 0; i < length; i++) {
+            granted = PermissionUtils.verifyPermissions(grantResults[i]);
+            result.put(permissions[i], granted ? 1 : 0);
         }
         return result;
     }
