@@ -38,7 +38,7 @@ public class OpenSdkLogger {
 	}
 
 	public static final void verbose(String tag, String msg) {
-		getInstance().log(1, tag, msg, (Throwable)null);
+		getInstance().log(1, tag, msg, null);
 	}
 
 	public static final void debug(String tag, String msg, Throwable throwable) {
@@ -55,7 +55,7 @@ public class OpenSdkLogger {
 	}
 
 	public static final void debug(String tag, String msg) {
-		getInstance().log(2, tag, msg, (Throwable)null);
+		getInstance().log(2, tag, msg, null);
 	}
 
 	public static final void error(String tag, String msg, Throwable throwable) {
@@ -78,15 +78,15 @@ public class OpenSdkLogger {
 	}
 
 	public static final void info(String tag, String msg) {
-		getInstance().log(4, tag, msg, (Throwable)null);
+		getInstance().log(4, tag, msg, null);
 	}
 
 	public static final void warn(String tag, String msg) {
-		getInstance().log(8, tag, msg, (Throwable)null);
+		getInstance().log(8, tag, msg, null);
 	}
 
 	public static final void error(String tag, String msg) {
-		getInstance().log(16, tag, msg, (Throwable)null);
+		getInstance().log(16, tag, msg, null);
 	}
 
 	protected void log(int level, String tag, String msg, Throwable throwable) {
