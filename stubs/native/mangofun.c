@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native library "mangofun" that com.cyvenor.fusion.Coordinator loads (its
- * source is not part of the project). It implements only the native methods a job calls:
+ * source is not part of the project). It implements only the native methods the app calls:
  *   Coordinator.oOoooo0OOo00OOoo   keeps the user and pay plugins (global references);
  *   Coordinator.o0OO000Oo0oooo00   hands a placed order to the kept pay plugin's
  *                                  pay(Context, 7 Strings, PaymentParameters);
