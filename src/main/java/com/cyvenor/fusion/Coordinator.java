@@ -969,9 +969,9 @@ public class Coordinator {
      * Each lifecycle callback reaches activityBridge only when ActivityBridgeManager is not
      * tracking this activity for that callback's flag. Every callback uses its own flag bit.
      */
-    void onMultiWindowModeChanged(Activity activity, boolean isInMultiWindowMode) {
+    void onWindowFocusChanged(Activity activity, boolean hasFocus) {
         if (!ActivityBridgeManager.get().isTracked(activity, 0x800000)) {
-            activityBridge.onMultiWindowModeChanged(activity, isInMultiWindowMode);
+            activityBridge.onWindowFocusChanged(activity, hasFocus);
         }
     }
     /**
@@ -1001,7 +1001,7 @@ public class Coordinator {
             activityBridge.onStop(activity);
         }
     }
-    public void onLowMemory(Application application, boolean isExit) {
+    public void onLowMemory(Application application, boolean isSubprocess) {
         applicationBridge.onLowMemory(application);
     }
     void onDestroy(Activity activity) {
@@ -1012,10 +1012,10 @@ public class Coordinator {
             activityBridge.onDestroy(activity);
         }
     }
-    public void onTrimMemory(Application application, int level, boolean isExit) {
+    public void onTrimMemory(Application application, int level, boolean isSubprocess) {
         applicationBridge.onTrimMemory(application, level);
     }
-    public void onConfigurationChanged(Application application, Configuration newConfig, boolean isExit) {
+    public void onConfigurationChanged(Application application, Configuration newConfig, boolean isSubprocess) {
         applicationBridge.onConfigurationChanged(application, newConfig);
     }
     void onSaveInstanceState(Activity activity, Bundle outState) {
@@ -1040,10 +1040,10 @@ public class Coordinator {
         }
     }
     /**
-     * The session is kept when the user killed the app.
+     * A subprocess keeps the session.
      */
-    public void onTerminate(Application application, boolean isUserKill) {
-        if (!isUserKill) {
+    public void onTerminate(Application application, boolean isSubprocess) {
+        if (!isSubprocess) {
             NetworkApi.clearSession();
         }
         applicationBridge.onTerminate(application);
@@ -1072,12 +1072,12 @@ public class Coordinator {
 
     /**
      * application is set before anything else, so later toasts and preferences can use it. Config,
-     * listeners and the base URL are loaded only when firstRun is false. An empty base URL ends
-     * the process, because network calls need it. The bridge attach runs in both cases.
+     * listeners and the base URL are loaded only in the main process. An empty base URL ends the
+     * process, because network calls need it. The bridge attach runs in both cases.
      */
-    public void attachBaseContext(Application app, Context context, boolean firstRun) {
+    public void attachBaseContext(Application app, Context context, boolean isSubprocess) {
         this.application = app;
-        if (!firstRun) {
+        if (!isSubprocess) {
             config.init(app, context);
             HashMap<String, Boolean> serviceInfo = config.getApplicationListeners();
             applicationBridge.loadListeners(app, serviceInfo);
@@ -1090,12 +1090,12 @@ public class Coordinator {
                 NetworkApi.setBaseUrl(baseUrl);
             }
         }
-        applicationBridge.attachBaseContext(app, context, firstRun);
+        applicationBridge.attachBaseContext(app, context, isSubprocess);
     }
 
-    public void onCreate(Application app, boolean firstRun) {
+    public void onCreate(Application app, boolean isSubprocess) {
         this.application = app;
-        applicationBridge.onCreate(app, firstRun);
+        applicationBridge.onCreate(app, isSubprocess);
     }
 
     void onAttach(Activity activity, Context context) {
@@ -1110,9 +1110,9 @@ public class Coordinator {
         }
     }
 
-    void onCreate(Activity activity) {
+    void onRestart(Activity activity) {
         if (!ActivityBridgeManager.get().isTracked(activity, 0x8000)) {
-            activityBridge.onCreate(activity);
+            activityBridge.onRestart(activity);
         }
     }
 

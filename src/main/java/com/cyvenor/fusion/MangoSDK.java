@@ -49,7 +49,7 @@ public class MangoSDK {
     }
     
     public void onRestart(Activity activity) {
-        Coordinator.getInstance().onCreate(activity);
+        Coordinator.getInstance().onRestart(activity);
     }
     
     public void onStart(Activity activity) {
@@ -85,7 +85,7 @@ public class MangoSDK {
     }
     
     public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
-        Coordinator.getInstance().onMultiWindowModeChanged(activity, hasFocus);
+        Coordinator.getInstance().onWindowFocusChanged(activity, hasFocus);
     }
     
     public void onConfigurationChanged(Activity activity, Configuration newConfig) {

@@ -27,21 +27,21 @@ public class ActivityDelegate {
     private ActivityBridge connectorWrapper = null;
 
     ////////////生命周期状态的接入//////////////////////
-    public void onCreate(Activity activity) {
+    public void onRestart(Activity activity) {
         if (this.connectorWrapper != null) {
             this.connectorWrapper.postRestart(activity);
         }
     }
 
-    public void onActivityResult(Activity activity, int i, int i2, Intent intent) {
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         if (this.connectorWrapper != null) {
-            this.connectorWrapper.postActivityResult(activity, i, i2, intent);
+            this.connectorWrapper.postActivityResult(activity, requestCode, resultCode, intent);
         }
     }
 
-    public void onRequestPermissionsResult(Activity activity, int i, String[] strArr, int[] iArr) {
+    public void onRequestPermissionsResult(Activity activity, int requestCode, String[] permissions, int[] grantResults) {
         if (this.connectorWrapper != null) {
-            this.connectorWrapper.postRequestPermissionsResult(activity, i, strArr, iArr);
+            this.connectorWrapper.postRequestPermissionsResult(activity, requestCode, permissions, grantResults);
         }
     }
 
@@ -72,20 +72,20 @@ public class ActivityDelegate {
         }
     }
 
-    public void onMultiWindowModeChanged(Activity activity, boolean z) {
+    public void onWindowFocusChanged(Activity activity, boolean hasFocus) {
         if (this.connectorWrapper != null) {
-            this.connectorWrapper.postWindowFocusChanged(activity, z);
+            this.connectorWrapper.postWindowFocusChanged(activity, hasFocus);
         }
     }
     
     /**
      * 包装连接器，并把桥注册到 ActivityBridgeManager
      */
-    public void bindConnector(IActivityBridgeConnector iActivityBridgeConnector) {
+    public void bindConnector(IActivityBridgeConnector connector) {
         Log.i(TAG, "# >>> [F] SATBC");
         // Each call replaces any earlier bridge and registers the new one with
         // ActivityBridgeManager, so both hold the same instance.
-        connectorWrapper = new ActivityBridge(iActivityBridgeConnector);
+        connectorWrapper = new ActivityBridge(connector);
         ActivityBridgeManager.get().setBridge(connectorWrapper);
     }
 

@@ -37,34 +37,34 @@ public class ApplicationDelegate {
             this.connectorWrapper.terminate(application);
         }
         // No null check here because loadListeners never adds null.
-        for (IApplicationListener applicationBridge : this.listeners) {
-            applicationBridge.onTerminate(application);
+        for (IApplicationListener listener : this.listeners) {
+            listener.onTerminate(application);
         }
     }
 
     /**
      * Trim-memory and low-memory events reach only the connector, not the listeners.
      */
-    public void onTrimMemory(Application application, int i) {
+    public void onTrimMemory(Application application, int level) {
         if (this.connectorWrapper != null) {
-            this.connectorWrapper.trimMemory(application, i);
+            this.connectorWrapper.trimMemory(application, level);
         }
     }
 
-    public void attachBaseContext(Application application, Context context, boolean z) {
+    public void attachBaseContext(Application application, Context context, boolean isSubprocess) {
         if (this.connectorWrapper != null) {
             this.connectorWrapper.attachBaseContext(application, context);
         }
-        // When z is true, only IFullApplicationListener instances get a call, via
+        // In a subprocess only IFullApplicationListener instances get a call, via
         // attachSubprocessBaseContext. Other listeners are skipped entirely.
-        for (IApplicationListener iApplicationListener : this.listeners) {
-            if (iApplicationListener != null) {
-                if (z) {
-                    if (iApplicationListener instanceof IFullApplicationListener) {
-                        ((IFullApplicationListener) iApplicationListener).attachSubprocessBaseContext(application, context);
+        for (IApplicationListener listener : this.listeners) {
+            if (listener != null) {
+                if (isSubprocess) {
+                    if (listener instanceof IFullApplicationListener) {
+                        ((IFullApplicationListener) listener).attachSubprocessBaseContext(application, context);
                     }
                 } else {
-                    iApplicationListener.attachBaseContext(application, context);
+                    listener.attachBaseContext(application, context);
                 }
             }
         }
@@ -74,8 +74,8 @@ public class ApplicationDelegate {
         if (this.connectorWrapper != null) {
             this.connectorWrapper.configurationChanged(application, configuration);
         }
-        for (IApplicationListener iApplicationListener : this.listeners) {
-            iApplicationListener.onConfigurationChanged(application, configuration);
+        for (IApplicationListener listener : this.listeners) {
+            listener.onConfigurationChanged(application, configuration);
         }
     }
 
@@ -99,26 +99,26 @@ public class ApplicationDelegate {
         if (this.connectorWrapper != null) {
             this.connectorWrapper.create(application);
         }
-        for (IApplicationListener iApplicationListener : this.listeners) {
-            if (iApplicationListener != null) {
+        for (IApplicationListener listener : this.listeners) {
+            if (listener != null) {
                 // In a subprocess only IFullApplicationListener instances are notified, via
                 // onSubprocessCreate.
                 if (isSubprocess) {
-                    if (iApplicationListener instanceof IFullApplicationListener) {
-                        ((IFullApplicationListener) iApplicationListener).onSubprocessCreate(application);
+                    if (listener instanceof IFullApplicationListener) {
+                        ((IFullApplicationListener) listener).onSubprocessCreate(application);
                     }
                 } else {
-                    iApplicationListener.onCreate(application);
+                    listener.onCreate(application);
                 }
             }
         }
     }
 
-    public void bindConnector(IApplicationBridgeConnector iApplicationBridgeConnector) {
+    public void bindConnector(IApplicationBridgeConnector connector) {
         Log.i(TAG, "# >>> [F] SAPBC");
         // Replaces any earlier connector. Unlike ActivityDelegate, it is not registered with a
         // manager.
-        this.connectorWrapper = new ApplicationBridge(iApplicationBridgeConnector);
+        this.connectorWrapper = new ApplicationBridge(connector);
     }
 
     public void onLowMemory(Application application) {
