@@ -978,7 +978,7 @@ public class Coordinator {
      * The running-time timer is notified even when the bridge call is skipped.
      */
     void onActivityStarted(Activity activity) {
-        RunningTimeTimer.getInstance().onActivityResumed(activity);
+        RunningTimeTimer.getInstance().onActivityStarted(activity);
         int params = 0x80;
 
         if (!ActivityBridgeManager.get().isTracked(activity, params)) {
@@ -986,7 +986,7 @@ public class Coordinator {
         }
     }
     void onPause(Activity activity) {
-        RunningTimeTimer.getInstance().onActivityFinishing(activity);
+        RunningTimeTimer.getInstance().onActivityPaused(activity);
         int params = 0x800;
 
         if (!ActivityBridgeManager.get().isTracked(activity, params)) {
@@ -994,7 +994,7 @@ public class Coordinator {
         }
     }
     void onStop(Activity activity) {
-        RunningTimeTimer.getInstance().onActivityPaused(activity);
+        RunningTimeTimer.getInstance().onActivityStopped(activity);
         int params = 0x200;
 
         if (!ActivityBridgeManager.get().isTracked(activity, params)) {
@@ -1005,7 +1005,7 @@ public class Coordinator {
         applicationBridge.onLowMemory(application);
     }
     void onDestroy(Activity activity) {
-        RunningTimeTimer.getInstance().onActivityStopped(activity);
+        RunningTimeTimer.getInstance().onActivityDestroyed(activity);
         int params = 0x20;
 
         if (!ActivityBridgeManager.get().isTracked(activity, params)) {

@@ -225,7 +225,7 @@ public class ActivityBridge {
         // Runs on every resume, not only the first one, and after the connector's onPostResume. It
         // still runs when there is no connector, so LogReporter sees resumes even while the
         // connector is absent.
-        LogReporter.getInstance().onActivityCreated(activity);
+        LogReporter.getInstance().onActivityResumed(activity);
     }
 
     public void postRestoreInstanceState(final Activity activity,
@@ -242,7 +242,7 @@ public class ActivityBridge {
 
         // Runs on every pause, after the connector's onPostPause, and also when there is no
         // connector.
-        LogReporter.getInstance().onActivityStopped(activity);
+        LogReporter.getInstance().onActivityPaused(activity);
     }
 
     public void postStop(final Activity activity) {

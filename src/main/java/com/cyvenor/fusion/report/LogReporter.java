@@ -77,8 +77,8 @@ public class LogReporter {
         }
     }
 
-    public void onActivityCreated(Activity activity) {}
-    public void onActivityStopped(Activity activity) {}
+    public void onActivityResumed(Activity activity) {}
+    public void onActivityPaused(Activity activity) {}
 
     public void reportRole(String userId, ExtraDataParameters extraData) {
         try {

@@ -291,7 +291,7 @@ public class RunningTimeTimer {
         }
     }
 
-    public void onActivityResumed(Activity activity) {
+    public void onActivityStarted(Activity activity) {
         resumeTimer();
     }
 
@@ -305,7 +305,7 @@ public class RunningTimeTimer {
         }
     }
 
-    public void onActivityFinishing(Activity activity) {
+    public void onActivityPaused(Activity activity) {
         if (activity != null && activity.isFinishing()) {
             pauseTimer();
         }
@@ -321,11 +321,11 @@ public class RunningTimeTimer {
         }
     }
 
-    public void onActivityPaused(Activity activity) {
+    public void onActivityStopped(Activity activity) {
         pauseTimer();
     }
 
-    public void onActivityStopped(Activity activity) {
+    public void onActivityDestroyed(Activity activity) {
         pauseTimer();
     }
 }
