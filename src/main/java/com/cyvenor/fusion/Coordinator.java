@@ -363,7 +363,7 @@ public class Coordinator {
             return;
         }
         try {
-            getUserPlugin().init2(activity);
+            getUserPlugin().init(activity);
             getPayPlugin().init(activity);
             IPluginUser userPlugin = getUserPlugin().getUserPlugin();
             IPluginPay payPlugin = getPayPlugin().getPayPlugin();

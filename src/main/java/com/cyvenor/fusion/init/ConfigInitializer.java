@@ -200,7 +200,7 @@ public class ConfigInitializer extends InitManager {
 
     /* prepare environment */
     private void prepareEnvironment(final Activity activity) {
-        DeviceIdentifier.getInstance().init3(activity, new DeviceIdentifier.InitCallback() {
+        DeviceIdentifier.getInstance().init(activity, new DeviceIdentifier.InitCallback() {
             @Override
             public void onInitialized() {
                 handler.post(new Runnable() {

@@ -45,7 +45,7 @@ public class ImgoPay extends FusionPluginPay {
         }
 
         ImgoSDK.getInstance()
-                .pay2((Activity) context, orderId, originParam, entities, payload, prePayId, payType, payNo, parameters);
+                .pay((Activity) context, orderId, originParam, entities, payload, prePayId, payType, payNo, parameters);
     }
 
     @Override

@@ -64,7 +64,7 @@ public class ImgoSDK {
     private AtomicBoolean certificationVerified = new AtomicBoolean(false);
 
     /**
-     * Set once the player confirms exit. After that, login2 does nothing and logout results are
+     * Set once the player confirms exit. After that, login does nothing and logout results are
      * not forwarded. Only a cancelled exit clears it.
      */
     private AtomicBoolean exiting = new AtomicBoolean(false);
@@ -135,7 +135,7 @@ public class ImgoSDK {
             loggedIn.set(false);
 
             // While this is set, the next login callback is reported to the middleware as a logout
-            // (500001), and a successful login is queued for the next login2 call.
+            // (500001), and a successful login is queued for the next login call.
             loginPending.set(true);
             pendingLoginResponses.clear();
         }
@@ -219,7 +219,7 @@ public class ImgoSDK {
 
                 // With no SDK logout pending, the login completes at once. Otherwise the result is
                 // queued, loginPending stays set, and only a logout response goes out below, so
-                // the next login2 call picks up the queued result.
+                // the next login call picks up the queued result.
                 if (!loginPending.get()) {
                     Log.i(TAG, "# >>> [P] post login success");
 
@@ -272,19 +272,19 @@ public class ImgoSDK {
     ) {
         Log.d(TAG, "# >>> [P] init sdk begin");
 
-        // This must run before initialize2, which reads the appId and wxAppId it loads.
+        // This must run before initialize, which reads the appId and wxAppId it loads.
         loadGameParameters(gameConfig);
 
         // 调用平台SDK的初始化
-        initialize2(activity);
+        initialize(activity);
     }
 
-    public void exit2(Activity activity) {
+    public void exit(Activity activity) {
         // 调用平台SDK提供退出游戏的方法
         exitGame(activity);
     }
 
-    public void login2(Activity activity) {
+    public void login(Activity activity) {
         if (exiting.get()) {
             // 已退出
             return;
@@ -292,7 +292,7 @@ public class ImgoSDK {
 
         activityRef = new WeakReference<>(activity);
 
-        // After an SDK logout, login2 does not start a new platform login. It clears the flag and
+        // After an SDK logout, login does not start a new platform login. It clears the flag and
         // completes with the newest queued result only. If nothing was queued, it returns without
         // any response.
         if (loginPending.getAndSet(false)) {
@@ -356,8 +356,8 @@ public class ImgoSDK {
         return state.get() >= STATE_READY;
     }
 
-    public void logout2(Activity activity) {
-        // compareAndSet turns a repeated logout2 into a warning only. User fields and state are
+    public void logout(Activity activity) {
+        // compareAndSet turns a repeated logout into a warning only. User fields and state are
         // reset later, in onLogoutSuccess.
         if (this.loggedIn.compareAndSet(true, false)) {
             this.roleCreateTime = 0L;
@@ -373,7 +373,7 @@ public class ImgoSDK {
 
 
     /**
-     * This reads state, not loggedIn. logout2 clears loggedIn at once, but state drops only in
+     * This reads state, not loggedIn. logout clears loggedIn at once, but state drops only in
      * onLogoutSuccess or an SDK logout.
      */
     public boolean isLoggedIn() {
@@ -396,7 +396,7 @@ public class ImgoSDK {
         sendCertificateResult(activity, uuid, outOrderId);
     }
 
-    public void submitExtraData2(
+    public void submitExtraData(
             Activity activity,
             String uuid,
             ExtraDataParameters parameters
@@ -409,7 +409,7 @@ public class ImgoSDK {
         }
     }
 
-    protected void pay2(
+    protected void pay(
             Activity activity,
             String orderId,
             String originParam,
@@ -477,7 +477,7 @@ public class ImgoSDK {
      * A call while INITING is ignored. Any other state, READY included, starts initialization
      * again.
      */
-    private void initialize2(Activity Context) {
+    private void initialize(Activity activity) {
         // 1、检测SDK是否正在初始化；
         if (state.get() == STATE_INITING) {
             return;
@@ -499,7 +499,7 @@ public class ImgoSDK {
 
             ImgoGameSDK
                     .getInstance()
-                    .initialize(Context, infoMgtv, new InitializeListener() {
+                    .initialize(activity, infoMgtv, new InitializeListener() {
                         // Both callbacks mark initialization as answered. The result is forwarded
                         // only if setInitRequested has already been called.
                         @Override
@@ -621,7 +621,7 @@ public class ImgoSDK {
             return;
         }
 
-        // Certification is verified on the first ENTER_GAME only. logout2 and an SDK logout clear
+        // Certification is verified on the first ENTER_GAME only. logout and an SDK logout clear
         // certificationVerified, so the next session verifies again.
         if (gameExtra.getDataType() == TYPE_ENTER_GAME) {
             if (certificationVerified.compareAndSet(false, true)) {
@@ -651,7 +651,7 @@ public class ImgoSDK {
         extraDataInfo.setRoleGuildName(gameExtra.getPartyName());
 
         // Type 1 always sends a create time of 0. Other types send the time last stored from
-        // CREATE_ROLE or ENTER_GAME, which is 0 after logout2.
+        // CREATE_ROLE or ENTER_GAME, which is 0 after logout.
         extraDataInfo.setRoleCreateTime(gameExtra.getDataType() == 1 ? 0L : roleCreateTime);
         extraDataInfo.setRoleLevelUpTime(gameExtra.getRoleLevelUpTime());
 
@@ -799,7 +799,7 @@ public class ImgoSDK {
     }
 
     /**
-     * State and user fields are set before the middleware is told, so pay2 and the certification
+     * State and user fields are set before the middleware is told, so pay and the certification
      * calls already see this user inside that callback. If JSON building fails, success is still
      * reported, with data left as "".
      */
@@ -872,7 +872,7 @@ public class ImgoSDK {
                 new ExitListener() {
                     @Override
                     public void onCancel() {
-                        // Clearing the flag on cancel lets login2 work again.
+                        // Clearing the flag on cancel lets login work again.
                         exiting.set(false);
                         MangoMiddleware.getInstance().onExitResponse(false);
                     }
@@ -896,7 +896,7 @@ public class ImgoSDK {
             String payNo,
             PaymentParameters parameters
     ) {
-        // Without a unionId from a completed login, no payment info is built and pay2 reports
+        // Without a unionId from a completed login, no payment info is built and pay reports
         // "incorrect payment parameters" (700003).
         if (TextUtils.isEmpty(unionId)) {
             Log.e(TAG, "# >>> [P] union id is empty!");

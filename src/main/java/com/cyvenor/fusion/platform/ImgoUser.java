@@ -27,17 +27,17 @@ public class ImgoUser extends FusionPluginUser {
 
   @Override
   public void login(Activity activity) {
-    ImgoSDK.getInstance().login2(activity);
+    ImgoSDK.getInstance().login(activity);
   }
 
   @Override
   public void switchLogin(Activity activity) {
-    ImgoSDK.getInstance().logout2(activity);
+    ImgoSDK.getInstance().logout(activity);
   }
 
   @Override
   public void submitExtraData(Activity activity, String roleID, ExtraDataParameters edp) {
-    ImgoSDK.getInstance().submitExtraData2(activity, roleID, edp);
+    ImgoSDK.getInstance().submitExtraData(activity, roleID, edp);
   }
 
   @Override
@@ -52,11 +52,11 @@ public class ImgoUser extends FusionPluginUser {
 
   @Override
   public void logout(Activity activity) {
-    ImgoSDK.getInstance().logout2(activity);
+    ImgoSDK.getInstance().logout(activity);
   }
 
   @Override
   public void exit(Activity activity) {
-    ImgoSDK.getInstance().exit2(activity);
+    ImgoSDK.getInstance().exit(activity);
   }
 }

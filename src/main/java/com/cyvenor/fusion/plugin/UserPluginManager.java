@@ -19,7 +19,7 @@ public class UserPluginManager {
     return userPlugin;
   }
 
-  public void init2(Activity activity) {
+  public void init(Activity activity) {
     state.set(0);
     this.userPlugin = (IPluginUser) PluginManager.getInstance()
         .createPlugin(IPluginUser.PLUGIN_TYPE, activity);

@@ -55,11 +55,11 @@ public class DeviceIdentifier {
         return DeviceIDUtils.getInstance().getOAID();
     }
 
-    public String getUniqueId2(Context context) {
+    public String getUniqueId(Context context) {
         return DeviceIDUtils.getInstance().getUniqueId(context);
     }
 
-    public void init3(Activity paramActivity, InitCallback listener) {
+    public void init(Activity activity, InitCallback listener) {
         // Once initialized, a repeat call only re-posts the notification to the listener already
         // stored. The listener passed in this call is not stored.
         if (initialized.get()) {
@@ -67,7 +67,7 @@ public class DeviceIdentifier {
             return;
         }
         this.listener = listener;
-        DeviceIDUtils.getInstance().init(paramActivity, new DeviceIDUtils.IDeviceIDListener() {
+        DeviceIDUtils.getInstance().init(activity, new DeviceIDUtils.IDeviceIDListener() {
             @Override
             public void onObtainOAIDCompleted() {
                 oaidDone.compareAndSet(false, true);
@@ -85,15 +85,15 @@ public class DeviceIdentifier {
         new Thread(localRunnable).start();
     }
 
-    public String getAndroidId2() {
+    public String getAndroidId() {
         return DeviceIDUtils.getInstance().getAndroidId();
     }
 
-    public String getWidevineId2() {
+    public String getWidevineId() {
         return DeviceIDUtils.getInstance().getWidevineId();
     }
 
-    public String getPseudoId2() {
+    public String getPseudoId() {
         return DeviceIDUtils.getInstance().getPseudoId();
     }
 

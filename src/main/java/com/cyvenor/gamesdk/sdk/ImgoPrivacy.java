@@ -34,7 +34,7 @@ public class ImgoPrivacy {
     public void show(PrivacyCallback callback) {
         // When agreement was stored earlier, this returns at once. The callback field stays unset
         // and no widget is created.
-        if (PrivacyPrefs.getBoolean2("privacy_agreed")) {
+        if (PrivacyPrefs.getBoolean("privacy_agreed")) {
             callback.onResult(true);
             return;
         }
@@ -167,7 +167,7 @@ public class ImgoPrivacy {
         /**
          * Any failure while reading counts as not agreed, which shows the dialog again.
          */
-        private static boolean getBoolean2(String key) {
+        private static boolean getBoolean(String key) {
             try {
                 return ImgoGameApplicationWrapper.getSharedPreferences("ImgoGameSDKPrivacy").getBoolean(key, false);
             } catch (Exception e) {

@@ -51,7 +51,7 @@ public class MainPresenter extends BasePresenter<UserCoinView> {
     @Override
     protected void onHandleMessage(Message msg) {
         super.onHandleMessage(msg);
-        // what 1 carries a logout Result plus the Bundle built in logout3, and what 2 carries a
+        // what 1 carries a logout Result plus the Bundle built in logout, and what 2 carries a
         // coin Result. The casts assume the sender put the matching Result type in obj. Other
         // values are ignored.
         switch (msg.what) {
@@ -139,7 +139,7 @@ public class MainPresenter extends BasePresenter<UserCoinView> {
      * A null or empty ticket is rejected before the flag is set, so the indicator never shows.
      * uuid and unionId travel with the request and come back in handleLogoutResult for analytics.
      */
-    public void logout3(final String uuid, final String unionId, String ticket) {
+    public void logout(final String uuid, final String unionId, String ticket) {
         if (TextUtils.isEmpty(ticket)) {
             showException(new ImgoExceptionInfo(-99991));
             return;

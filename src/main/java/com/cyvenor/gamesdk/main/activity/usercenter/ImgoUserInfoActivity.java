@@ -365,7 +365,7 @@ public class ImgoUserInfoActivity extends BaseDialogActivity
         String unionId = UserInfoCache.getInstance().getUnionId();
         String ticket = UserInfoCache.getInstance().getTicket();
 
-        mPresenter.logout3(uuid, unionId, ticket);
+        mPresenter.logout(uuid, unionId, ticket);
     }
 
     private void onBindAccountClicked() {
