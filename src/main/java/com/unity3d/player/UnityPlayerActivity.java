@@ -35,18 +35,18 @@ public class UnityPlayerActivity extends Activity
   private static final String TAG = "unity";
   protected UnityPlayer mUnityPlayer;
   
-  protected void attachBaseContext(Context paramContext)
+  protected void attachBaseContext(Context newBase)
   {
-    super.attachBaseContext(paramContext);
-    MangoSDK.getInstance().attachBaseContext(this, paramContext);
+    super.attachBaseContext(newBase);
+    MangoSDK.getInstance().attachBaseContext(this, newBase);
   }
   
-  public boolean dispatchKeyEvent(KeyEvent paramKeyEvent)
+  public boolean dispatchKeyEvent(KeyEvent event)
   {
-    if (paramKeyEvent.getAction() == 2) {
-      return this.mUnityPlayer.injectEvent(paramKeyEvent);
+    if (event.getAction() == 2) {
+      return this.mUnityPlayer.injectEvent(event);
     }
-    return super.dispatchKeyEvent(paramKeyEvent);
+    return super.dispatchKeyEvent(event);
   }
   
   public void mangoSDKInit()
@@ -54,18 +54,18 @@ public class UnityPlayerActivity extends Activity
     Log.i("unity", "初始化芒果sdk=============");
     MangoSDK.getInstance().init(this, new IMangoListener()
     {
-      public void onExitResponse(int paramAnonymousInt, String paramAnonymousString)
+      public void onExitResponse(int code, String message)
       {
-        if (paramAnonymousInt == 800001)
+        if (code == 800001)
         {
           UnityPlayerActivity.this.finish();
           System.exit(0);
         }
       }
       
-      public void onInitResponse(int paramAnonymousInt, String paramAnonymousString)
+      public void onInitResponse(int code, String message)
       {
-        switch (paramAnonymousInt)
+        switch (code)
         {
         default: 
           return;
@@ -74,23 +74,23 @@ public class UnityPlayerActivity extends Activity
           UnityPlayer.UnitySendMessage("Canvas", "onMangoSDKInitSuccess", "");
           return;
         case 100002: 
-          Log.i("unity", "# >>> [M] initialize failure: " + paramAnonymousString);
-          UnityPlayer.UnitySendMessage("Canvas", "onMangoSDKInitFailure", paramAnonymousString);
+          Log.i("unity", "# >>> [M] initialize failure: " + message);
+          UnityPlayer.UnitySendMessage("Canvas", "onMangoSDKInitFailure", message);
         }
       }
       
-      public void onLoginResponse(int paramAnonymousInt, MangoToken paramAnonymousMangoToken)
+      public void onLoginResponse(int code, MangoToken token)
       {
-        switch (paramAnonymousInt)
+        switch (code)
         {
         default: 
-          Log.i("unity", "# >>> [M] login failure: " + paramAnonymousMangoToken.getMsg());
-          UnityPlayer.UnitySendMessage("Canvas", "onMangoSDKLoginFailure", paramAnonymousMangoToken.getMsg());
+          Log.i("unity", "# >>> [M] login failure: " + token.getMsg());
+          UnityPlayer.UnitySendMessage("Canvas", "onMangoSDKLoginFailure", token.getMsg());
           return;
         case 200001: 
           Log.i("unity", "# >>> [M] login success");
-          Log.i("unity", "# >>> [M] login Id: " + paramAnonymousMangoToken.getUserId());
-          UnityPlayer.UnitySendMessage("Canvas", "onMangoSDKLoginSucess", paramAnonymousMangoToken.getUserId() + "|" + paramAnonymousMangoToken.getToken());
+          Log.i("unity", "# >>> [M] login Id: " + token.getUserId());
+          UnityPlayer.UnitySendMessage("Canvas", "onMangoSDKLoginSucess", token.getUserId() + "|" + token.getToken());
           return;
         case 200002: 
           Log.i("unity", "# >>> [M] login cancel");
@@ -98,36 +98,36 @@ public class UnityPlayerActivity extends Activity
         }
       }
       
-      public void onLogoutResponse(int paramAnonymousInt, String paramAnonymousString)
+      public void onLogoutResponse(int code, String message)
       {
-        switch (paramAnonymousInt)
+        switch (code)
         {
         default: 
           return;
         case 500001: 
-          Log.i("unity", "# >>> [M] logout success: " + paramAnonymousString);
+          Log.i("unity", "# >>> [M] logout success: " + message);
           UnityPlayer.UnitySendMessage("Canvas", "onMangoSDkLogout", "");
           return;
         case 500003: 
-          Log.i("unity", "# >>> [M] logout failure: " + paramAnonymousString);
+          Log.i("unity", "# >>> [M] logout failure: " + message);
           return;
         case 500002: 
           Log.i("unity", "# >>> [M] logout cancel");
         }
       }
       
-      public void onPayResponse(int paramAnonymousInt, String paramAnonymousString)
+      public void onPayResponse(int code, String message)
       {
-        switch (paramAnonymousInt)
+        switch (code)
         {
         default: 
-          Log.i("unity", "# >>> [M] 支付失败: " + paramAnonymousString);
+          Log.i("unity", "# >>> [M] 支付失败: " + message);
           return;
         case 700001: 
-          Log.i("unity", "# >>> [M] 已经支付，支付结果以服务端异步通知为准" + paramAnonymousString);
+          Log.i("unity", "# >>> [M] 已经支付，支付结果以服务端异步通知为准" + message);
           return;
         case 700002: 
-          Log.i("unity", "# >>> [M] 支付取消: " + paramAnonymousString);
+          Log.i("unity", "# >>> [M] 支付取消: " + message);
         }
       }
     });
@@ -139,10 +139,10 @@ public class UnityPlayerActivity extends Activity
     MangoSDK.getInstance().login(this);
   }
   
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    MangoSDK.getInstance().onActivityResult(this, paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
+    MangoSDK.getInstance().onActivityResult(this, requestCode, resultCode, data);
   }
   
   public void onBackPressed()
@@ -151,18 +151,18 @@ public class UnityPlayerActivity extends Activity
     MangoSDK.getInstance().onBackPressed(this);
   }
   
-  public void onConfigurationChanged(Configuration paramConfiguration)
+  public void onConfigurationChanged(Configuration newConfig)
   {
-    super.onConfigurationChanged(paramConfiguration);
-    this.mUnityPlayer.configurationChanged(paramConfiguration);
-    MangoSDK.getInstance().onConfigurationChanged(this, paramConfiguration);
+    super.onConfigurationChanged(newConfig);
+    this.mUnityPlayer.configurationChanged(newConfig);
+    MangoSDK.getInstance().onConfigurationChanged(this, newConfig);
   }
   
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
     requestWindowFeature(1);
-    super.onCreate(paramBundle);
-    MangoSDK.getInstance().onCreate(this, paramBundle);
+    super.onCreate(savedInstanceState);
+    MangoSDK.getInstance().onCreate(this, savedInstanceState);
     String commandLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
     getIntent().putExtra("unity", commandLine);
     this.mUnityPlayer = new UnityPlayer(this, this);
@@ -182,19 +182,19 @@ public class UnityPlayerActivity extends Activity
     super.onDestroy();
   }
   
-  public boolean onGenericMotionEvent(MotionEvent paramMotionEvent)
+  public boolean onGenericMotionEvent(MotionEvent event)
   {
-    return this.mUnityPlayer.injectEvent(paramMotionEvent);
+    return this.mUnityPlayer.injectEvent(event);
   }
   
-  public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyDown(int keyCode, KeyEvent event)
   {
-    return this.mUnityPlayer.injectEvent(paramKeyEvent);
+    return this.mUnityPlayer.injectEvent(event);
   }
   
-  public boolean onKeyUp(int paramInt, KeyEvent paramKeyEvent)
+  public boolean onKeyUp(int keyCode, KeyEvent event)
   {
-    return this.mUnityPlayer.injectEvent(paramKeyEvent);
+    return this.mUnityPlayer.injectEvent(event);
   }
   
   public void onLowMemory()
@@ -203,11 +203,11 @@ public class UnityPlayerActivity extends Activity
     this.mUnityPlayer.lowMemory();
   }
   
-  protected void onNewIntent(Intent paramIntent)
+  protected void onNewIntent(Intent intent)
   {
-    setIntent(paramIntent);
-    this.mUnityPlayer.newIntent(paramIntent);
-    MangoSDK.getInstance().onNewIntent(this, paramIntent);
+    setIntent(intent);
+    this.mUnityPlayer.newIntent(intent);
+    MangoSDK.getInstance().onNewIntent(this, intent);
   }
   
   protected void onPause()
@@ -220,10 +220,10 @@ public class UnityPlayerActivity extends Activity
     this.mUnityPlayer.pause();
   }
   
-  public void onRequestPermissionsResult(int paramInt, String[] paramArrayOfString, int[] paramArrayOfInt)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
   {
-    super.onRequestPermissionsResult(paramInt, paramArrayOfString, paramArrayOfInt);
-    MangoSDK.getInstance().onRequestPermissionsResult(this, paramInt, paramArrayOfString, paramArrayOfInt);
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    MangoSDK.getInstance().onRequestPermissionsResult(this, requestCode, permissions, grantResults);
   }
   
   protected void onRestart()
@@ -232,10 +232,10 @@ public class UnityPlayerActivity extends Activity
     MangoSDK.getInstance().onRestart(this);
   }
   
-  protected void onRestoreInstanceState(Bundle paramBundle)
+  protected void onRestoreInstanceState(Bundle savedInstanceState)
   {
-    super.onRestoreInstanceState(paramBundle);
-    MangoSDK.getInstance().onRestoreInstanceState(this, paramBundle);
+    super.onRestoreInstanceState(savedInstanceState);
+    MangoSDK.getInstance().onRestoreInstanceState(this, savedInstanceState);
   }
   
   protected void onResume()
@@ -248,10 +248,10 @@ public class UnityPlayerActivity extends Activity
     this.mUnityPlayer.resume();
   }
   
-  protected void onSaveInstanceState(Bundle paramBundle)
+  protected void onSaveInstanceState(Bundle outState)
   {
-    super.onSaveInstanceState(paramBundle);
-    MangoSDK.getInstance().onSaveInstanceState(this, paramBundle);
+    super.onSaveInstanceState(outState);
+    MangoSDK.getInstance().onSaveInstanceState(this, outState);
   }
   
   protected void onStart()
@@ -274,15 +274,15 @@ public class UnityPlayerActivity extends Activity
     this.mUnityPlayer.pause();
   }
   
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    return this.mUnityPlayer.injectEvent(paramMotionEvent);
+    return this.mUnityPlayer.injectEvent(event);
   }
   
-  public void onTrimMemory(int paramInt)
+  public void onTrimMemory(int level)
   {
-    super.onTrimMemory(paramInt);
-    if (paramInt == 15) {
+    super.onTrimMemory(level);
+    if (level == 15) {
       this.mUnityPlayer.lowMemory();
     }
   }
@@ -294,16 +294,16 @@ public class UnityPlayerActivity extends Activity
     moveTaskToBack(true);
   }
   
-  public void onWindowFocusChanged(boolean paramBoolean)
+  public void onWindowFocusChanged(boolean hasFocus)
   {
-    super.onWindowFocusChanged(paramBoolean);
-    this.mUnityPlayer.windowFocusChanged(paramBoolean);
-    MangoSDK.getInstance().onWindowFocusChanged(this, paramBoolean);
+    super.onWindowFocusChanged(hasFocus);
+    this.mUnityPlayer.windowFocusChanged(hasFocus);
+    MangoSDK.getInstance().onWindowFocusChanged(this, hasFocus);
   }
   
-  protected String updateUnityCommandLineArguments(String paramString)
+  protected String updateUnityCommandLineArguments(String cmdLine)
   {
-    return paramString;
+    return cmdLine;
   }
 
   /*----------- start 穿山甲点位相关 ---------*/
