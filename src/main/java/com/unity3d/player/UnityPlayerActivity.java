@@ -1,6 +1,7 @@
 package com.unity3d.player;
 
 import android.app.Activity;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -9,6 +10,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 
 import com.bytedance.msdk.adapter.TToast;
 import com.bytedance.msdk.adapter.util.Logger;
@@ -43,7 +45,7 @@ public class UnityPlayerActivity extends Activity
   
   public boolean dispatchKeyEvent(KeyEvent event)
   {
-    if (event.getAction() == 2) {
+    if (event.getAction() == KeyEvent.ACTION_MULTIPLE) {
       return this.mUnityPlayer.injectEvent(event);
     }
     return super.dispatchKeyEvent(event);
@@ -160,7 +162,7 @@ public class UnityPlayerActivity extends Activity
   
   protected void onCreate(Bundle savedInstanceState)
   {
-    requestWindowFeature(1);
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     super.onCreate(savedInstanceState);
     MangoSDK.getInstance().onCreate(this, savedInstanceState);
     String commandLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
@@ -282,7 +284,7 @@ public class UnityPlayerActivity extends Activity
   public void onTrimMemory(int level)
   {
     super.onTrimMemory(level);
-    if (level == 15) {
+    if (level == ComponentCallbacks2.TRIM_MEMORY_RUNNING_CRITICAL) {
       this.mUnityPlayer.lowMemory();
     }
   }
@@ -435,7 +437,7 @@ public class UnityPlayerActivity extends Activity
 
   public void initListener() {
     //视频播放监听器
-    final Activity tthis=this;
+    final Activity activity=this;
     mGMRewardedAdListener = new GMRewardedAdListener() {
       @Override
       public void onRewardClick() {
@@ -454,7 +456,7 @@ public class UnityPlayerActivity extends Activity
         }
 
         Log.d(TAG, "onRewardedAdShowFail, errCode: " + error.code + ", errMsg: " + error.message);
-        TToast.show(tthis, "显示广告失败,请稍后重试");
+        TToast.show(activity, "显示广告失败,请稍后重试");
       }
 
       @Override
@@ -470,7 +472,7 @@ public class UnityPlayerActivity extends Activity
       @Override
       public void onVideoError() {
         Log.d(TAG, "onVideoError");
-        TToast.show(tthis, "播放广告失败,请稍后重试");
+        TToast.show(activity, "播放广告失败,请稍后重试");
       }
 
       @Override
@@ -545,7 +547,7 @@ public class UnityPlayerActivity extends Activity
         }
 
         Log.d(TAG, "onRewardedAdShowFail---play again, errCode: " + error.code + ", errMsg: " + error.message);
-        TToast.show(tthis, "显示广告失败,请稍后重试");
+        TToast.show(activity, "显示广告失败,请稍后重试");
       }
 
       @Override
@@ -560,7 +562,7 @@ public class UnityPlayerActivity extends Activity
       @Override
       public void onVideoError() {
         Log.d(TAG, "onVideoError---play again");
-        TToast.show(tthis, "播放广告失败,请稍后重试");
+        TToast.show(activity, "播放广告失败,请稍后重试");
       }
 
       @Override
