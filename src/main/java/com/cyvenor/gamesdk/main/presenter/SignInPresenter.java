@@ -208,9 +208,9 @@ public class SignInPresenter extends ProviderPresenter<BaseModel, SignContract.S
     }
 
     /**
-     * 签到打开 加载礼品
+     * 用户签到
      */
-    public void loadPresents(SignInParams params) {
+    public void signIn(SignInParams params) {
         // Invalid params report -99991 before any flag is set, so no loading view is shown and no
         // request is sent.
         if (!params.isValid()) {
@@ -247,17 +247,17 @@ public class SignInPresenter extends ProviderPresenter<BaseModel, SignContract.S
     }
 
     /**
-     * 用户签到
+     * 查询兑换记录
      */
-    public void signIn(String token) {
-        // A null or empty token reports -99992 and sends no request.
-        if (TextUtils.isEmpty(token)) {
+    public void requestExchangeRecords(String unionId) {
+        // A null or empty unionId reports -99992 and sends no request.
+        if (TextUtils.isEmpty(unionId)) {
             handleException(new ImgoExceptionInfo(-99992));
             return;
         }
         signingIn = true;
         updateLoadingView();
-        PresentApi.getInstance().getExchangeRecords(token, new ExchangeRecordCallback(this));
+        PresentApi.getInstance().getExchangeRecords(unionId, new ExchangeRecordCallback(this));
     }
 
     @Override

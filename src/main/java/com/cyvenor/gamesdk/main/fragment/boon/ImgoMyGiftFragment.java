@@ -106,7 +106,7 @@ public class ImgoMyGiftFragment extends ImgoBoonFragmentBase implements SignCont
         if (null != presenter) {
             // When the host is not a SignInView, nothing is requested and the empty view is never
             // shown.
-            presenter.signIn(UserInfoCache.getInstance().getUnionId());
+            presenter.requestExchangeRecords(UserInfoCache.getInstance().getUnionId());
         }
     }
 

@@ -139,7 +139,7 @@ public class ImgoSignInFragment extends ImgoBoonFragmentBase implements View.OnC
         SignInParams params = new SignInParams();
         params.unionId = UserInfoCache.getInstance().getUnionId();
         params.loginAccount = UserInfoCache.getInstance().getLoginAccount();
-        presenter.loadPresents(params);
+        presenter.signIn(params);
     }
 
     /**
