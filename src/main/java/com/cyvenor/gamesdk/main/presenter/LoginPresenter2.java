@@ -345,7 +345,7 @@ public class LoginPresenter2 extends ProviderPresenter<SessionHolder, LoginContr
         PassportApi.getInstance().loginPassword(params.account, params.password, new UserInfoTask(this, bundle));
     }
 
-    public void loginWithVerifyCode(PayCheckParams params) {
+    public void requestSmsCode(PayCheckParams params) {
         if (!params.isValid()) {
             resetLoading();
             showException(new ImgoExceptionInfo(-99992));

@@ -167,7 +167,7 @@ public class ImgoSmsCodeLoginFragment extends ImgoLoginFragmentBase implements V
         //手机号
         params.mobile = phoneNumberStr;
 
-        presenter.loginWithVerifyCode(params);
+        presenter.requestSmsCode(params);
     }
 
     private void onVisitorClicked() {
