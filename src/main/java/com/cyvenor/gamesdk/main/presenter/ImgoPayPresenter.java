@@ -536,7 +536,7 @@ public class ImgoPayPresenter extends ProviderPresenter<PaymentState, PayContrac
         bundle.putString("AnalysisOrderRoleLevel", params.roleLevel);
 
         // "wxwap" is the same value costLimitCheck stores as the channel to route here.
-        PayApi.getInstance().createWxPayOrder("wxwap", params.uuid, params.unionId, params.loginAccount, null, params.productId,
+        PayApi.getInstance().createPayOrder("wxwap", params.uuid, params.unionId, params.loginAccount, null, params.productId,
                 params.productName, params.payable, params.amount, params.couponId,
                 params.serverId, params.serverName, params.roleId, params.roleName, params.roleLevel, params.ext,
                 new PayOrderSecondCallback(this, bundle));
@@ -570,7 +570,7 @@ public class ImgoPayPresenter extends ProviderPresenter<PaymentState, PayContrac
         bundle.putString("AnalysisOrderRoleName", params.roleName);
         bundle.putString("AnalysisOrderRoleLevel", params.roleLevel);
 
-        PayApi.getInstance().createWxPayOrder("aliapp", params.uuid, params.unionId, params.loginAccount, null, params.productId,
+        PayApi.getInstance().createPayOrder("aliapp", params.uuid, params.unionId, params.loginAccount, null, params.productId,
                 params.productName, params.payable, params.amount, params.couponId,
                 params.serverId, params.serverName, params.roleId, params.roleName, params.roleLevel, params.ext,
                 new PayOrderCallback(this, bundle));

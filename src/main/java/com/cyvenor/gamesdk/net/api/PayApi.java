@@ -369,7 +369,7 @@ public class PayApi extends BaseApi {
     /**
      * 请求微信支付订单
      */
-    public void createWxPayOrder(String payMode, String uuid, String unionId, String passport, String appVersion
+    public void createPayOrder(String payMode, String uuid, String unionId, String passport, String appVersion
             , String productId, String productName, int payable, int amount, String couponId
             , String serverId, String serverName, String roleId, String roleName, String vip
             , String cpInfo, final RequestCallback callback) {
