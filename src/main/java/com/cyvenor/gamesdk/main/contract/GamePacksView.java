@@ -22,9 +22,9 @@ public interface GamePacksView extends BaseView{
      */
     void requestGamePacksListSuccess(List<GamePacksInfo> data);
     /**
-     * 兑换礼包
+     * 兑换礼包成功
      */
-    void exchangeGamePacks(String code);
+    void exchangeGamePacksSuccess(String code);
 
     /**
      * 接口异常回调接口

@@ -63,7 +63,7 @@ public class GamePacksPresenter extends ProviderPresenter<BaseModel, GamePacksVi
             return;
         }
 
-        view.exchangeGamePacks(result.getEntity().data);
+        view.exchangeGamePacksSuccess(result.getEntity().data);
     }
     private void refreshLoading() {
         GamePacksView view = getView();

@@ -62,8 +62,8 @@ public class ImgoGamePacksActivity extends BaseDialogActivity implements GamePac
     private List<GamePacksInfo> mDatas;
     private GamePacksAdapter mAdapter;
     /**
-     * Row of the latest exchange tap; -1 means no tap yet. exchangeGamePacks writes the returned
-     * code into this row.
+     * Row of the latest exchange tap; -1 means no tap yet. exchangeGamePacksSuccess writes the
+     * returned code into this row.
      */
     private int mClickedPosition = -1;
     private GamePacksAdapter.OnEventListener mListener = new GamePacksAdapter.OnEventListener() {
@@ -271,7 +271,7 @@ public class ImgoGamePacksActivity extends BaseDialogActivity implements GamePac
     }
 
     @Override
-    public void exchangeGamePacks(String giftCode) {
+    public void exchangeGamePacksSuccess(String giftCode) {
         putTextIntoClip(giftCode);
         // The code is copied to the clipboard first in every case. It is stored in a row only when
         // a row was tapped and the list is not empty, and that row is then redrawn to show it.
