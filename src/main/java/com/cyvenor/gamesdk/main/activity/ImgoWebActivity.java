@@ -204,10 +204,10 @@ public class ImgoWebActivity extends BaseDialogActivity {
             public void onClick(int id) {
                 // 1: back, 2: close
                 switch (id) {
-                    case 1:
+                    case ImgoGameSDKBar.ComponentID.BACK:
                         onBackPressed();
                         break;
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         finish();
                         break;
                 }

@@ -215,10 +215,10 @@ public class ImgoGamePacksActivity extends BaseDialogActivity implements GamePac
             public void onClick(int index) {
                 // 1: back, 2: close
                 switch (index) {
-                    case 1:
+                    case ImgoGameSDKBar.ComponentID.BACK:
                         onBackPressed();
                         break;
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         // Close finishes every activity on the activity stack, not only this
                         // screen.
                         ActivityStack.getInstance().finishAll();

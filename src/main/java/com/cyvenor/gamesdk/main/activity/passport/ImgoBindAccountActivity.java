@@ -83,11 +83,11 @@ public class ImgoBindAccountActivity extends BaseDialogActivity implements BindC
         }
         // component 1 is the back button, component 2 the close button
         if (mShowBackAndHideClose) {
-            mTitleBar.setComponentVisible(1, true);
-            mTitleBar.setComponentVisible(2, false);
+            mTitleBar.setComponentVisible(ImgoGameSDKBar.ComponentID.BACK, true);
+            mTitleBar.setComponentVisible(ImgoGameSDKBar.ComponentID.CLOSE, false);
         } else {
-            mTitleBar.setComponentVisible(1, false);
-            mTitleBar.setComponentVisible(2, true);
+            mTitleBar.setComponentVisible(ImgoGameSDKBar.ComponentID.BACK, false);
+            mTitleBar.setComponentVisible(ImgoGameSDKBar.ComponentID.CLOSE, true);
         }
         this.mLoadingFrame.setVisibility(View.GONE);
         // Starts disabled. enableConfirmBtn turns it on only when both the phone and the SMS code
@@ -101,7 +101,7 @@ public class ImgoBindAccountActivity extends BaseDialogActivity implements BindC
             public void onClick(int componentId) {
                 // Back and close both route through onBackPressed, so the cancel result is always
                 // set before finishing.
-                if (componentId == 1 || componentId == 2) {
+                if (componentId == ImgoGameSDKBar.ComponentID.BACK || componentId == ImgoGameSDKBar.ComponentID.CLOSE) {
                     onBackPressed();
                 }
             }

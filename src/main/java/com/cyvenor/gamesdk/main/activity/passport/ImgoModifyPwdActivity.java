@@ -90,10 +90,10 @@ public class ImgoModifyPwdActivity extends BaseDialogActivity implements ModifyP
                 // Component 1 only goes back. Component 2 closes every activity held by
                 // ActivityStack.
                 switch (component) {
-                    case 1:
+                    case ImgoGameSDKBar.ComponentID.BACK:
                         onBackPressed();
                         break;
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         ActivityStack.getInstance().finishAll();
                         break;
                     default:

@@ -101,13 +101,13 @@ public class ImgoResetPwdActivity extends BaseDialogActivity implements
         mTitleBarView.setTitle(ResourceIds.getStringId("imgo_game_sdk_get_passwd_back"));
         // Component 2 is hidden here. If it were shown, it would go back like component 1 instead
         // of closing all activities.
-        mTitleBarView.setComponentVisible(2, false);
+        mTitleBarView.setComponentVisible(ImgoGameSDKBar.ComponentID.CLOSE, false);
         mTitleBarView.setOnComponentClickListener(new ImgoGameSDKBar.OnComponentClickListener() {
             @Override
             public void onClick(int view) {
                 switch (view) {
-                    case 1:
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.BACK:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         onBackPressed();
                         break;
                     default:

@@ -154,13 +154,13 @@ public class ImgoOnPayCouponsActivity extends BaseDialogActivity implements View
         mBar = findViewByName("igsb_on_pay_coupon_titleBar");
         mBar.setTitle("代金券");
         // Both handled components go through back, which finishes without setting result data.
-        mBar.setComponentVisible(2, false);
+        mBar.setComponentVisible(ImgoGameSDKBar.ComponentID.CLOSE, false);
         mBar.setOnComponentClickListener(new ImgoGameSDKBar.OnComponentClickListener() {
             @Override
             public void onClick(int component) {
                 switch (component) {
-                    case 1:
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.BACK:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         onBackPressed();
                         break;
                 }

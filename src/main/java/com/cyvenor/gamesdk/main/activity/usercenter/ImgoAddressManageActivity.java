@@ -71,11 +71,11 @@ public class ImgoAddressManageActivity extends BaseDialogActivity implements Add
             public void onClick(int component) {
                 // 1: back, 2: close all
                 switch (component) {
-                    case 1:
+                    case ImgoGameSDKBar.ComponentID.BACK:
                         onBackPressed();
                         break;
                     // Code 2 finishes every activity held by ActivityStack, not just this one.
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         ActivityStack.getInstance().finishAll();
                         break;
                 }

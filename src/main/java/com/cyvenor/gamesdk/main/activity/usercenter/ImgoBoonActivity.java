@@ -87,10 +87,10 @@ public class ImgoBoonActivity extends BaseDialogActivity implements SignContract
             public void onClick(int component) {
                 // 1: back, 2: close all
                 switch (component) {
-                    case 1:
+                    case ImgoGameSDKBar.ComponentID.BACK:
                         onBackPressed();
                         break;
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         ActivityStack.getInstance().finishAll();
                         break;
                 }

@@ -123,7 +123,7 @@ public class ImgoCertificationActivity extends BaseDialogActivity implements Cer
             @Override
             public void onClick(int which) {
                 // only the close component reacts; back is hidden
-                if (which == 2) {
+                if (which == ImgoGameSDKBar.ComponentID.CLOSE) {
                     cancelIdentity();
                     SdkEventProxy.getInstance().notifyLoginCancel();
                     ActivityStack.getInstance().finishAll();
@@ -131,8 +131,8 @@ public class ImgoCertificationActivity extends BaseDialogActivity implements Cer
             }
         });
         // Component 1 is hidden, so the listener above only ever sees 2.
-        this.mBackBar.setComponentVisible(1, false);
-        this.mBackBar.setComponentVisible(2, true);
+        this.mBackBar.setComponentVisible(ImgoGameSDKBar.ComponentID.BACK, false);
+        this.mBackBar.setComponentVisible(ImgoGameSDKBar.ComponentID.CLOSE, true);
         this.mNameInputEt = (EditText) findViewByName("et_user_certification_account"); // R.id.et_user_certification_account
         this.mNameInputEt.setFilters(new InputFilter[]{
                 new InputFilter.LengthFilter(20)

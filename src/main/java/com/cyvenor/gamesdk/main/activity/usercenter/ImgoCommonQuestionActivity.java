@@ -78,10 +78,10 @@ public class ImgoCommonQuestionActivity extends BaseDialogActivity {
                 switch (which) {
                     // Component 1 leaves only this screen; component 2 closes every stacked SDK
                     // activity.
-                    case 1:
+                    case ImgoGameSDKBar.ComponentID.BACK:
                         ImgoCommonQuestionActivity.this.onBackPressed();
                         break;
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         ActivityStack.getInstance().finishAll();
                         break;
                 }

@@ -71,10 +71,10 @@ public class ImgoMessageDetailActivity extends BaseDialogActivity {
             public void onClick(int which) {
                 // 1: back, 2: close all SDK pages
                 switch (which) {
-                    case 1:
+                    case ImgoGameSDKBar.ComponentID.BACK:
                         onBackPressed();
                         break;
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         ActivityStack.getInstance().finishAll();
                         break;
                     default:

@@ -125,11 +125,11 @@ public class ImgoMyCouponActivity extends BaseDialogActivity {
             @Override
             public void onClick(int id) {
                 switch (id) {
-                    case 1:
+                    case ImgoGameSDKBar.ComponentID.BACK:
                         // 返回上一页
                         onBackPressed();
                         break;
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         ActivityStack.getInstance().finishAll();
                         break;
                     default:

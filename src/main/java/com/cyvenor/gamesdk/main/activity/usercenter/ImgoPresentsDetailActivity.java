@@ -180,10 +180,10 @@ public class ImgoPresentsDetailActivity extends BaseDialogActivity implements Pr
             @Override
             public void onClick(int componentType) {
                 switch (componentType) {
-                    case 1:
+                    case ImgoGameSDKBar.ComponentID.BACK:
                         onBackPressed();
                         break;
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         ActivityStack.getInstance().finishAll();
                         break;
                     default:

@@ -109,10 +109,10 @@ public class ImgoQueryPayResultActivity extends BaseDialogActivity implements Or
             @Override
             public void onClick(int componentType) {
                 switch (componentType) {
-                    case 1:
+                    case ImgoGameSDKBar.ComponentID.BACK:
                         onBackPressed();
                         break;
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         ActivityStack.getInstance().finishAll();
                         break;
                     default:

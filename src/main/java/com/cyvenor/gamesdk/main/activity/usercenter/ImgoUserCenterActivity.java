@@ -42,10 +42,10 @@ public class ImgoUserCenterActivity extends BaseDialogActivity implements UnRead
             public void onClick(int component) {
                 // 1: back, 2: close all
                 switch (component) {
-                    case 1:
+                    case ImgoGameSDKBar.ComponentID.BACK:
                         onBackPressed();
                         break;
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         ActivityStack.getInstance().finishAll();
                         break;
                 }

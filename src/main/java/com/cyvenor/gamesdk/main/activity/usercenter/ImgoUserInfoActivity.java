@@ -86,10 +86,10 @@ public class ImgoUserInfoActivity extends BaseDialogActivity
                 switch (imgoComponentType) {
                     // Component type 1 goes back one screen; type 2 closes every activity held by
                     // ActivityStack.
-                    case 1:
+                    case ImgoGameSDKBar.ComponentID.BACK:
                         onBackPressed();
                         break;
-                    case 2:
+                    case ImgoGameSDKBar.ComponentID.CLOSE:
                         ActivityStack.getInstance().finishAll();
                         break;
                     default:

@@ -136,12 +136,12 @@ public class ImgoPayFragment extends ImgoPayFragmentBase implements PayContract.
         mBackBar = (ImgoGameSDKBar) findViewByName("igsb_pay_titleBar");
         mBackBar.setTitle(ResourceIds.getStringId("imgo_game_sdk_pay_center_title"));
         // Only component 2 is shown, and it is the only one the click listener handles.
-        mBackBar.setComponentVisible(1, false);
-        mBackBar.setComponentVisible(2, true);
+        mBackBar.setComponentVisible(ImgoGameSDKBar.ComponentID.BACK, false);
+        mBackBar.setComponentVisible(ImgoGameSDKBar.ComponentID.CLOSE, true);
         mBackBar.setOnComponentClickListener(new ImgoGameSDKBar.OnComponentClickListener() {
             @Override
             public void onClick(int componentId) {
-                if (componentId == 2) {
+                if (componentId == ImgoGameSDKBar.ComponentID.CLOSE) {
                     // The game is told about the cancel before the host activity finishes.
                     SdkEventProxy.getInstance().notifyPayCancel();
                     getActivity().finish();

@@ -173,12 +173,12 @@ public class ImgoPayFragmentV2 extends ImgoPayFragmentBase implements PayContrac
     protected void onInitializeUI(View fragmentView, Bundle savedInstanceState) {
         mBackBar = (ImgoGameSDKBar) findViewByName("igsb_pay_titleBar");
         mBackBar.setTitle(ResourceIds.getStringId("imgo_game_sdk_pay_center_title"));
-        mBackBar.setComponentVisible(1, false);
-        mBackBar.setComponentVisible(2, true);
+        mBackBar.setComponentVisible(ImgoGameSDKBar.ComponentID.BACK, false);
+        mBackBar.setComponentVisible(ImgoGameSDKBar.ComponentID.CLOSE, true);
         mBackBar.setOnComponentClickListener(new ImgoGameSDKBar.OnComponentClickListener() {
             @Override
             public void onClick(int componentId) {
-                if (componentId == 2) {
+                if (componentId == ImgoGameSDKBar.ComponentID.CLOSE) {
                     SdkEventProxy.getInstance().notifyPayCancel();
                     getActivity().finish();
                 }

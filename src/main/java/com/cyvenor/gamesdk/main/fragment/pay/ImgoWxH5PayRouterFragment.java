@@ -124,8 +124,8 @@ public class ImgoWxH5PayRouterFragment extends ImgoPayFragmentBase implements Pa
     protected void onInitializeUI(View contentView, Bundle savedInstanceState) {
         mBar = (ImgoGameSDKBar) findViewByName("igsb_pay_titleBar");
         mBar.setTitle("微信支付跳转");
-        mBar.setComponentVisible(1, false);
-        mBar.setComponentVisible(2, false);
+        mBar.setComponentVisible(ImgoGameSDKBar.ComponentID.BACK, false);
+        mBar.setComponentVisible(ImgoGameSDKBar.ComponentID.CLOSE, false);
     }
 
     @Override
