@@ -24,7 +24,7 @@ public class CostLimitCheckCallback  extends RequestCallback<CostLimitCheckResp,
 
         // Code 7 on ImgoPayPresenter. The other pay callbacks use 1, 2, 3 and 8, so reusing one of
         // those would mix up responses.
-        Message msg = presenter.obtainMessage(7);
+        Message msg = presenter.obtainMessage(ImgoPayPresenter.HANDLE_MSG_REQUEST_COST_LIMIT_CHECK);
         msg.obj = result;
         presenter.sendMessage(msg);
 

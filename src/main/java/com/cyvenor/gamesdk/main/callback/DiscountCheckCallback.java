@@ -30,7 +30,7 @@ public class DiscountCheckCallback  extends RequestCallback<DiscountCheckResp, I
             return;
         }
 
-        Message msg = presenter.obtainMessage(8);
+        Message msg = presenter.obtainMessage(ImgoPayPresenter.HANDLE_MSG_REQUEST_DISCOUNT_CHECK);
         msg.obj = result;
         msg.setData(extras);
         presenter.sendMessage(msg);

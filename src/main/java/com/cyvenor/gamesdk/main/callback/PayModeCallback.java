@@ -24,7 +24,7 @@ public class PayModeCallback  extends RequestCallback<PayModeResp, ImgoPayPresen
 
         // Code 1 on ImgoPayPresenter, which also receives 2, 3, 7 and 8 from the other pay
         // callbacks.
-        Message msg = presenter.obtainMessage(1);
+        Message msg = presenter.obtainMessage(ImgoPayPresenter.HANDLE_MSG_REQUEST_PAY_MODE);
         msg.obj = result;
         presenter.sendMessage(msg);
 

@@ -31,7 +31,7 @@ public class PayOrderCallback extends RequestCallback<PayOrderResp, ImgoPayPrese
 
         // Code 3 separates this from PayOrderSecondCallback, which carries the same response type
         // under code 2.
-        Message msg = presenter.obtainMessage(3);
+        Message msg = presenter.obtainMessage(ImgoPayPresenter.HANDLE_MSG_CREATE_ALI_PAY_ORDER);
         msg.obj = result;
         msg.setData(extras);
         presenter.sendMessage(msg);

@@ -29,7 +29,7 @@ public class PayOrderSecondCallback extends RequestCallback<PayOrderResp, ImgoPa
 
         // Same response type as PayOrderCallback but code 2. The code is the only thing that tells
         // the two apart.
-        Message msg = presenter.obtainMessage(2);
+        Message msg = presenter.obtainMessage(ImgoPayPresenter.HANDLE_MSG_CREATE_WX_PAY_ORDER);
         msg.obj = result;
         msg.setData(extras);
         presenter.sendMessage(msg);

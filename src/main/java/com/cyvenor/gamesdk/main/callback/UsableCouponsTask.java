@@ -24,7 +24,7 @@ public class UsableCouponsTask extends RequestCallback<UsableCouponsResp, ImgoPa
             return;
         }
         // what = 6. WxH5PayResultTask uses 5 on the same ImgoPayPresenter.
-        Message msg = presenter.obtainMessage(6);
+        Message msg = presenter.obtainMessage(ImgoPayPresenter.HANDLE_MSG_REQUEST_USABLE_COUPONS);
         msg.obj = result;
         presenter.sendMessage(msg);
     }

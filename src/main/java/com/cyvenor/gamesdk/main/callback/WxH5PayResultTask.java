@@ -25,7 +25,7 @@ public class WxH5PayResultTask extends RequestCallback<WxH5PayResultResp, ImgoPa
         }
         // what = 5. UsableCouponsTask uses 6 on the same ImgoPayPresenter, so the codes must stay
         // distinct.
-        Message msg = presenter.obtainMessage(5);
+        Message msg = presenter.obtainMessage(ImgoPayPresenter.HANDLE_MSG_QUERY_WX_H5_PAY_RESULT);
         msg.obj = result;
         presenter.sendMessage(msg);
     }
