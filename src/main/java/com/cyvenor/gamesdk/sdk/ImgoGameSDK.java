@@ -53,6 +53,7 @@ import com.cyvenor.gamesdk.util.UserInterfaceHelper;
 import com.cyvenor.gamesdk.util2.ResourceIds;
 import com.cyvenor.gamesdk.version.SdkVersion;
 import com.cyvenor.gamesdk.widget.ImgoCommonDialog;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -214,8 +215,8 @@ public final class ImgoGameSDK implements IGameSDK {
         try {
             // Other response types, failed auths (errCode != 0) and null are ignored and leave the
             // stored token unchanged.
-            if (result != null && (result instanceof SendAuth.Resp) && result.getType() == 1) {
-                if (result.errCode == 0) {
+            if (result != null && (result instanceof SendAuth.Resp) && result.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
+                if (result.errCode == BaseResp.ErrCode.ERR_OK) {
                     String token = ((SendAuth.Resp) result).code;
                     // An empty code is still stored; it is only logged.
                     SessionHolder.setToken(token);

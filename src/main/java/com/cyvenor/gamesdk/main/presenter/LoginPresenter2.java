@@ -97,7 +97,7 @@ public class LoginPresenter2 extends ProviderPresenter<SessionHolder, LoginContr
         // Error code 1 with a token continues login through the QQ passport call, tagged as method
         // 6. Every other case, including a null result, shows -99991 with the provider's message
         // if there is one.
-        if (result != null && 1 == result.getErrorCode()) {
+        if (result != null && ThirdPartyAppLogin.ErrorCode.SUCCESS == result.getErrorCode()) {
             AuthorizeToken authorizeToken = result.getAuthorizeToken();
             if (authorizeToken != null) {
                 // resetLoading above cleared this flag; setting it again keeps loading visible
@@ -480,7 +480,7 @@ public class LoginPresenter2 extends ProviderPresenter<SessionHolder, LoginContr
                 // in SessionHolder is used as the WeChat code and then cleared so it is not
                 // reused. Any other case leaves the flag false, so later resumes do nothing.
                 resetLoading();
-                if (1 == thirdPartyLogin.getApp()) {
+                if (ThirdPartyAppLogin.App.WECHAT == thirdPartyLogin.getApp()) {
                     String code = SessionHolder.getToken();
                     if (!TextUtils.isEmpty(code)) {
                         //验证通过，请求API
