@@ -91,7 +91,7 @@ public class ImgoOnPayCouponsActivity extends BaseDialogActivity implements View
     private void confirmAndFinish(CouponsEntity selected) {
         Intent data = new Intent();
         data.putExtra(KEY_SELECTED_COUPONS, selected);
-        setResult(-1, data);
+        setResult(Activity.RESULT_OK, data);
         finish();
     }
 

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cyvenor.gamesdk.main.activity.pay.ImgoOnPayCouponsActivity;
 import com.cyvenor.gamesdk.main.contract.PayContract;
 import com.cyvenor.gamesdk.entity.CouponsEntity;
 import com.cyvenor.gamesdk.entity.DiscountCheckInfo;
@@ -63,12 +64,12 @@ public class ImgoPayFragment extends ImgoPayFragmentBase implements PayContract.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 100 is the coupon picker. A cancelled pick, missing data or a missing extra
+        // REQUEST_CODE is the coupon picker. A cancelled pick, missing data or a missing extra
         // leaves any earlier selection in place.
-        if (requestCode == 100 &&
+        if (requestCode == ImgoOnPayCouponsActivity.REQUEST_CODE &&
                 resultCode == Activity.RESULT_OK &&
                 data != null) {
-            CouponsEntity couponsEntity = data.getParcelableExtra("out_selected_coupons");
+            CouponsEntity couponsEntity = data.getParcelableExtra(ImgoOnPayCouponsActivity.KEY_SELECTED_COUPONS);
             if (couponsEntity == null)
                 return;
             mSelectedCoupon = couponsEntity;

@@ -79,12 +79,12 @@ public class ImgoPayFragmentV2 extends ImgoPayFragmentBase implements PayContrac
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 100 is the coupon picker. A cancelled pick or a missing extra keeps the
+        // REQUEST_CODE is the coupon picker. A cancelled pick or a missing extra keeps the
         // earlier selection.
-        if (requestCode == 100 &&
+        if (requestCode == ImgoOnPayCouponsActivity.REQUEST_CODE &&
                 resultCode == Activity.RESULT_OK &&
                 data != null) {
-            CouponsEntity couponsEntity = data.getParcelableExtra("out_selected_coupons");
+            CouponsEntity couponsEntity = data.getParcelableExtra(ImgoOnPayCouponsActivity.KEY_SELECTED_COUPONS);
             if (couponsEntity == null)
                 return;
             mSelectedCoupon = couponsEntity;
