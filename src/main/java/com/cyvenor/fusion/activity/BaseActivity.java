@@ -124,7 +124,7 @@ public class BaseActivity extends Activity {
         });
         // From API 11 the framework option is used. Older versions are covered by onTouchEvent,
         // which consumes outside touches.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             setFinishOnTouchOutside(false);
         }
     }
@@ -157,7 +157,7 @@ public class BaseActivity extends Activity {
     public boolean onTouchEvent(MotionEvent event) {
         // Before API 11, a down touch outside the window is consumed so it cannot dismiss the
         // activity.
-        if (event.getAction() == MotionEvent.ACTION_DOWN && Build.VERSION.SDK_INT < 11) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             if (isTouchOutOfBounds(this, event)) {
                 Log.i(TAG,  "# >>> [F] OutOfBounds!");
                 return true;

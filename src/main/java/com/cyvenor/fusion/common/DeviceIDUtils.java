@@ -184,7 +184,7 @@ public class DeviceIDUtils {
         }
         // The unique ID is fetched lazily, only on API 23+ with READ_PHONE_STATE granted.
         // Otherwise "" is returned, and the read is retried on the next call.
-        if ((Build.VERSION.SDK_INT >= 23) &&
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) &&
                 (PackageManager.PERMISSION_GRANTED == context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE))) {
             uniqueId = DeviceID.getUniqueID(context.getApplicationContext());
         }

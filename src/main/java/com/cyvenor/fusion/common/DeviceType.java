@@ -37,7 +37,7 @@ public class DeviceType {
 
         // From API 26 on, build.prop is not read, and every property comes from the reflective
         // SystemProperties lookup.
-        boolean isNewVersion = Build.VERSION.SDK_INT >= 26;
+        boolean isNewVersion = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O;
         if (!isNewVersion) {
             FileInputStream is = null;
             try {
@@ -329,6 +329,6 @@ public class DeviceType {
      * True below API 23.
      */
     public static boolean isLowVersion() {
-        return android.os.Build.VERSION.SDK_INT < 23;
+        return android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M;
     }
 }

@@ -97,14 +97,14 @@ public class DeviceUtils {
 
     public static String getWifiName() {
         // From API 29 on, this always returns an empty string without querying Wi-Fi.
-        if ( (Build.VERSION.SDK_INT >= 29)){
+        if ( (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q)){
             return "";
         }
 
         String name = "";
         Context context = ContextProvider.getApplicationContext();
         // API 28 looks the SSID up by network id; lower levels use the plain Wi-Fi name.
-        if (Build.VERSION.SDK_INT == 28){
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P){
             name =  NetworkUtils.getSSIDByNetworkId(context);
         }else {
             name = NetworkUtils.getWifiName(context);

@@ -8,6 +8,6 @@ import android.os.Build;
 public class MultiDexGate {
 
     public static boolean isEnabled() {
-        return Build.VERSION.SDK_INT < 21;
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
     }
 }

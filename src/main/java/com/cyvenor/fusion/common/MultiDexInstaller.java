@@ -98,7 +98,7 @@ public class MultiDexInstaller {
 
         // On API 21 and above shouldInstallMultiDex is not consulted, so the per-process ignore
         // flag applies only below 21.
-        if (Build.VERSION.SDK_INT >= 21 || shouldInstallMultiDex(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP || shouldInstallMultiDex(context)) {
             installMultiDex(context);
             Log.i(TAG, "Completed multidex installation.");
         } else {

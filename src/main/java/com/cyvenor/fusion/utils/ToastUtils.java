@@ -93,7 +93,7 @@ public class ToastUtils {
 
         // Only on API level 25 is the toast's internal handler wrapped, so exceptions during its
         // message dispatch are caught.
-        if (Build.VERSION.SDK_INT == 25) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             ToastHack.hookToast(toast);
         }
 

@@ -322,10 +322,10 @@ public class DeviceUtils {
     public static String getWifiName() {
         // Always "" on API 29+, and API 28 uses a lookup by network id. Quote characters are
         // stripped, so "\"Home\"" becomes Home.
-        if (Build.VERSION.SDK_INT >= 29) return "";
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) return "";
 
         String name;
-        if (Build.VERSION.SDK_INT == 28) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
             name = NetworkUtils.getSSIDByNetworkId(ImgoGameApplicationWrapper.getAppContext());
         } else {
             name = NetworkUtils.getWifiName(ImgoGameApplicationWrapper.getAppContext());
