@@ -36,7 +36,7 @@ public class AuthRequester {
         builder.setAppId(listener.getAppId()).setAppKey(listener.getAppKey()).setChannelId(listener.getChannelId())
                 .setData(Cryptography.encrypt(data))
                 .setSdkVersion(Coordinator.versionCode()+"").setUserToken(Coordinator.getInstance().getUserToken())
-                .setUrl(listener.getTokenUrl()).setExtras((Bundle) null);
+                .setUrl(listener.getTokenUrl()).setExtras(null);
         NetworkApi.sendRequest(requestFlag, builder, new ResponseCallback2<BaseResponse2>() {
             @Override
             public void onError(int requestFlag, int code, String msg, Bundle args) {

@@ -98,7 +98,7 @@ public class MangoParameters {
 
 	public String getString(String key, String defaultValue) {
 		// A key stored with a null value returns null, not the default.
-		return values.containsKey(key) ? (String) values.get(key) : defaultValue;
+		return values.containsKey(key) ? values.get(key) : defaultValue;
 	}
 
 	public void put(String key, String value) {

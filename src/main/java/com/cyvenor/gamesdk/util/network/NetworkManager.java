@@ -107,7 +107,7 @@ public class NetworkManager {
     }
 
     private void setIPAddress(Context c, int networkType) {
-        if ((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE) == null)
+        if (c.getSystemService(Context.CONNECTIVITY_SERVICE) == null)
             return;
 
         try {
