@@ -27,16 +27,16 @@ class CloseClickListener implements View.OnClickListener{
      * Built once in the static block and shared by all instances. Each onClick wraps it with the
      * current listener and clicked view.
      */
-    private static JoinPoint.StaticPart joinPoint = null;
+    private static JoinPoint.StaticPart onClickStaticPart = null;
     private static void initJoinPoints() {
         Factory factory = new Factory("ImgoGameSDKBar.java", CloseClickListener.class);
-        joinPoint = factory.makeSJP("method-execution",
+        onClickStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("1", "onClick", "com.cyvenor.gamesdk.widget.CloseClickListener",
                         "android.view.View", "v", "", "void"), 59);
     }
-    private static final void performClick(CloseClickListener proxyObj, View v, JoinPoint joinPoint) {
-        if (proxyObj.bar.mOnComponentClickListener != null) {
-            proxyObj.bar.mOnComponentClickListener.onClick(ImgoGameSDKBar.ComponentID.CLOSE);
+    private static final void performClick(CloseClickListener listener, View v, JoinPoint joinPoint) {
+        if (listener.bar.mOnComponentClickListener != null) {
+            listener.bar.mOnComponentClickListener.onClick(ImgoGameSDKBar.ComponentID.CLOSE);
         }
     }
 
@@ -44,11 +44,11 @@ class CloseClickListener implements View.OnClickListener{
      * Returns without reporting in three cases: no View argument is found, the method in the join
      * point signature lacks FastClickIntercept, or the click is a fast repeat.
      */
-    private static final void interceptClick(CloseClickListener proxyObj, View v, JoinPoint joinPoint,
-                                             FastClickAspect aspect , ProceedingJoinPoint joinPoint2) {
+    private static final void interceptClick(CloseClickListener listener, View v, JoinPoint joinPoint,
+                                             FastClickAspect aspect , ProceedingJoinPoint proceedingJoinPoint) {
         //首先找到当前点击事件的View
         View view = null;
-        Object[] args = joinPoint2.getArgs();
+        Object[] args = proceedingJoinPoint.getArgs();
         for (Object arg : args) {
             if (arg instanceof View) {
                 view = (View) arg;
@@ -59,7 +59,7 @@ class CloseClickListener implements View.OnClickListener{
             return;
         }
         //然后获取点击事件的方法信息
-        MethodSignature signature = (MethodSignature) joinPoint2.getSignature();
+        MethodSignature signature = (MethodSignature) proceedingJoinPoint.getSignature();
         Method method = signature.getMethod();
         //接着获取拦截器的参数
         if (!method.isAnnotationPresent(FastClickIntercept.class)) {
@@ -67,7 +67,7 @@ class CloseClickListener implements View.OnClickListener{
         }
         boolean isFastClick = FastClickChecker.isFastDoubleClick(view, method.getAnnotation(FastClickIntercept.class).interval());
         if (!isFastClick) {
-            performClick(proxyObj, v, joinPoint2);
+            performClick(listener, v, proceedingJoinPoint);
         }
     }
 
@@ -83,8 +83,8 @@ class CloseClickListener implements View.OnClickListener{
     @Override
     public void onClick(View v) {
         final FastClickAspect aspect = FastClickAspect.aspectOf();
-        JoinPoint joinPoint2 = Factory.makeJP(joinPoint,this,this,v);
-        interceptClick(this, v, joinPoint2, aspect, (ProceedingJoinPoint) joinPoint2);
+        JoinPoint joinPoint = Factory.makeJP(onClickStaticPart,this,this,v);
+        interceptClick(this, v, joinPoint, aspect, (ProceedingJoinPoint) joinPoint);
     }
 
 

@@ -308,12 +308,12 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
 
     private static void initJoinPoints() {
         //定义 aspectj 切入点
-        Factory mirrorFactory=new Factory("ImgoMessageListActivity.java", ImgoMessageListActivity.class);
+        Factory factory=new Factory("ImgoMessageListActivity.java", ImgoMessageListActivity.class);
         // "2" is the modifier mask for private, matching these methods. The parameter name and
         // type given here must match the real signatures.
-        requestMessageListJoinPoint = mirrorFactory.makeSJP("method-execution", mirrorFactory.makeMethodSig("2", "_requestMessageList", "com.cyvenor.gamesdk.main.activity.usercenter.ImgoMessageListActivity", "", "", "", "void"), 155);
-        readMessageJoinPoint = mirrorFactory.makeSJP("method-execution", mirrorFactory.makeMethodSig("2", "_readMessage", "com.cyvenor.gamesdk.main.activity.usercenter.ImgoMessageListActivity", "java.lang.String", "messageId", "", "void"), 162);
-        delMessageJoinPoint = mirrorFactory.makeSJP("method-execution", mirrorFactory.makeMethodSig("2", "_delMessage", "com.cyvenor.gamesdk.main.activity.usercenter.ImgoMessageListActivity", "java.lang.String", "messageId", "", "void"), 169);
+        requestMessageListJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "_requestMessageList", "com.cyvenor.gamesdk.main.activity.usercenter.ImgoMessageListActivity", "", "", "", "void"), 155);
+        readMessageJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "_readMessage", "com.cyvenor.gamesdk.main.activity.usercenter.ImgoMessageListActivity", "java.lang.String", "messageId", "", "void"), 162);
+        delMessageJoinPoint = factory.makeSJP("method-execution", factory.makeMethodSig("2", "_delMessage", "com.cyvenor.gamesdk.main.activity.usercenter.ImgoMessageListActivity", "java.lang.String", "messageId", "", "void"), 169);
     }
 
     static {
@@ -321,17 +321,17 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
     }
 
     //请求后台 消息列表
-    private static final void requestMessageListWork(ImgoMessageListActivity objectOfAppWrapper, JoinPoint joinPoint) {
-        if (objectOfAppWrapper.mPresenter != null) {
-            objectOfAppWrapper.mPresenter.requestMessageList(UserInfoCache.getInstance().getUnionId());
+    private static final void requestMessageListWork(ImgoMessageListActivity activity, JoinPoint joinPoint) {
+        if (activity.mPresenter != null) {
+            activity.mPresenter.requestMessageList(UserInfoCache.getInstance().getUnionId());
         }
     }
 
     //请求后台 消息列表 aop 切片
-    private static final void requestMessageListAdvice(ImgoMessageListActivity objectOfAppWrapper, JoinPoint joinPoint, NetworkCheckAspect aspectOf, ProceedingJoinPoint joinPoint2) {
+    private static final void requestMessageListAdvice(ImgoMessageListActivity activity, JoinPoint joinPoint, NetworkCheckAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
         // The advice reads @NetworkCheck from the reflected method. If the annotation is absent,
         // the request is dropped without any message.
-        Method method = ((MethodSignature) joinPoint2.getSignature()).getMethod();
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (!method.isAnnotationPresent(NetworkCheck.class)) {
             return;
         }
@@ -344,7 +344,7 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
         // When offline the request is skipped, and no presenter callback follows. The user sees a
         // toast only if the annotation's showToast is true.
         if (isNetworkConnected) {
-            requestMessageListWork(objectOfAppWrapper, joinPoint2);
+            requestMessageListWork(activity, proceedingJoinPoint);
         } else {
             if(showToast) {
                 ToastUtil.showToastShort(ResourceIds.getStringId("imgo_game_sdk_network_unavailable"));
@@ -353,16 +353,16 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
     }
 
     //已读 消息
-    private static final void readMessageWork(ImgoMessageListActivity objectOfAppWrapper, String id, JoinPoint joinPoint) {
-        if (objectOfAppWrapper.mPresenter != null) {
-            objectOfAppWrapper.mReadingIds.add(id);
-            objectOfAppWrapper.mPresenter.readMessage(id);
+    private static final void readMessageWork(ImgoMessageListActivity activity, String id, JoinPoint joinPoint) {
+        if (activity.mPresenter != null) {
+            activity.mReadingIds.add(id);
+            activity.mPresenter.readMessage(id);
         }
     }
 
     //已读 消息 aop 切面
-    private static final void readMessageAdvice(ImgoMessageListActivity objectOfAppWrapper, String id, JoinPoint joinPoint, NetworkCheckAspect aspectOf, ProceedingJoinPoint joinPoint2) {
-        Method method = ((MethodSignature) joinPoint2.getSignature()).getMethod();
+    private static final void readMessageAdvice(ImgoMessageListActivity activity, String id, JoinPoint joinPoint, NetworkCheckAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (!method.isAnnotationPresent(NetworkCheck.class)) {
             return;
         }
@@ -373,7 +373,7 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
         boolean showToast=curEvent.showToast();
         boolean isNetworkConnected = NetworkUtils.isNetworkConnected(ImgoGameApplicationWrapper.getAppContext());
         if (isNetworkConnected) {
-            readMessageWork(objectOfAppWrapper, id, joinPoint2);
+            readMessageWork(activity, id, proceedingJoinPoint);
         } else {
             if(showToast) {
                 ToastUtil.showToastShort(ResourceIds.getStringId("imgo_game_sdk_network_unavailable"));
@@ -382,16 +382,16 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
     }
 
     //删除消息
-    private static final void delMessageWork(ImgoMessageListActivity objectOfAppWrapper, String id, JoinPoint joinPoint) {
-        if (objectOfAppWrapper.mPresenter != null) {
-            objectOfAppWrapper.mDeletingIds.add(id);
-            objectOfAppWrapper.mPresenter.delMessage(id);
+    private static final void delMessageWork(ImgoMessageListActivity activity, String id, JoinPoint joinPoint) {
+        if (activity.mPresenter != null) {
+            activity.mDeletingIds.add(id);
+            activity.mPresenter.delMessage(id);
         }
     }
 
     //删除消息 aop 切面
-    private static final void delMessageAdvice(ImgoMessageListActivity objectOfAppWrapper, String id, JoinPoint joinPoint, NetworkCheckAspect aspectOf, ProceedingJoinPoint joinPoint2) {
-        Method method = ((MethodSignature) joinPoint2.getSignature()).getMethod();
+    private static final void delMessageAdvice(ImgoMessageListActivity activity, String id, JoinPoint joinPoint, NetworkCheckAspect aspect, ProceedingJoinPoint proceedingJoinPoint) {
+        Method method = ((MethodSignature) proceedingJoinPoint.getSignature()).getMethod();
         if (!method.isAnnotationPresent(NetworkCheck.class)) {
             return;
         }
@@ -403,7 +403,7 @@ public class ImgoMessageListActivity extends BaseDialogActivity implements Messa
         boolean showToast=curEvent.showToast();
         boolean isNetworkConnected = NetworkUtils.isNetworkConnected(ImgoGameApplicationWrapper.getAppContext());
         if (isNetworkConnected) {
-            delMessageWork(objectOfAppWrapper, id, joinPoint2);
+            delMessageWork(activity, id, proceedingJoinPoint);
         } else {
             if(showToast) {
                 ToastUtil.showToastShort(ResourceIds.getStringId("imgo_game_sdk_network_unavailable"));
