@@ -263,15 +263,15 @@ public class AddressPresenter extends BasePresenter<AddressContract.AddressView>
     /**
      * 获取用户地址
      */
-    public void loadAddressList(String token) {
-        // A null or empty token reports -99992 and sends no request.
-        if (TextUtils.isEmpty(token)) {
+    public void loadAddressList(String unionId) {
+        // A null or empty unionId reports -99992 and sends no request.
+        if (TextUtils.isEmpty(unionId)) {
             handleException(new ImgoExceptionInfo(-99992));
             return;
         }
         loadingAddressList = true;
         updateLoadingView();
-        AddressApi.getInstance().getAllAddress(token, new AddressTask(this));
+        AddressApi.getInstance().getAllAddress(unionId, new AddressTask(this));
     }
 
     /**

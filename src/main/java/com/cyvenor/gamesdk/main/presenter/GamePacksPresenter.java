@@ -104,9 +104,9 @@ public class GamePacksPresenter extends ProviderPresenter<BaseModel, GamePacksVi
         PresentApi.getInstance().exchangeGamePacks( params.unionId, params.gamePacksId, new ExchangeGamePacksCallback(this));
     }
 
-    public void requestGamePacksList(String orderNo) {
+    public void requestGamePacksList(String unionId) {
         // A null or empty order number is reported as -99991 and no request is made.
-        if(TextUtils.isEmpty(orderNo)){
+        if(TextUtils.isEmpty(unionId)){
             showException(new ImgoExceptionInfo(-99991));
             return;
 
@@ -114,7 +114,7 @@ public class GamePacksPresenter extends ProviderPresenter<BaseModel, GamePacksVi
         exchanging = true;
         refreshLoading();
 
-        PresentApi.getInstance().getGamePacks(orderNo, new GamePacksCallback(this));
+        PresentApi.getInstance().getGamePacks(unionId, new GamePacksCallback(this));
     }
 
     @Override

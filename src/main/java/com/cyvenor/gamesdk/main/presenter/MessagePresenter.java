@@ -60,15 +60,15 @@ public class MessagePresenter extends ProviderPresenter<BaseModel, MessageView> 
         }
     }
 
-    public void requestMessageList(String token) {
-        // An empty or null token sends no request, sets no loading flag and reports -99991.
-        if (TextUtils.isEmpty(token)) {
+    public void requestMessageList(String unionId) {
+        // An empty or null unionId sends no request, sets no loading flag and reports -99991.
+        if (TextUtils.isEmpty(unionId)) {
             showException(new ImgoExceptionInfo(-99991));
             return;
         }
         listLoading = true;
         refreshLoading();
-        MessageApi.getInstance().getMessageList(token, new MessageListCallback(this));
+        MessageApi.getInstance().getMessageList(unionId, new MessageListCallback(this));
     }
 
     private void refreshLoading() {

@@ -64,8 +64,8 @@ public class OrderRecordPresenter extends BasePresenter<OrderRecordView> {
     }
 
 
-    public void requestOrderList(String token, int flag) {
-        if (TextUtils.isEmpty(token)) {
+    public void requestOrderList(String unionId, int flag) {
+        if (TextUtils.isEmpty(unionId)) {
             showException(new ImgoExceptionInfo(-99991));
             return;
         }
@@ -75,7 +75,7 @@ public class OrderRecordPresenter extends BasePresenter<OrderRecordView> {
             loading = true;
             refreshLoading();
         }
-        PayApi.getInstance().queryOrderRecords(token, flag, new OrderRecordCallback(this));
+        PayApi.getInstance().queryOrderRecords(unionId, flag, new OrderRecordCallback(this));
     }
 
     @Override

@@ -225,17 +225,17 @@ public class SignInPresenter extends ProviderPresenter<BaseModel, SignContract.S
     /**
      * 查询连续签到天数
      */
-    public void queryContinueSignDays(String token) {
+    public void queryContinueSignDays(String unionId) {
 
-        // A null or empty token reports -99991 and sends no request.
-        if (TextUtils.isEmpty(token)) {
+        // A null or empty unionId reports -99991 and sends no request.
+        if (TextUtils.isEmpty(unionId)) {
             handleException(new ImgoExceptionInfo(-99991));
             return;
         }
 
         loadingContinueSignDays = true;
         updateLoadingView();
-        PresentApi.getInstance().getContinueSignDays(token, new ContinueSignDaysCallback(this));
+        PresentApi.getInstance().getContinueSignDays(unionId, new ContinueSignDaysCallback(this));
     }
 
     /**

@@ -57,13 +57,13 @@ public class UserInfoPresenter extends ProviderPresenter<BaseModel, UnReadMessag
         }
     }
 
-    public void requestUnReadMessageCount(String token) {
-        // An empty or null token sends no request and reports -99991.
-        if (TextUtils.isEmpty(token)) {
+    public void requestUnReadMessageCount(String unionId) {
+        // An empty or null unionId sends no request and reports -99991.
+        if (TextUtils.isEmpty(unionId)) {
             showException(new ImgoExceptionInfo(-99991));
             return;
         }
-        MessageApi.getInstance().getUnReadMessageCount(token, new UnReadMessageCountTask(this));
+        MessageApi.getInstance().getUnReadMessageCount(unionId, new UnReadMessageCountTask(this));
     }
 
     @Override

@@ -68,11 +68,10 @@ public class AddressApi extends BaseApi {
     }
 
     //获取所有地址
-    public void getAllAddress(String uuid, final AddressTask callback) {
-        // The server's unionId parameter takes the uuid argument. HttpUrl.parse returns null for
-        // an invalid URL, so newBuilder() would then throw.
+    public void getAllAddress(String unionId, final AddressTask callback) {
+        // HttpUrl.parse returns null for an invalid URL, so newBuilder() would then throw.
         String httpUrl = HttpUrl.parse(ApiConfig.ServiceUrls.ALL_ADDRESS).newBuilder()
-                .addQueryParameter("unionId", uuid)
+                .addQueryParameter("unionId", unionId)
                 .toString();
         enqueueRequest(new Request.Builder()
                 .url(httpUrl).get().tag("allAddress").build(), new ResponseCallback() {
@@ -149,7 +148,7 @@ public class AddressApi extends BaseApi {
     }
 
     //添加地址
-    public void addAddress(String uuid,
+    public void addAddress(String unionId,
                            String name,
                            String phone,
                            String district,
@@ -157,10 +156,10 @@ public class AddressApi extends BaseApi {
                            String code,
                            int isDefault,
                            final AddAddressTask callback) {
-        // Keys are the server's field names: uuid is sent as unionId, code as postcode, and
-        // isDefault as status. buildJsonBody sends the map as JSON.
+        // Keys are the server's field names: code is sent as postcode and isDefault as status.
+        // buildJsonBody sends the map as JSON.
         Map<String, Object> params = new HashMap<>();
-        params.put("unionId", uuid);
+        params.put("unionId", unionId);
         params.put("name", name);
         params.put("phone", phone);
         params.put("district", district);
@@ -203,7 +202,7 @@ public class AddressApi extends BaseApi {
 
 
     //编辑地址
-    public void updateAddress(String uuid,
+    public void updateAddress(String unionId,
                               String name,
                               String phone,
                               String district,
@@ -215,7 +214,7 @@ public class AddressApi extends BaseApi {
         // Same fields as addAddress, plus the id of the record to edit. The callback is
         // effectively final, so the anonymous class can use it.
         Map<String, Object> params = new HashMap<>();
-        params.put("unionId", uuid);
+        params.put("unionId", unionId);
         params.put("name", name);
         params.put("phone", phone);
         params.put("district", district);

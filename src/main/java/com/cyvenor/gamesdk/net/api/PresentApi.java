@@ -141,10 +141,9 @@ public class PresentApi extends BaseApi {
     /**
      * 请求连续签到信息
      */
-    public void getContinueSignDays(String uid, final ContinueSignDaysCallback callback) {
-        // uid is sent as the query parameter unionId.
+    public void getContinueSignDays(String unionId, final ContinueSignDaysCallback callback) {
         String url = HttpUrl.parse(ApiConfig.Service.continueSignDaysUrl).newBuilder()
-                .addQueryParameter("unionId", uid)
+                .addQueryParameter("unionId", unionId)
                 .toString();
 
         Request request = new Request.Builder()
@@ -183,9 +182,9 @@ public class PresentApi extends BaseApi {
     /**
      * 获取兑换记录
      */
-    public void getExchangeRecords(String uid, final ExchangeRecordCallback callback) {
+    public void getExchangeRecords(String unionId, final ExchangeRecordCallback callback) {
         String url = HttpUrl.parse(ApiConfig.Service.exchangeRecordUrl).newBuilder()
-                .addQueryParameter("unionId", uid)
+                .addQueryParameter("unionId", unionId)
                 .toString();
 
         Request request = new Request.Builder()
@@ -221,10 +220,9 @@ public class PresentApi extends BaseApi {
     /**
      * 请求游戏联运礼包
      */
-    public void getGamePacks(String uid, final GamePacksCallback callback) {
-        // uid is sent as unionId, the same as in getContinueSignDays and getExchangeRecords.
+    public void getGamePacks(String unionId, final GamePacksCallback callback) {
         String url = HttpUrl.parse(ApiConfig.Service.gamePacksListUrl).newBuilder()
-                .addQueryParameter("unionId", uid)
+                .addQueryParameter("unionId", unionId)
                 .toString();
 
         Request request = new Request.Builder()
@@ -263,10 +261,10 @@ public class PresentApi extends BaseApi {
     /**
      * 请求礼包详情
      */
-    public void getPresentDetail(String uid, String presentId, final PresentsDetailTask callback) {
+    public void getPresentDetail(String unionId, String presentId, final PresentsDetailTask callback) {
         // presentId is sent under the query name giftBagId.
         String url = HttpUrl.parse(ApiConfig.Service.presentDetailUrl).newBuilder()
-                .addQueryParameter("unionId", uid)
+                .addQueryParameter("unionId", unionId)
                 .addQueryParameter("giftBagId", presentId)
                 .toString();
 
