@@ -76,7 +76,7 @@ public class Coordinator {
     }
 
     /**
-     * Shared by all request kinds, so an id identifies one pending request across payCallbacks and
+     * Shared by all request kinds, so an id identifies one pending request across flowChains and
      * both listener maps.
      */
     private static AtomicInteger requestCounter = new AtomicInteger(0);
@@ -92,12 +92,12 @@ public class Coordinator {
      * Keyed by the flow's task id. Entries leave on a flow error, on onFlowRemoved, or in
      * handleCertification.
      */
-    private ConcurrentHashMap<Integer, FlowChain> payCallbacks = new ConcurrentHashMap<>();
+    private ConcurrentHashMap<Integer, FlowChain> flowChains = new ConcurrentHashMap<>();
     private ConcurrentHashMap<Integer, CertificateListener> certificateListeners = new ConcurrentHashMap<>();
     private ConcurrentHashMap<Integer, QueryCertificationListener> queryCertificateListeners = new ConcurrentHashMap<>();
     /**
-     * Receives flow events. Only step 2 (the bridge step id given in startPayment) turns a result
-     * or failure into a login response, and both use code 200003.
+     * Receives flow events. Only step 2 (the bridge step id given in startPostLoginFlow) turns a
+     * result or failure into a login response, and both use code 200003.
      */
     private FlowListener bridgeCallback = new FlowListener() {
         @Override
@@ -131,8 +131,8 @@ public class Coordinator {
         }
         @Override
         public void onFlowRemoved(int stepId) {
-            // Keeps payCallbacks from holding chains that have ended.
-            payCallbacks.remove(stepId);
+            // Keeps flowChains from holding chains that have ended.
+            flowChains.remove(stepId);
         }
         @Override
         public void onRealNameUpdated(String appId, boolean status, int age) {
@@ -259,7 +259,7 @@ public class Coordinator {
      * Success reports 200001 with the account. Error code 2 reports 200003; other errors only drop
      * the chain.
      */
-    private void startPayment(AccountInfo accountInfo) {
+    private void startPostLoginFlow(AccountInfo accountInfo) {
         FlowState flowState = new FlowState(accountInfo);
         final int taskId = Coordinator.nextRequestId();
         // Results of step 2 are reported through bridgeCallback as login responses.
@@ -272,13 +272,13 @@ public class Coordinator {
 
             @Override
             public void onError(int errorCode, Exception exception) {
-                payCallbacks.remove(taskId);
+                flowChains.remove(taskId);
                 if (errorCode == 2) {
                     notifyLoginResult(200003, new MangoToken("anti addiction exception"));
                 }
             }
         });
-        payCallbacks.put(taskId, chain);
+        flowChains.put(taskId, chain);
         chain.addStep(new ProcessStep());
         chain.addStep(new CertificationStep());
         chain.addStep(new PlayTimeStep());
@@ -547,7 +547,7 @@ public class Coordinator {
         this.accountInfo = info;
         switch (info.getType()) {
             case 1:
-                startPayment(info);
+                startPostLoginFlow(info);
                 break;
             case 3:
                 Log.i(TAG, "# >>> [F] authorized deny");
@@ -925,12 +925,12 @@ public class Coordinator {
             listener.onCertificateFinish(errorCode, new Certification(category == 0, years));
             return;
         }
-        FlowChain chain = payCallbacks.get(requestId);
+        FlowChain chain = flowChains.get(requestId);
         if (chain != null) {
             chain.dispatchResult(errorCode, reason, result);
         } else {
             certificateListeners.remove(requestId);
-            payCallbacks.remove(requestId);
+            flowChains.remove(requestId);
         }
     }
     /**
