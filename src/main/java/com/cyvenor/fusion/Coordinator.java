@@ -148,11 +148,11 @@ public class Coordinator {
     private AccountInfo accountInfo;
     private Activity activity;
     private MangoConfigImpl config;
-    private DefaultInitializer initManager;
+    private DefaultInitializer platformInitializer;
     private ApplicationDelegate applicationBridge;
     private ActivityDelegate activityBridge;
     private PlatformDelegate platformBridge;
-    private ConfigInitializer authManager;
+    private ConfigInitializer configInitializer;
 
     private Coordinator() {
         CurrentServerTimestamp.getInstance().calcCurrentServerTimestamp();
@@ -160,8 +160,8 @@ public class Coordinator {
         applicationBridge = new ApplicationDelegate();
         activityBridge = new ActivityDelegate();
         platformBridge = new PlatformDelegate();
-        authManager = new ConfigInitializer();
-        initManager = new DefaultInitializer();
+        configInitializer = new ConfigInitializer();
+        platformInitializer = new DefaultInitializer();
         accountInfo = new AccountInfo();
         userToken = "";
         serverToken = "";
@@ -322,7 +322,7 @@ public class Coordinator {
     }
 
     private boolean isAuthReady() {
-        return authManager.isConfigured() && authManager.isInitialized() && !authManager.hasFailed();
+        return configInitializer.isConfigured() && configInitializer.isInitialized() && !configInitializer.hasFailed();
     }
 
     /**
@@ -350,7 +350,7 @@ public class Coordinator {
      * waits for the config (isAuthReady), so both results are there when the outcome is chosen.
      */
     private boolean isPlatformAuthReady() {
-        return authManager.isConfigured() && (initManager.hasFailed() || authManager.hasFailed());
+        return configInitializer.isConfigured() && (platformInitializer.hasFailed() || configInitializer.hasFailed());
     }
 
     /**
@@ -384,8 +384,8 @@ public class Coordinator {
         ThreadChecker.check();
         this.listener = listener;
         Objects.requireNonNull(getActivity(), "mActivity is null.");
-        initManager.runDelegate(activity);
-        authManager.start(activity, config, handler);
+        platformInitializer.runDelegate(activity);
+        configInitializer.start(activity, config, handler);
     }
 
     /**
@@ -476,18 +476,18 @@ public class Coordinator {
      * outcome.
      */
     void failInit(int errorCode, String errorMessage) {
-        initManager.fail(errorCode, errorMessage);
-        authManager.onConfigResult(false);
+        platformInitializer.fail(errorCode, errorMessage);
+        configInitializer.onConfigResult(false);
     }
     void succeedInit(String pathname) {
-        initManager.succeed(pathname);
-        authManager.onConfigResult(true);
+        platformInitializer.succeed(pathname);
+        configInitializer.onConfigResult(true);
     }
 
     @Deprecated
     void failInitWithDelegate(int errorCode, String errorMessage, InitializeDelegate delegate) {
-        initManager.failWithDelegate(errorCode, errorMessage, delegate);
-        authManager.onConfigResult(false);
+        platformInitializer.failWithDelegate(errorCode, errorMessage, delegate);
+        configInitializer.onConfigResult(false);
     }
     Activity getActivity() {
         synchronized (Coordinator.class) {
@@ -515,11 +515,11 @@ public class Coordinator {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    InitManager.InitOutcome outcome = InitManager.chooseOutcome(authManager.getResult(), initManager.getResult());
+                    InitManager.InitOutcome outcome = InitManager.chooseOutcome(configInitializer.getResult(), platformInitializer.getResult());
                     // Both managers are reset before the result is published, so a retry after
                     // failure starts from clean state.
-                    authManager.reset();
-                    initManager.reset();
+                    configInitializer.reset();
+                    platformInitializer.reset();
                     initResult.set(outcome.isSuccess() ? 0 : 1);
                     int initCode = outcome.isSuccess() ? 100001 : 100002;
                     boolean hasReported = false;
@@ -720,7 +720,7 @@ public class Coordinator {
         });
     }
     void setConfigured(boolean configured) {
-        authManager.setConfigured(configured);
+        configInitializer.setConfigured(configured);
     }
     void submitExtraData(final Activity activity, final ExtraDataParameters extraDataParameters) {
         Log.i(TAG, "# >>> [F] extra: " + extraDataParameters.getDataType());
