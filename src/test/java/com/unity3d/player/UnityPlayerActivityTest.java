@@ -17,6 +17,7 @@ import com.cyvenor.fusion.MangoConfigImpl;
 import com.cyvenor.fusion.MangoSDK;
 import com.cyvenor.fusion.common.ContextProvider;
 import com.cyvenor.fusion.network.NetworkApi;
+import com.cyvenor.fusion.permission.PermissionRequestActivity;
 import com.cyvenor.gamesdk.entity.ImgoPaymentInfo;
 import com.cyvenor.gamesdk.main.activity.ScreenTestSupport;
 import com.cyvenor.gamesdk.main.activity.passport.ImgoAutoLoginActivity;
@@ -117,14 +118,36 @@ public class UnityPlayerActivityTest {
         assertTrue(game.mUnityPlayer.isShown());
     }
 
+    /** The channel server's address on a port where nothing listens. */
+    private static String nowhere() throws Exception {
+        try (ServerSocket socket = new ServerSocket(0)) {
+            return "http://127.0.0.1:" + socket.getLocalPort() + "/fusion/";
+        }
+    }
+
     @Test
     public void b_initFailureTellsTheGameWhy() throws Exception {
-        int closed;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            closed = socket.getLocalPort();
-        }
-        NetworkApi.setBaseUrl("http://127.0.0.1:" + closed + "/fusion/");
+        NetworkApi.setBaseUrl(nowhere());
         init();
+        assertFalse(Game.told("onMangoSDKInitFailure").isEmpty());
+    }
+
+    @Test
+    public void b_initGoesOnWhenThePermissionRequestEndsUnanswered() throws Exception {
+        // The channel server is down, so each init ends, in failure, once the request has ended.
+        NetworkApi.setBaseUrl(nowhere());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        // The system interrupts the request and answers with empty arrays.
+        init();
+        next().onRequestPermissionsResult(100, new String[0], new int[0]);
+        assertFalse(Game.told("onMangoSDKInitFailure").isEmpty());
+        // The request screen ends before any answer (the agreement is not asked again).
+        Game.forget();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        game.mangoSDKInit();
+        Game.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(PermissionRequestActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().destroy();
         assertFalse(Game.told("onMangoSDKInitFailure").isEmpty());
     }
 

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 /**
@@ -16,8 +17,8 @@ import java.util.HashMap;
 public class PermissionRequestActivity extends Activity {
 
     /**
-     * Callbacks cannot travel in an Intent. Each entry is removed when its results are dispatched
-     * or in onDestroy, so a callback fires at most once.
+     * Callbacks cannot travel in an Intent. Each entry is removed when its results are dispatched,
+     * which onDestroy does as for an interrupted request if none came, so a callback fires once.
      */
     private static HashMap<Long, PermissionCallback> callbacks = new HashMap<>();
     private Long callbackTag;
@@ -34,7 +35,7 @@ public class PermissionRequestActivity extends Activity {
     }
 
     void dispatchResults(String[] permissions, int[] grantResults, boolean[] rationale) {
-        // The activity finishes first. The later removal of the tag in onDestroy then finds
+        // The activity finishes first. The later check for the tag in onDestroy then finds
         // nothing.
         finish();
         int length = permissions.length;
@@ -106,13 +107,22 @@ public class PermissionRequestActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        callbacks.remove(callbackTag);
+        if (callbacks.containsKey(callbackTag)) {
+            onRequestPermissionsResult(100, new String[0], new int[0]);
+        }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100:
+                // An interrupted request comes back with empty arrays. It counts as cancelled:
+                // each permission asked for is reported denied.
+                if (permissions.length == 0) {
+                    permissions = getIntent().getStringArrayExtra("permissions");
+                    grantResults = new int[permissions.length];
+                    Arrays.fill(grantResults, PackageManager.PERMISSION_DENIED);
+                }
                 boolean[] rationale = new boolean[permissions.length];
                 for (int i = 0; i < permissions.length; i++) {
                     // Rationale is read right after the result, so it reflects the choice the user

@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
+import java.util.Arrays;
 import java.util.HashMap;
 
 public class PermissionRequestActivity extends Activity {
@@ -45,7 +46,7 @@ public class PermissionRequestActivity extends Activity {
     finish();
     final int length = permissions.length;
     PermissionCallback callback;
-    // Removing the entry delivers each callback at most once; the later removal in onDestroy then
+    // Removing the entry delivers each callback at most once; the later check in onDestroy then
     // finds nothing.
     callback = callbacks.remove(callbackTag);
     if (callback == null) {
@@ -110,8 +111,11 @@ public class PermissionRequestActivity extends Activity {
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    // Drops the callback if the Activity ends without results, so the static map does not keep it.
-    callbacks.remove(callbackTag);
+    // An Activity that ends before its results arrive ends the request as an interrupted one, so
+    // the caller still hears of every permission and the static map does not keep the callback.
+    if (callbacks.containsKey(callbackTag)) {
+      onRequestPermissionsResult(100, new String[0], new int[0]);
+    }
   }
 
   @Override
@@ -119,6 +123,13 @@ public class PermissionRequestActivity extends Activity {
     // Only 100, the code onCreate passes to requestPermissions, is handled.
     if (requestCode != 100) {
       return;
+    }
+    // An interrupted request comes back with empty arrays. It counts as cancelled: each permission
+    // asked for is reported denied.
+    if (permissions.length == 0) {
+      permissions = getIntent().getStringArrayExtra("permissions");
+      grantResults = new int[permissions.length];
+      Arrays.fill(grantResults, PackageManager.PERMISSION_DENIED);
     }
 
     boolean[] rationales = new boolean[permissions.length];
