@@ -93,8 +93,7 @@ public class MangoApplicationImpl {
                 ", getBaseContext: " + application_baseContext);
 
         // This must run after the Application has set its base context. On a mismatch nothing is
-        // stored, and the later callbacks dereference baseContext, so they need a successful
-        // attach first.
+        // stored, and the later callbacks, finding no base to match, skip themselves.
         if (!base.equals(application_baseContext)) {
 			Log.w(TAG, "# >>> [F] MangoApplicationImpl:attachBaseContext <" + pid + "> base MISMATCH, application: " + application + ", expect: " + base + ", actual: " + application_baseContext);
 			TrackUtils.track("attachBaseContext ne <" + pid + "> base: " + base + " , skip");
@@ -159,7 +158,7 @@ public class MangoApplicationImpl {
         Context application_baseContext = application.getBaseContext();
 
         // No pid guard here, because configuration changes may arrive many times.
-        if (!baseContext.equals(application_baseContext)) {
+        if (!application_baseContext.equals(baseContext)) {
             Log.w(TAG, "# >>> [F] MangoApplicationImpl:onConfigurationChanged mBase MISMATCH, expect: " + baseContext + ", actual: " + application_baseContext);
 			TrackUtils.track("onConfigurationChanged ne <" + pid + ">, skip");
             return;
@@ -181,7 +180,7 @@ public class MangoApplicationImpl {
         Context application_baseContext = application.getBaseContext();
 
 		//onATTACH 和 base 不一致
-		if (!baseContext.equals(application_baseContext)) {
+		if (!application_baseContext.equals(baseContext)) {
 			Log.w(TAG, "# >>> [F] MangoApplicationImpl:onCreate mBase MISMATCH, application: " + application + ", expect: " + baseContext + ", actual: " + application_baseContext);
 
 			TrackUtils.track("onCreate ne <" + pid + ">, skip");
@@ -218,7 +217,7 @@ public class MangoApplicationImpl {
 
         // Neither a pid guard nor an interceptor check applies, so every matching low-memory call
         // reaches Coordinator.
-        if (!baseContext.equals(application_baseContext)) {
+        if (!application_baseContext.equals(baseContext)) {
             Log.w(TAG, "# >>> [F] MangoApplicationImpl:onLowMemory mBase MISMATCH, expect: " + baseContext + ", actual: " + application_baseContext);
 			TrackUtils.track("onLowMemory ne <" + pid + ">, skip");
             return;
@@ -233,7 +232,7 @@ public class MangoApplicationImpl {
         int pid = Process.myPid();
         Context application_baseContext = application.getBaseContext();
 
-        if (!baseContext.equals(application_baseContext)) {
+        if (!application_baseContext.equals(baseContext)) {
             Log.w(TAG, "# >>> [F] MangoApplicationImpl:onTerminate mBase MISMATCH, expect: " + baseContext + ", actual: " + application_baseContext);
 			TrackUtils.track("onTerminate ne <" + pid + ">, skip");
             return;
@@ -261,7 +260,7 @@ public class MangoApplicationImpl {
         Context application_baseContext = application.getBaseContext();
 
         // The trim level is passed to Coordinator unchanged, and repeated calls are not filtered.
-        if (!baseContext.equals(application_baseContext)) {
+        if (!application_baseContext.equals(baseContext)) {
             Log.w(TAG, "# >>> [F] MangoApplicationImpl:onTrimMemory mBase MISMATCH, expect: " + baseContext + ", actual: " + application_baseContext);
 			TrackUtils.track("onTrimMemory ne <" + pid + ">, skip");
             return;

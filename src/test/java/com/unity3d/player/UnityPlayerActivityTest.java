@@ -2,6 +2,7 @@ package com.unity3d.player;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import com.cyvenor.fusion.MangoMiddleware;
 import com.cyvenor.fusion.Coordinator;
+import com.cyvenor.fusion.MangoApplicationImpl;
 import com.cyvenor.fusion.MangoConfigImpl;
 import com.cyvenor.fusion.MangoSDK;
 import com.cyvenor.fusion.common.ContextProvider;
@@ -116,6 +118,16 @@ public class UnityPlayerActivityTest {
         assertTrue(ContextProvider.getApplication() instanceof GameApplication);
         assertEquals("10001", MangoMiddleware.getInstance().getAppId());
         assertTrue(game.mUnityPlayer.isShown());
+
+        // An attach given another base stores nothing, and the Application calls after it skip.
+        Application app = RuntimeEnvironment.getApplication();
+        MangoApplicationImpl unattached = new MangoApplicationImpl();
+        unattached.attachBaseContext(app, new ContextWrapper(app));
+        unattached.onCreate(app);
+        unattached.onConfigurationChanged(app, app.getResources().getConfiguration());
+        unattached.onLowMemory(app);
+        unattached.onTrimMemory(app, 0);
+        unattached.onTerminate(app);
     }
 
     /** The channel server's address on a port where nothing listens. */
