@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -42,6 +43,11 @@ public class ImgoWebActivity extends BaseDialogActivity {
     private WebView mWebView;
     private boolean mHideNavigation = false;
     private boolean mHasFocus = false;
+    /**
+     * Whether the page shown is on the scheme, host and port the screen was opened with. Only such
+     * a page gets the user's data or opens pages through the JS object.
+     */
+    private volatile boolean mOwnOrigin = true;
 
     public static boolean openWeb(Context context, String url) {
         return openWeb(context, url, -1);
@@ -78,6 +84,13 @@ public class ImgoWebActivity extends BaseDialogActivity {
             return false;
         }
         return openWeb(fragment.getActivity(), url, requestCode);
+    }
+
+    private boolean isOwnOrigin(String url) {
+        Uri opened = Uri.parse(getIntent().getStringExtra(EXTRA_URL));
+        Uri page = Uri.parse(url);
+        return TextUtils.equals(opened.getScheme(), page.getScheme())
+                && TextUtils.equals(opened.getAuthority(), page.getAuthority());
     }
 
     private void resumeIfHasFocus() {
@@ -280,6 +293,12 @@ public class ImgoWebActivity extends BaseDialogActivity {
 
     private class InnerWebViewClient extends WebViewClient {
         @Override
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
+            mOwnOrigin = isOwnOrigin(url);
+        }
+
+        @Override
         public void onPageFinished(WebView webView, String url) {
             super.onPageFinished(webView, url);
         }
@@ -330,7 +349,7 @@ public class ImgoWebActivity extends BaseDialogActivity {
         @JavascriptInterface
         public String getUserInfo() {
             UserInfoCache userInfoCache = UserInfoCache.getInstance();
-            if (userInfoCache.isLoggedIn()) {
+            if (mOwnOrigin && userInfoCache.isLoggedIn()) {
                 return JsonParser.toJsonString(userInfoCache.getUserInfo());
             }
             return "{}";
@@ -338,6 +357,9 @@ public class ImgoWebActivity extends BaseDialogActivity {
 
         @JavascriptInterface
         public void openPage(String className, String params) {
+            if (!mOwnOrigin) {
+                return;
+            }
             try {
                 Class clazz = Class.forName(className);
                 ComponentName componentName = new ComponentName(ImgoWebActivity.this, clazz);

@@ -6,6 +6,7 @@ import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.cyvenor.gamesdk.entity.ImgoGameUserInfo;
+import com.cyvenor.gamesdk.main.activity.usercenter.ImgoUserCenterActivity;
 import com.cyvenor.gamesdk.util2.ResourceIds;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Method;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +40,20 @@ public class ImgoWebActivityTest {
         getUserInfo.setAccessible(true);
         String json = (String) getUserInfo.invoke(api);
         assertEquals(user.getUnionId(), JSON.parseObject(json).getString("unionId"));
+
+        // A page of another origin, or the same host over another scheme, gets no user and opens
+        // no page.
+        Method openPage = api.getClass().getMethod("openPage", String.class, String.class);
+        openPage.setAccessible(true);
+        for (String elsewhere : new String[] {"https://elsewhere.example/", "https://127.0.0.1/rules.html"}) {
+            shadowOf(webView).getWebViewClient().onPageStarted(webView, elsewhere, null);
+            assertEquals("{}", getUserInfo.invoke(api));
+            openPage.invoke(api, ImgoUserCenterActivity.class.getName(), "");
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        }
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, url, null);
+        openPage.invoke(api, ImgoUserCenterActivity.class.getName(), "");
+        assertEquals(ImgoUserCenterActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         Method finish = api.getClass().getMethod("finish");
         finish.setAccessible(true);
