@@ -61,7 +61,8 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements
 
     /**
      * Choosing a province reloads the city list and the district list of that province's first
-     * city, then rechecks the save button.
+     * city (or of the city the edited address names), shows both entries, then rechecks the save
+     * button.
      */
     private AdapterView.OnItemSelectedListener mProvinceSelectListener = new AdapterView.OnItemSelectedListener() {
         @Override
@@ -75,16 +76,20 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements
             mCityAdapter.setList(mChooseCities);
             mCityAdapter.notifyDataSetChanged();
 
-            // Choosing a province resets city and district to the first entry of each new list, so
-            // every province needs at least one city and every city at least one district; get(0)
-            // on an empty list throws.
-            LocalAddressInfo.LocalAddressItemInfo city = mChooseCities.get(0);
+            // Choosing a province resets city and district to the first (or stored) entry of each
+            // new list, so every province needs at least one city and every city at least one
+            // district; get on an empty list throws.
+            int cityPosition = storedPosition(mChooseCities, mChooseProvince);
+            mSpCity.setSelection(cityPosition);
+            LocalAddressInfo.LocalAddressItemInfo city = mChooseCities.get(cityPosition);
             mChooseCity = city.getN();
             //找到当前城市所有的区县
             mChooseDistricts = AddressManager.getInstance().getDistrictByCity(city);
             mDistrictAdapter.setList(mChooseDistricts);
             mDistrictAdapter.notifyDataSetChanged();
-            mChooseDistrict = mChooseDistricts.get(0).getN();
+            int districtPosition = storedPosition(mChooseDistricts, mChooseProvince + mChooseCity);
+            mSpDistrict.setSelection(districtPosition);
+            mChooseDistrict = mChooseDistricts.get(districtPosition).getN();
 
             enableSaveBtn();
         }
@@ -96,7 +101,8 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements
     };
 
     /**
-     * Choosing a city reloads only the district list and selects its first entry.
+     * Choosing a city reloads only the district list and selects its first entry (or the one the
+     * edited address names).
      */
     private AdapterView.OnItemSelectedListener mCitySelectListener = new AdapterView.OnItemSelectedListener() {
         @Override
@@ -105,9 +111,11 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements
             LocalAddressInfo.LocalAddressItemInfo city = mCityAdapter.getItem(position);
             mChooseCity = city.getN();
             mChooseDistricts = AddressManager.getInstance().getDistrictByCity(city);
-            mChooseDistrict = mChooseDistricts.get(0).getN();
+            int districtPosition = storedPosition(mChooseDistricts, mChooseProvince + mChooseCity);
+            mChooseDistrict = mChooseDistricts.get(districtPosition).getN();
             mDistrictAdapter.setList(mChooseDistricts);
             mDistrictAdapter.notifyDataSetChanged();
+            mSpDistrict.setSelection(districtPosition);
             enableSaveBtn();
         }
 
@@ -243,6 +251,19 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements
         mBtnSave.setOnClickListener(mAddClickListener);
     }
 
+    /**
+     * The position of the entry whose name follows the names above it in the edited address's
+     * stored area, so that area shows until the user picks another; 0 when none does.
+     */
+    private int storedPosition(List<LocalAddressInfo.LocalAddressItemInfo> items, String above) {
+        for (int i = 0; mModifyAddress != null && i < items.size(); i++) {
+            if (String.valueOf(mModifyAddress.getDistrict()).startsWith(above + items.get(i).getN())) {
+                return i;
+            }
+        }
+        return 0;
+    }
+
     private void enableSaveBtn() {
         // Returns if called before onInitializeUI has looked up the button.
         if (mBtnSave == null) {
@@ -333,8 +354,8 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements
         mSpCity.setOnItemSelectedListener(mCitySelectListener);
         mSpDistrict.setOnItemSelectedListener(mDistrictSelectListener);
 
-        // The data is loaded before changeSaveBtn runs. changeSaveBtn fills only the text fields,
-        // so the spinners keep whatever selection the loaded data gives them.
+        // The data is loaded before changeSaveBtn runs. changeSaveBtn fills only the text fields;
+        // the spinners show the edited address's stored area once the data is in.
         _loadAddressInfoFromAssets();
 
         changeSaveBtn();
@@ -354,14 +375,15 @@ public class ImgoEditAddressFragment extends ImgoAddressFragmentBase implements
     }
 
     /**
-     * Each list is replaced and reset to index 0. Until the province listener runs and narrows
-     * them, the city and district spinners show the full lists from info.
+     * Each list is replaced and reset to index 0, the province to the edited address's one. Until
+     * the province listener runs and narrows them, the city and district spinners show the full
+     * lists from info.
      */
     @Override
     public void loadAddressFromAssetsSuccess(LocalAddressInfo info) {
         if (mProvinceAdapter != null && mSpProvince != null) {
             mProvinceAdapter.setList(info.getProvince());
-            mSpProvince.setSelection(0, true);
+            mSpProvince.setSelection(storedPosition(info.getProvince(), ""), true);
         }
 
         if (mCityAdapter != null && mSpCity != null) {

@@ -53,6 +53,14 @@ public class ImgoEditAddressFragmentTest {
         city.setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("福田区", name(district, 0));
+        // Another province shows its first city again, the one that would be saved.
+        province.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("长沙市", ((LocalAddressInfo.LocalAddressItemInfo) city.getSelectedItem()).getN());
+        province.setSelection(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        city.setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
 
         ((EditText) activity.findViewById(ResourceIds.getIdId("et_user_center_modify_address_name"))).setText("李四");
         ((EditText) activity.findViewById(ResourceIds.getIdId("et_user_center_modify_address_phone"))).setText("13900000000");
