@@ -180,6 +180,16 @@ public class RunningTimeTimerTest {
         assertEquals(PromptActivity.class.getName(), popup.getComponent().getClassName());
     }
 
+    @Test
+    public void aTimerStoppedWhileTheGameIsAwayDoesNotFireWhenItComesBack() throws Exception {
+        loginAMinor();
+        MangoSDK.getInstance().onStop(game);
+        Coordinator.getInstance().onLogoutResponse(500001, "");
+        MangoSDK.getInstance().onStart(game);
+        ShadowAlarmManager.ScheduledAlarm next = alarms().peekNextScheduledAlarm();
+        assertTrue(next == null || next.triggerAtTime > SystemClock.elapsedRealtime());
+    }
+
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;

@@ -155,14 +155,23 @@ public class RunningTimeTimer {
             Context context = ContextProvider.getApplicationContext();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.cyvenor.fusion.running.time.action");
-            context.registerReceiver(tickReceiver, intentFilter);
+            // The ticks come only from this app's alarm, so the receiver is not exported.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                context.registerReceiver(tickReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                context.registerReceiver(tickReceiver, intentFilter);
+            }
             AlarmManager alarmManager =
                 (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             Intent intent = new Intent("com.cyvenor.fusion.running.time.action");
             int requestCode = 15400705;
-            int flags = 0;
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
             alarmIntent = PendingIntent.getBroadcast(context, requestCode, intent, flags);
             long triggerAtTime = SystemClock.elapsedRealtime() + intervalMillis;
+            if (triggerAtTime < 0) {
+                // A stopped timer's Long.MAX_VALUE interval wraps into the past: it never fires.
+                triggerAtTime = Long.MAX_VALUE;
+            }
             int triggerType = AlarmManager.ELAPSED_REALTIME;
             int sdkVersion = Build.VERSION.SDK_INT;
             if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
