@@ -153,8 +153,8 @@ public final class AntiAddictionManager {
             mainHandler.removeCallbacksAndMessages(null);
 
             initialized = false;
-            // The activity stays: only the SDK's first onCreate hands it on, and the next login's
-            // tips need it.
+            // The activity stays: the next login's tips need it, and only the SDK's onCreate hands
+            // on another.
 
             this.sessionId = null;
             this.gatherPeriod = 0L;

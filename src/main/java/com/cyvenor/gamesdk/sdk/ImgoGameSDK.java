@@ -478,7 +478,8 @@ public final class ImgoGameSDK implements IGameSDK {
 
     @Override
     public void onCreate(Activity activity, Bundle savedInstanceState) {
-        // 确保以下初始化逻辑只执行一次
+        // 确保以下初始化逻辑只执行一次 (once per game Activity: onDestroy clears the guard, so a
+        // recreated Activity is handed on again)
         if (mCreated.compareAndSet(false, true)) {
             Log.i(TAG, "# >>> onCreate");
             CommonBootstrap.start();
@@ -524,6 +525,7 @@ public final class ImgoGameSDK implements IGameSDK {
         NoticeManager.getInstance(activity).release();
         AntiAddictionManager.getInstance().release();
         ImgoAnalysisManager.getInstance().lifeCycleOnDestroy(activity);
+        mCreated.set(false);
     }
 
 

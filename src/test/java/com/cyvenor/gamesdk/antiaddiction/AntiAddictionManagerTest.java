@@ -2,6 +2,7 @@ package com.cyvenor.gamesdk.antiaddiction;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Process;
 import android.widget.TextView;
 
@@ -47,6 +48,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -209,6 +211,11 @@ public class AntiAddictionManagerTest {
         OnlineServer server = new OnlineServer();
         ApiConfig.setBaseUrl("http://127.0.0.1:" + server.http.getAddress().getPort() + "/");
         try {
+            // The game's activity is destroyed and made again, as on a configuration change.
+            ImgoGameSDK.getInstance().onCreate(game);
+            ImgoGameSDK.getInstance().onDestroy(game);
+            game = Robolectric.buildActivity(Activity.class).setup().get();
+            ImgoGameSDK.getInstance().onCreate(game);
             ImgoGameUserInfo.AntiAddiction rules = new ImgoGameUserInfo.AntiAddiction();
             rules.setRemainDuration(2000);
             rules.setGatherPeriod(1000);
@@ -229,6 +236,7 @@ public class AntiAddictionManagerTest {
             periodsUntil(1000, TIP_SHOWN);
             final Dialog closable = ShadowDialog.getLatestDialog();
             assertEquals("rest a while", tipText(closable));
+            assertSame(game, ((ContextWrapper) closable.getContext()).getBaseContext());
             assertTrue(shadowOf(closable).isCancelable());
             closable.findViewById(ResourceIds.getIdId("btnRight")).performClick();
             assertFalse(closable.isShowing());
