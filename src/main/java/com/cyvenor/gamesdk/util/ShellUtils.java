@@ -3,6 +3,8 @@ package com.cyvenor.gamesdk.util;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.InputStreamReader;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs a shell command and collects its exit code and output.
@@ -27,11 +29,21 @@ public class ShellUtils {
             os.write(command.getBytes());
             os.writeBytes("\nexit\n");
             os.flush();
-            commandResult.result = process.waitFor();
             successReader = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
             errorReader = new BufferedReader(new InputStreamReader(process.getErrorStream(), "UTF-8"));
+            // Both pipes are read before the wait, standard error on its own thread, so a long
+            // output cannot fill a pipe and keep the shell from exiting.
+            final BufferedReader errors = errorReader;
+            FutureTask<String> errorTask = new FutureTask<>(new Callable<String>() {
+                @Override
+                public String call() throws java.io.IOException {
+                    return readAll(errors);
+                }
+            });
+            new Thread(errorTask).start();
             commandResult.successMsg = readAll(successReader);
-            commandResult.errorMsg = readAll(errorReader);
+            commandResult.errorMsg = errorTask.get();
+            commandResult.result = process.waitFor();
         } catch (Exception e) {
             commandResult.result = -1;
             commandResult.errorMsg = e.getMessage();
