@@ -1,10 +1,13 @@
 package com.cyvenor.fusion;
 
 import android.app.Application;
+import android.widget.Toast;
 
 import com.cyvenor.fusion.account.AccountInfo;
+import com.cyvenor.fusion.common.ContextProvider;
 import com.cyvenor.fusion.network.response.CertificationEntity;
 import com.cyvenor.fusion.network.response.FullUserResponse;
+import com.cyvenor.fusion.utils.ToastUtils;
 import com.facebook.soloader.nativeloader.NativeLoader;
 import com.facebook.soloader.nativeloader.SystemDelegate;
 
@@ -13,6 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 
@@ -27,6 +34,18 @@ public class CoordinatorTest {
         NativeLoader.initIfUninitialized(new SystemDelegate());
         Application application = RuntimeEnvironment.getApplication();
         Coordinator.getInstance().attachBaseContext(application, application, false);
+    }
+
+    @Test
+    public void aToastAskedForOffTheMainThreadShowsAndMayShowAgainOnceGone() throws Exception {
+        ContextProvider.setApplication(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 2; i++) {
+            Thread caller = new Thread(() -> ToastUtils.show("network busy", Toast.LENGTH_SHORT));
+            caller.start();
+            caller.join();
+            ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        }
+        assertEquals(2, ShadowToast.shownToastCount());
     }
 
     /**

@@ -62,7 +62,18 @@ public class ToastUtils {
         timer.start();
     }
 
-    public static void show(String message, int duration) {
+    public static void show(final String message, final int duration) {
+        // The toast and its dismiss timer need a looper that runs, so a call from another thread
+        // is handed to the main one.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showInternal(message, duration);
+                }
+            });
+            return;
+        }
         showInternal(message, duration);
     }
 
