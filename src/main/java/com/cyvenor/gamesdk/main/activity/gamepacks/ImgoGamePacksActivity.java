@@ -196,9 +196,10 @@ public class ImgoGamePacksActivity extends BaseDialogActivity implements GamePac
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    public void finish() {
+        // A result set later, as at destroy, would reach the caller as RESULT_CANCELED.
         setResult(RESULT_OK);
+        super.finish();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.cyvenor.gamesdk.main.activity.gamepacks;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImgoGamePacksActivityTest {
@@ -42,6 +44,10 @@ public class ImgoGamePacksActivityTest {
         assertTrue(code.length() > 0);
         adapter.bindViewHolder(row, 0);
         assertEquals("复制", claim.getText().toString());
+
+        // Closed, the screen answers its caller with RESULT_OK.
+        activity.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
 
     private static String text(RecyclerView.ViewHolder row, String id) {
