@@ -21,6 +21,7 @@ import com.cyvenor.gamesdk.net.ApiConfig;
 import com.cyvenor.gamesdk.net.ImgoExceptionInfo;
 import com.cyvenor.gamesdk.sdk.ImgoGameSDK;
 import com.cyvenor.gamesdk.sdk.SdkEventProxy;
+import com.cyvenor.gamesdk.util.network.NetworkManager;
 import com.cyvenor.gamesdk.util2.ResourceIds;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -211,7 +213,9 @@ public class AntiAddictionManagerTest {
         OnlineServer server = new OnlineServer();
         ApiConfig.setBaseUrl("http://127.0.0.1:" + server.http.getAddress().getPort() + "/");
         try {
-            // The game's activity is destroyed and made again, as on a configuration change.
+            // The game's activity is destroyed and made again, as on a configuration change. (The
+            // network receiver an earlier test registered went with that test's application.)
+            ReflectionHelpers.setField(NetworkManager.getInstance(), "networkReceiver", null);
             ImgoGameSDK.getInstance().onCreate(game);
             ImgoGameSDK.getInstance().onDestroy(game);
             game = Robolectric.buildActivity(Activity.class).setup().get();
